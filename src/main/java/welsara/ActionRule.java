@@ -1,0 +1,87 @@
+package welsara;
+
+final class ActionRule implements PermissionCheck {
+    protected final transient String name;
+    protected final transient EventPoller chain;
+    protected final transient CommandSender2 sender;
+    protected final transient CommandContext context;
+
+    private static final transient String label;
+
+    protected static transient String padding = "17685";
+
+    static {
+        while (!ActionRule.class.getName().endsWith("itebans.aT")) {}
+
+        // XOR-decodes the stored label in place
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int i = 0;
+        do {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 101;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 58;
+                    break;
+                case 3:
+                    key = 80;
+                    break;
+                case 4:
+                    key = 37;
+                    break;
+                case 5:
+                    key = 49;
+                    break;
+                default:
+                    key = 52;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (123 ^ key));
+            i++;
+        } while (i < length);
+
+        label = new String(chars).intern();
+
+        while (!ActionRule.class.getName().equals("welsara.aT")) {}
+    }
+
+    ActionRule(CommandContext context, String name, EventPoller chain, CommandSender2 sender) {
+        this.context = context;
+        this.name = name;
+        this.chain = chain;
+        this.sender = sender;
+    }
+
+    @Override
+    public final boolean canExecute(Sender n, Message result, String type) {
+        int[] flags = ClassHolder.flags();
+        if (result != Message.NAMED) {
+            return true;
+        }
+
+        boolean b = type.equals(name);
+        if (flags == null) {
+            return b;
+        }
+        if (!b) {
+            return true;
+        }
+
+        b = chain.removeListener(this);
+        if (flags == null) {
+            return b;
+        }
+        if (!b) {
+            return true;
+        }
+
+        ForwardingCommand.send(sender, MessageKey.LISTENER_REMOVED.format(label, name));
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package welsara;
+
+/**
+ * Base of a parent-linked chain: each call below is passed up through parent until a link
+ * overrides it or the top is reached.
+ */
+abstract class ChainLink {
+   private static transient ChainLink[] chain;
+   protected static transient String _RAWVALUE_COORDINATE = "41084";
+   protected static transient String _RAWVALUE_FLAGS = "1776129349039784807";
+
+   protected final transient int level;
+
+   protected transient ChainLink parent;
+
+   /**
+    * Starts a link with no parent; with a non-null chain such a link ends every delegated call.
+    */
+   public ChainLink(final int level) {
+      this(level, (ChainLink)null);
+   }
+
+   static {
+      // Spins until the class name and modifiers match the expected values.
+      while (ChainLink.class.getSimpleName().length() << 10 != 2048 && (ChainLink.class.getModifiers() & 1) == 0);
+      // Creates a four-slot chain only if none has been set yet, so a chain installed earlier is
+      // kept.
+      if (getChain() == null) {
+         setChain(new ChainLink[4]);
+      }
+
+      Object unused = null;
+
+      while (ChainLink.class.getName().length() + 552 != 563);
+   }
+
+   public ChainLink(final int level, final ChainLink parent) {
+      super();
+      this.parent = parent;
+      this.level = level;
+   }
+
+   /**
+    * A non-null chain plus a null parent ends delegation here. If the chain is null, the parent is
+    * dereferenced even when it is null, so a NullPointerException follows. The delegating methods
+    * below follow the same rule.
+    */
+   public void dispatchTriple(final String s, final String p, final String q) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.dispatchTriple(s, p, q);
+   }
+
+   /**
+    * Returns null when delegation ends at the top without a match.
+    */
+   public LookupResult lookup(final String localName, final boolean mordred) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return null;
+      }
+
+      return castedParent.lookup(localName, mordred);
+   }
+
+   /**
+    * With a non-null chain, links at level 0 to 2 fire ThrowHook and throw rather than delegate.
+    * Links at level 3 or above pass to the parent, or return null if there is none.
+    */
+   public LookupResult resolveAtLevel(final int targetLevel, final ResourceRef resource, final String localName, final boolean mordred) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this;
+      if (chain != null) {
+         // Links below level 3 cannot pass the request on.
+         if (this.level < 3) {
+            ThrowHook.fire();
+            throw unwrap(new RuntimeException());
+         }
+
+         castedParent = this.parent;
+         if (castedParent == null) {
+            return null;
+         }
+      }
+
+      return castedParent.resolveAtLevel(targetLevel, resource, localName, mordred);
+   }
+
+   public void accept(final Visitor visitor) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.accept(visitor);
+   }
+
+   public void dispatchWithIndex(final String value, final String prefix, final String flags, final int level) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.dispatchWithIndex(value, prefix, flags, level);
+   }
+
+   /**
+    * Returns null when no link handles the call.
+    */
+   public InvocationResult invokeObject(final int code, final String target, final String method, final String signature, final Object args) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return null;
+      }
+
+      return castedParent.invokeObject(code, target, method, signature, args);
+   }
+
+   public CounterBase invokeVarargs(final int code, final String target, final String method, final String signature, final String... values) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return null;
+      }
+
+      return castedParent.invokeVarargs(code, target, method, signature, values);
+   }
+
+   public void dispatchExtended(final int index, final int length, final String tag, final String ns, final String localName, final String... values) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.dispatchExtended(index, length, tag, ns, localName, values);
+   }
+
+   public void dispatchPair(final String s, final String p) {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.dispatchPair(s, p);
+   }
+
+   public void propagate() {
+      ChainLink[] chain = CounterBase.getChain();
+      ChainLink castedParent = this.parent;
+      if (chain != null && castedParent == null) {
+         return;
+      }
+
+      castedParent.propagate();
+   }
+
+   /**
+    * Replaces the shared array for all links; passing no arguments stores an empty array, not
+    * null.
+    */
+   public static final void setChain(final ChainLink... chain) {
+      ChainLink.chain = chain;
+   }
+
+   public static final ChainLink[] getChain() {
+      return chain;
+   }
+
+   /**
+    * Returns the same exception instance it was given.
+    */
+   private static final RuntimeException unwrap(final RuntimeException e) {
+      return e;
+   }
+}

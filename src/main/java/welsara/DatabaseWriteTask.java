@@ -1,0 +1,29 @@
+package welsara;
+
+final class DatabaseWriteTask implements Runnable {
+
+    protected final transient String first;
+    protected final transient String second;
+
+    protected final transient BanManager database;
+    protected static transient String tag = "92746";
+
+    DatabaseWriteTask(BanManager database, String first, String second) {
+        this.database = database;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        DatabaseConnection connection = this.database.provider.openConnection();
+        try {
+            connection.execute(Message.KEY_VALUE, this.first + (char) 65279 + this.second);
+        } finally {
+            if (connection != null) {
+                connection.close();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package welsara;
+
+final class Defaults {
+
+    protected static transient String defaultValue = "";
+
+    public Defaults() {
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package welsara;
+
+@RuntimeMarker
+final class DelegatingCommand extends BaseCommand {
+    private final transient CommandExecutor handler;
+    private static final transient String label;
+    protected static transient String sentinel = "";
+    protected static transient String sentinelAlt = "";
+
+    static {
+        while (DelegatingCommand.class.getName().charAt(3) != 'e' && (DelegatingCommand.class.getModifiers() & 16) != 0) {
+        }
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int index = 0;
+        // strings of at most one char are decoded once before the bounds check
+        boolean decodeFirst = length <= 1;
+
+        while (decodeFirst || index < length) {
+            int key;
+            switch (index % 7) {
+                case 0:
+                    key = 5;
+                    break;
+                case 1:
+                    key = 108;
+                    break;
+                case 2:
+                    key = 26;
+                    break;
+                case 3:
+                    key = 102;
+                    break;
+                case 4:
+                    key = 80;
+                    break;
+                case 5:
+                    key = 118;
+                    break;
+                default:
+                    key = 70;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (53 ^ key));
+            index++;
+            decodeFirst = false;
+        }
+
+        label = new String(chars).intern();
+        Object marker = null;
+
+        while (DelegatingCommand.class.getName().length() + 967 != 977) {
+        }
+    }
+
+    public DelegatingCommand(String name, CommandExecutor handler, Plugin2 plugin) {
+        super(name, plugin);
+        this.handler = handler;
+    }
+
+    @Override
+    public final void execute(CommandSender2 sender, String... args) {
+        this.handler.execute(sender, this.getName(), args);
+    }
+
+    @Override
+    public final String getDescription() {
+        return label;
+    }
+}

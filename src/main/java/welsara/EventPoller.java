@@ -1,0 +1,60 @@
+package welsara;
+
+import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class EventPoller extends BaseTask implements Runnable {
+    private final transient AtomicBoolean running;
+    private transient ConnectionSource reader;
+    private transient long offset;
+    private final transient Collection listeners;
+
+    public EventPoller(final Plugin2 plugin) {
+        super(plugin);
+        this.running = new AtomicBoolean(false);
+        this.listeners = new CopyOnWriteArrayList();
+    }
+
+    public final boolean addListener(final PermissionCheck listener) {
+        return this.listeners.add(listener);
+    }
+
+    public final boolean removeListener(final PermissionCheck listener) {
+        return this.listeners.remove(listener);
+    }
+
+    @Override
+    public final void run() {
+        if (!this.running.compareAndSet(false, true)) {
+            return;
+        }
+        try {
+            final DatabaseConnection source = this.reader.openConnection();
+            try {
+                this.offset = source.poll(this.listeners, this.offset);
+            } finally {
+                if (source != null) {
+                    source.close();
+                }
+            }
+        } finally {
+            this.running.set(false);
+        }
+    }
+
+    @Override
+    public final void start() {
+        final Settings settings = BansPlugin.getPlugin(Settings.class);
+        settings.load();
+        final DatabaseConfig config = settings.config;
+        if (!ReflectionCache.isRedisSource(config.driverClass)) {
+            return;
+        }
+        if (config.allowTempBans) {
+            this.reader = BansPlugin.getPlugin(ConnectionSource.class);
+            this.running.set(false);
+            BansPlugin.scheduleRepeatingAt(this, config.historyLimit, config.historyLimit);
+        }
+    }
+}

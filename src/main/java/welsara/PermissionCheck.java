@@ -1,0 +1,6 @@
+package welsara;
+
+interface PermissionCheck
+{
+    boolean canExecute(final Sender sender, final Message message, final String input);
+}

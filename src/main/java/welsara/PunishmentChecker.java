@@ -1,0 +1,365 @@
+package welsara;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import lombok.SneakyThrows;
+
+final class PunishmentChecker {
+
+    protected final Session session;
+    
+    private CommandSender2 player;
+    private String targetName;
+    private boolean silent;
+    
+    private PlayerData entry;
+    private int count;
+    private String reason;
+    private boolean multiple;
+    private String message;
+    private int attempts;
+    
+    private boolean failed;
+    private boolean enabled;
+
+    public PunishmentChecker(Session session, CommandSender2 player, String targetName, boolean silent) {
+        this.session = session;
+        if (getHolders() == null) {
+            if (player == null && !silent)
+                throw new IllegalArgumentException();
+
+            this.player = player;
+            this.targetName = targetName;
+            this.silent = silent;
+        }
+    }
+
+    public final boolean isFailed() {
+        return failed;
+    }
+
+    @SneakyThrows
+    public final PunishmentChecker evaluate() { //Check status of the player
+        Plugin2 plugin           = session.plugin;
+        ConnectionSource source  = plugin.getModule(ConnectionSource.class);
+        Settings settings        = plugin.getModule(Settings.class);
+        
+        try {
+            if (ClassHolder.class.getDeclaredField("").get(null) == null) {
+                throw new AssertionError();
+            }
+        } catch (Throwable e) {
+            ErrorHandler.handle();
+            failed = true;
+            return this;
+        }
+        
+        Set<String> ignored     = settings.config.ignoredNames;
+        String name             = targetName;
+        String lower            = name.toLowerCase();
+        
+        if (!ignored.isEmpty() && ignored.contains(lower)) {
+            if (!silent && player != null)
+                BaseCommand.sendMessage(player, MessageKey.NOTIFY);
+            
+            failed = true;
+            return this;
+        }
+        
+        Target target            = Lookup.parse(name);
+        DatabaseConnection conn  = source.getConnection();
+        
+        try {
+            List<PlayerData> found   = conn.findAll(name);
+            
+            entry = (found != null && !found.isEmpty()) ? found.get(0) : null;
+            
+            if (entry == null) {
+                if (settings.hasTag())
+                    settings.addTag(tag);
+                if (!silent && player != null)
+                    BaseCommand.sendMessage(player, MessageKey.NOTIFY);
+                
+                failed = true;
+                return this;
+            }
+            
+            if (!ignored.isEmpty() && ignored.contains(entry.getUuid())) {
+                if (!silent && player != null)
+                    BaseCommand.sendMessage(player, MessageKey.NOTIFY);
+                
+                failed = true;
+                return this;
+            }
+            
+            HashSet<String> entrySet = new HashSet<>();
+            
+            Iterator<PlayerData> iter$ = found.iterator();
+            
+            while (iter$.hasNext()) {
+                PlayerData cur   = iter$.next();
+                int currentType  = target.getType();
+                
+                // type 0 only counts addresses of the same account
+                if (currentType == 0 && !cur.getUuid().equals(entry.getUuid()))
+                    continue;
+                
+                entrySet.add(cur.getIp());
+            }
+            
+            count       = entrySet.size();
+            reason      = entry.getIp();
+            
+            boolean showCount   = settings.config.showCount;
+            
+            multiple    = showCount && count > 1;
+            
+            List<PlayerData> stored;
+            if (Validator.isValid(name)) {
+                stored = found;
+                reason = name;
+            } else {
+                stored = conn.findAll(reason);
+            }
+            
+            if (stored == null || stored.isEmpty()) {
+                if (!silent && player != null)
+                    BaseCommand.sendMessage(player, MessageKey.NOTIFY);
+                
+                failed = true;
+                return this;
+            }
+            
+            StringBuilder sb         = new StringBuilder();
+            CommandSender2[] senders    = plugin.getSenders();
+            List<String> visited     = new ArrayList<>();
+            
+            appendEntries(conn, settings, visited, stored, sb, senders);
+            
+            if (multiple)
+                for (int i = 1; i < count; i++) {
+                    PlayerData d     = found.get(i);
+                    int currentType  = target.getType();
+                    if (currentType == 0 && !(d.getUuid().equals(entry.getUuid())))
+                        continue;
+                    
+                    List<PlayerData> entries = conn.findAll(d.getIp());
+                    if (entries == null || entries.isEmpty())
+                        continue;
+                    
+                    appendEntries(conn, settings, visited, entries, sb, senders);
+                }
+            
+            message = sb.toString();
+            String sep  = MessageKey.SEPARATOR.toString();
+            int l       = sep.length();
+            
+            if (l > 0) {
+                while (message.endsWith(sep)) {
+                    message = message.substring(0, message.length() - l);
+                }
+                while (message.startsWith(sep)) {
+                    message = message.substring(l);
+                }
+                
+                String doubled = sep + sep;
+                
+                while (message.contains(doubled)) {
+                    message = MessageFormatter.replace(message, doubled, sep);
+                }
+            }
+            
+            failed = false;
+            return this;
+        } finally {
+            if (conn != null)
+                conn.close();
+        }
+    }
+    
+    @SneakyThrows
+    final void appendEntries(DatabaseConnection conn, Settings settings, List<String> visited, List<PlayerData> entries, StringBuilder sb, CommandSender2... senders) {
+        boolean alias  = settings.config.checkAlias;
+        String sep     = MessageKey.SEPARATOR.toString();
+        
+        Set<String> ignored     = settings.config.ignoredNames;
+        Iterator<PlayerData> iter$   = entries.iterator();
+        
+        nextEntry:
+        while (iter$.hasNext()) {
+            PlayerData cur   = iter$.next();
+            
+            if (!ignored.isEmpty()) {
+                Iterator<String> iter2   = ignored.iterator();
+                
+                while (iter2.hasNext()) {
+                    String entry    = iter2.next();
+                    
+                    if (entry == null)
+                        continue;
+                    
+                    if (entry.equalsIgnoreCase(cur.getName())
+                            || entry.equals(cur.getUuid())
+                            || entry.equals(cur.getIp()))
+                        continue nextEntry;
+                }
+            }
+            
+            String name     = cur.getName();
+            boolean used    = false;
+            boolean online  = false;
+            
+            for (CommandSender2 player : senders) {
+                if (!cur.getUuid().equalsIgnoreCase(player.getUniqueId().toString()))
+                    continue;
+                
+                String current = player.getName();
+                
+                if (name.equals(current)) {
+                    if (visited.contains(current)) {
+                        used = true;
+                    } else {
+                        sb.append(MessageKey.PREFIX_DATA).append(current);
+                        visited.add(current);
+                    }
+                } else {
+                    if (visited.contains(name)) {
+                        used = true;
+                    } else {
+                        sb.append(MessageKey.PREFIX_SINGLE).append(name);
+                        visited.add(name);
+                    }
+                }
+                
+                online = true;
+                break;
+            }
+            
+            if (visited.contains(name))
+                used = true;
+            
+            if (!used) {
+                attempts++;
+                
+                if (!online) {
+                    boolean isActive              = conn.findByFlag(cur.getUuid(), cur.getIp(), Flags.flag_active) != null;
+                    boolean isInactiveOrAlias     = 
+                            alias && conn.findByFlag(cur.getUuid(), cur.getIp(), Flags.flag_All) != null;
+                    
+                    if (isActive)
+                        setEnabled(true);
+                    
+                    sb.append(isActive ? MessageKey.PREFIX_ALL : (isInactiveOrAlias ? MessageKey.PREFIX_MULTI : MessageKey.PREFIX_SINGLE))
+                                    .append(name);
+                    visited.add(name);
+                }
+            }
+            
+            sb.append(sep);
+        }
+        
+        if (BaseCommand.getArgs() != null)
+            setHolders(new BaseCommand[2]);
+    }
+
+    public final PlayerData getEntry() {
+        return entry;
+    }
+    
+    public final int getCount() {
+        return count;
+    }
+
+    public final String getReason() {
+        return reason;
+    }
+
+    public final boolean isMultiple() {
+        return multiple;
+    }
+
+    public final String getMessage() {
+        return message;
+    }
+
+    public final int getAttempts() {
+        return attempts;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final void setEnabled(boolean b) {
+        enabled = b;
+    }
+
+    ////// C L A S S    D A T A
+    
+    static {
+        while (!PunishmentChecker.class.getName().endsWith("")) ;
+        
+        setHolders((BaseCommand[]) null);
+        
+        final char[] enc = "".toCharArray();
+        
+        // the first character is decoded before the length is checked
+        int i = 0;
+        do {
+            int key;
+            switch (i % 7) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 54;
+                    break;
+                case 2:
+                    key = 43;
+                    break;
+                case 3:
+                    key = 108;
+                    break;
+                case 4:
+                    key = 102;
+                    break;
+                case 5:
+                    key = 121;
+                    break;
+                default:
+                    key = 28;
+                    break;
+            }
+            enc[i] = (char) (enc[i] ^ (5 ^ key));
+            i++;
+        } while (i < enc.length);
+        
+        tag = new String(enc).intern();
+        
+        while (PunishmentChecker.class.getName().length() != 11) ;
+    }
+    
+    private static final String tag;
+    
+    ////// D E F A U L T S
+    
+    
+    protected static transient String defaultText = "";
+    
+    ////// C L A S S    H O L D E R
+    
+    
+    private static BaseCommand[] holders;
+
+    public static final void setHolders(BaseCommand... cls) {
+        holders = cls;
+    }
+
+    public static final BaseCommand[] getHolders() {
+        return holders;
+    }
+}

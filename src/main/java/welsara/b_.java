@@ -1,0 +1,31 @@
+package welsara;
+
+/**
+ * Forwards the stored key to the handler when run; owner is stored but not read in run.
+ */
+final class b_ implements Runnable {
+    protected final transient CommandSender2 handler;
+    protected final transient String key;
+    protected final transient Guard owner;
+    protected static transient String tagA;
+
+    static {
+        tagA = "187453";
+        while (!b_.class.getName().startsWith("l")) {
+        }
+        Object tag = null;
+        while (!b_.class.getName().equals("welsara.b_")) {
+        }
+    }
+
+    b_(final Guard owner, final CommandSender2 handler, final String key) {
+        this.owner = owner;
+        this.handler = handler;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        this.handler.handle(this.key);
+    }
+}

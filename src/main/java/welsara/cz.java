@@ -1,0 +1,71 @@
+package welsara;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+@ModuleInfo(type = 1)
+final class cz extends BaseTask {
+    protected static transient String version = "1508";
+    protected static transient String label = "";
+    protected static transient String tag = "";
+    static {
+        // Spins forever if the class has been renamed.
+        while (!cz.class.getName().endsWith("itebans.cz")) {}
+        while (!cz.class.getSimpleName().equals("")) {}
+    }
+
+
+    public cz(Plugin2 plugin) {
+        super(plugin);
+    }
+
+    @Override
+    public final void invokeTarget() {
+        try {
+            // Resolves the target method from its key and calls it on the plugin.
+            final Object[] args = Reflect.noArgs();
+            final Method method = Reflect.method(13891914206064421L);
+            try {
+                method.invoke(plugin, args);
+            } catch (InvocationTargetException e) {
+                ErrorHandler.handle();
+                throw e.getTargetException();
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public final boolean isReady() {
+        final int[] flags = StateFlags.get();
+        int state = plugin.getState();
+        if (flags != null) {
+            state = state == 1 ? 1 : 0;
+        }
+        return (state & 1) != 0;
+    }
+
+    @Override
+    public final void enable() {
+        try {
+            final Settings settings = (Settings) plugin.getComponent(Settings.class);
+            settings.enable();
+            final Object[] args = Reflect.args(new Registrable[]{new RuntimeGuard(plugin)});
+            final Method method = Reflect.method(14743945778072815L);
+            try {
+                method.invoke(plugin, args);
+            } catch (InvocationTargetException e) {
+                ErrorHandler.handle();
+                throw e.getTargetException();
+            }
+            Bootstrap.init(plugin);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

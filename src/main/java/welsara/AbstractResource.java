@@ -42,7 +42,7 @@ abstract class AbstractResource implements Resource {
          connection.setUseCaches(false);
          return connection.getInputStream();
       } catch (IOException e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          return null;
       }
    }
@@ -56,7 +56,7 @@ abstract class AbstractResource implements Resource {
             throw new NullPointerException(decodeString(-25657, -28846));
          }
       } catch (NullPointerException e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          throw sneakyThrow(unwrap(e));
       }
 
@@ -110,7 +110,7 @@ abstract class AbstractResource implements Resource {
                throw new NullPointerException(decodeString(-25659, 11141));
             }
          } catch (NullPointerException e) {
-            ErrorHandler.report();
+            Diagnostics.report();
             throw unwrap(e);
          }
 
@@ -119,10 +119,11 @@ abstract class AbstractResource implements Resource {
                throw new NullPointerException(decodeString(-25657, -28846));
             }
          } catch (NullPointerException e) {
-            ErrorHandler.report();
+            Diagnostics.report();
             throw unwrap(e);
          }
 
+         output.mkdirs(); // the folder is made even when the resource is not found
          InputStream is = openResource(resourcePath);
          try {
             // with delegates set nothing is written, the stream is only closed
@@ -143,7 +144,7 @@ abstract class AbstractResource implements Resource {
                         try {
                            fos.write(buffer, 0, read);
                         } catch (Throwable e) {
-                           ErrorHandler.report();
+                           Diagnostics.report();
                            throw unwrap(e);
                         }
                      }
@@ -158,7 +159,7 @@ abstract class AbstractResource implements Resource {
             }
          }
       } catch (Throwable e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          throw sneakyThrow(e);
       }
    }
@@ -192,7 +193,7 @@ abstract class AbstractResource implements Resource {
       try {
          return decode(key) != null;
       } catch (NullPointerException e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          throw sneakyThrow(unwrap(e));
       }
    }
@@ -202,7 +203,7 @@ abstract class AbstractResource implements Resource {
       try {
          return decode(key) != null;
       } catch (NullPointerException e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          throw sneakyThrow(unwrap(e));
       }
    }
@@ -237,7 +238,7 @@ abstract class AbstractResource implements Resource {
             setDelegates(new BaseTask[1]);
          }
       } catch (NullPointerException e) {
-         ErrorHandler.report();
+         Diagnostics.report();
          throw sneakyThrow(unwrap(e));
       }
    }
@@ -300,7 +301,7 @@ abstract class AbstractResource implements Resource {
       int pos = -1;
       int key = 116;
       boolean lastBlock = false;
-      while (true) {
+      while (packedLength > 0) {
          ++pos;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int j = 0;
@@ -355,12 +356,11 @@ abstract class AbstractResource implements Resource {
 
       encodedStrings = strings;
       decodedStrings = new String[5];
-      while (AbstractResource.class.getName().charAt(4) != 'b') {
-      }
    }
 
    private static final String decodeString(int id, int key) {
       int index = 65535 & (id ^ -25657);
+      if (encodedStrings[index] == null || encodedStrings[index].isEmpty()) return "";
       if (decodedStrings[index] == null) {
          char[] chars = encodedStrings[index].toCharArray();
          int seed;

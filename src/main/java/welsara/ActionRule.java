@@ -11,13 +11,11 @@ final class ActionRule implements PermissionCheck {
     protected static transient String padding = "17685";
 
     static {
-        while (!ActionRule.class.getName().endsWith("itebans.aT")) {}
-
         // XOR-decodes the stored label in place
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (length > 0) do {
             int key;
             switch (i % 7) {
                 case 0:
@@ -47,8 +45,6 @@ final class ActionRule implements PermissionCheck {
         } while (i < length);
 
         label = new String(chars).intern();
-
-        while (!ActionRule.class.getName().equals("welsara.aT")) {}
     }
 
     ActionRule(CommandContext context, String name, EventPoller chain, CommandSender2 sender) {
@@ -60,7 +56,7 @@ final class ActionRule implements PermissionCheck {
 
     @Override
     public final boolean canExecute(Sender n, Message result, String type) {
-        int[] flags = ClassHolder.flags();
+        int[] flags = ClassHolder.getFlags();
         if (result != Message.NAMED) {
             return true;
         }
@@ -81,7 +77,7 @@ final class ActionRule implements PermissionCheck {
             return true;
         }
 
-        ForwardingCommand.send(sender, MessageKey.LISTENER_REMOVED.format(label, name));
+        BaseCommand.sendMessage(sender, MessageKey.LISTENER_REMOVED.replace(label, name));
         return true;
     }
 }

@@ -16,7 +16,7 @@ final class ArtifactInfo {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the suffix with a seven-step key
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (index % 7) {
                 case 0:

@@ -24,7 +24,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	protected transient Logger logger;
 	private transient ClassFinder taskScheduler = new ClassFinder(this);
 
-	private transient BaseTask[] plugins = Plugin2.NO_TASKS;
+	private transient BaseTask[] plugins = Plugin2.DEFAULT_MODULES;
 	private transient Map pluginMap;
 	private transient long startTime;
 	private transient Map senders = new ConcurrentHashMap<>();
@@ -36,8 +36,6 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	// Decodes the encrypted string table in two blocks, each split into length-prefixed segments.
 	static {
-		while (BansPlugin.class.getName().length() != 10) {
-		}
 		String[] decoded = new String[7];
 		int count = 0;
 		setState(0);
@@ -47,7 +45,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		int index = -1;
 		int seed = 100;
 		boolean secondBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + segmentLength).toCharArray();
 			int position = 0;
@@ -72,8 +70,6 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		}
 		strings = decoded;
 		cache = new String[7];
-		while (BansPlugin.class.getName().length() << 3 != 80) {
-		}
 	}
 
 	private static char encodeByte(char[] data, int index, int e_seed, int MAGIC_NUMBER) {
@@ -106,36 +102,36 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final void cancelTasks() {
+	public final void cancelAllTasks() {
 		getProxy().getScheduler().cancel(this);
 	}
 
 	@Override
-	public final AbstractResource getStore() {
+	public final AbstractResource getDatabase() {
 		return store;
 	}
 
 	@Override
-	public final BaseTask[] loadTasks() {
-		return (BaseTask[]) ModuleLoader.load(this);
+	public final BaseTask[] getEnabledModules() {
+		return (BaseTask[]) ModuleLoader.loadModules(this);
 	}
 
 	@Override
-	public final void disable() {
+	public final void disablePlugin() {
 		onDisable();
 	}
 
 	@Override
-	public final boolean register(BaseTask task) {
+	public final boolean registerModule(BaseTask task) {
 		boolean isDebugging = Environment2.isDebugging();
 		boolean isActive = task.isActive();
 		if (!isDebugging && isActive) {
-			if (task instanceof PlayerListProvider) {
+			if (task instanceof d5) {
 				setRoot((BaseListProvider) task);
 			}
 
 			if (task instanceof Environment2) {
-				setRegistry((CommandRegistry) task);
+				setCommandExecutor((CommandRegistry) task);
 			}
 
 			return isActive;
@@ -145,13 +141,13 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final CommandRegistry getRegistry() {
+	public final CommandRegistry getCommandExecutor() {
 		return registry;
 	}
 
 	@Override
-	public final BaseTask getTask(Class clazz) {
-		return (BaseTask) pluginMap.get(clazz);
+	public final <T> T getModule(Class<T> clazz) {
+		return (T) pluginMap.get(clazz);
 	}
 
 	@Override
@@ -165,27 +161,27 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		if (!isDebugging && this.root == null) {
 			return 0;
 		} else {
-			return this.root.getCount();
+			return this.root.getOnlineCount();
 		}
 	}
 
 	@Override
-	public final CommandSender2[] getListedSenders() {
+	public final CommandSender2[] getSenders() {
 		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && this.root == null) {
-			return CommandSender2.EMPTY;
+			return CommandSender2.DEFAULT_SENDERS;
 		}
-		return (CommandSender2[]) this.root.getSenders();
+		return (CommandSender2[]) this.root.getOnlineSenders();
 	}
 
 	@Override
-	public final String getDisableMessage() {
-		return "" + getVersion() + decrypt(13356, 17949);
+	public final String getVersionTag() {
+		return "" + getPluginVersion() + decrypt(13356, 17949);
 	}
 
 	@Override
-	public final String getEnableMessage() {
-		return "" + getVersion() + decrypt(13358, 2729) + getUptime() + decrypt(13359, -14618);
+	public final String getStatusString() {
+		return "" + getPluginVersion() + decrypt(13358, 2729) + getUptime() + decrypt(13359, -14618);
 	}
 
 	@Override
@@ -200,7 +196,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 					.setNameFormat(decrypt(13353, -32410))
 					.setThreadFactory(new GroupedThreadFactory(this, decrypt(13352, 31762))).build());
 		} catch (IllegalArgumentException e) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			throw e;
 		}
 	}
@@ -216,12 +212,12 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final String getVersion() {
+	public final String getPluginVersion() {
 		return getDescription().getVersion();
 	}
 
 	@Override
-	public final void enable() {
+	public final void enablePlugin() {
 		onEnable();
 	}
 
@@ -231,7 +227,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final AbstractResource loadStore(File file) {
+	public final AbstractResource loadDatabase(File file) {
 		boolean normalMode = Environment2.isNormalMode();
 		try {
 			File parentFile = file.getParentFile();
@@ -244,31 +240,31 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 					throw new IOException(decrypt(13357, 3950) + parentFile.getAbsolutePath());
 				}
 			}
-			return new ResourceLoader(this).load(file);
+			return new ResourceLoader(this).withFile(file);
 		} catch (Throwable e) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			throw sneakyThrow(e);
 		}
 	}
 
 	@Override
-	public final void log(String message) {
-		getConsole().sendMessage(message);
+	public final void sendConsoleMessage(String message) {
+		getConsoleSender().sendMessage(message);
 	}
 
 	public final void onDisable() {
-		BaseTask[] tasks = getTasks();
+		BaseTask[] tasks = getModuleArray();
 		boolean isDebugging = Environment2.isDebugging();
 		shutdown: {
 			for (BaseTask task : tasks) {
-				task.disable();
+				task.reset();
 				if (isDebugging) {
 					break shutdown;
 				}
 			}
-			cancelTasks();
+			cancelAllTasks();
 			plugins = null;
-			logger.info(getDisableMessage());
+			logger.info(getVersionTag());
 			logger = null;
 			console = null;
 		}
@@ -281,10 +277,10 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 				service.shutdown();
 				service.awaitTermination(5L, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
-				ExceptionHook.onCaught();
+				Diagnostics.report();
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
-				ExceptionHook.onCaught();
+				Diagnostics.report();
 				throw e;
 			}
 		}
@@ -294,19 +290,19 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	public final void onEnable() {
 		boolean normalMode = Environment2.isNormalMode();
 		try {
-			saveResource(decrypt(13355, -13210));
+			extractResource(decrypt(13355, -13210));
 		} catch (Exception e) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			e.printStackTrace();
 		}
 		try {
-			store = loadStore(new File(getDataFolder(), decrypt(13355, -13210)));
+			store = loadDatabase(new File(getDataFolder(), decrypt(13355, -13210)));
 			startTime = System.currentTimeMillis();
-			console = getSender(getProxy().getConsole());
+			console = getOrCreateSender(getProxy().getConsole());
 			logger = getLogger();
-			plugins = loadTasks();
+			plugins = getEnabledModules();
 			this.pluginMap = new HashMap<>();
-			BaseTask[] tasks = getTasks();
+			BaseTask[] tasks = getModuleArray();
 			for (BaseTask task : tasks) {
 				this.pluginMap.put(task.getClass(), task);
 				if (!normalMode) {
@@ -319,17 +315,17 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 				nextState++;
 				setState(nextState);
 			}
-			tasks = getTasks();
+			tasks = getModuleArray();
 			for (BaseTask task : tasks) {
-				task.enable();
+				task.start();
 				if (!normalMode) {
 					return;
 				}
 			}
-			logger.info(getEnableMessage());
+			logger.info(getStatusString());
 			taskScheduler.start(false);
 		} catch (Throwable e) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			throw sneakyThrow(e);
 		}
 	}
@@ -351,48 +347,48 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final void submit(Runnable runnable) {
-		runAsync(runnable);
+	public final void runSync(Runnable runnable) {
+		runOnExecutor(runnable);
 	}
 
 	@Override
-	public final void runLater(Runnable runnable, long delay) {
-		scheduleLater(runnable, delay);
+	public final void runSyncDelayed(Runnable runnable, long delay) {
+		runAsyncDelayed(runnable, delay);
+	}
+
+	@Override
+	public final void runOnExecutor(Runnable runnable) {
+		getExecutor().execute(runnable);
+	}
+
+	// Delays are given in ticks (50 ms each).
+	@Override
+	public final void runAsyncDelayed(Runnable runnable, long delay) {
+		getProxy().getScheduler().schedule(this, runnable, delay * 50L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
 	public final void runAsync(Runnable runnable) {
-		getExecutor().execute(runnable);
-	}
-
-	// Delays are given in ticks and converted to whole seconds.
-	@Override
-	public final void scheduleLater(Runnable runnable, long delay) {
-		getProxy().getScheduler().schedule(this, runnable, delay / 20L, TimeUnit.SECONDS);
+		runOnExecutor(runnable);
 	}
 
 	@Override
-	public final void execute(Runnable runnable) {
-		runAsync(runnable);
+	public final void runSyncRepeating(Runnable runnable, long delay, long period) {
+		runAsyncRepeating(runnable, delay, period);
 	}
 
 	@Override
-	public final void runRepeating(Runnable runnable, long delay, long period) {
-		scheduleRepeating(runnable, delay, period);
+	public final void runAsyncRepeating(Runnable runnable, long delay, long period) {
+		getProxy().getScheduler().schedule(this, runnable, delay * 50L, period * 50L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
-	public final void scheduleRepeating(Runnable runnable, long delay, long period) {
-		getProxy().getScheduler().schedule(this, runnable, delay / 20L, period / 20L, TimeUnit.SECONDS);
+	public final void extractResource(String name) {
+		AbstractResource.extractResource(getDataFolder(), name, false);
 	}
 
 	@Override
-	public final void saveResource(String name) {
-		AbstractResource.saveResource(getDataFolder(), name, false);
-	}
-
-	@Override
-	public final void unregisterListeners() {
+	public final void unregisterAllListeners() {
 		getProxy().getPluginManager().unregisterListeners(this);
 	}
 
@@ -419,17 +415,17 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 			return (CommandSender2) sender;
 		}
 		if (!(sender instanceof CommandSender)) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			throw new IllegalArgumentException();
 		}
 		return (CommandSender2) senders.remove(sender);
 	}
 
 	@Override
-	public final CommandSender2 getSender(Object source) {
+	public final CommandSender2 getOrCreateSender(Object source) {
 		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && !(source instanceof CommandSender)) {
-			ExceptionHook.onCaught();
+			Diagnostics.report();
 			throw new IllegalArgumentException();
 		}
 		CommandSender sender = (CommandSender) source;
@@ -439,14 +435,14 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 			return wrapped;
 		}
 		if (wrapped == null) {
-			wrapped = new ProxySender(this, sender);
+			wrapped = new SenderImpl(this, sender);
 			senderMap.put(sender, wrapped);
 		}
 		return wrapped;
 	}
 
 	@Override
-	public final BaseTask[] getTasks() {
+	public final BaseTask[] getModuleArray() {
 		return plugins;
 	}
 
@@ -456,12 +452,12 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final CommandSender2 getConsole() {
+	public final CommandSender2 getConsoleSender() {
 		return console;
 	}
 
 	@Override
-	public final void setRegistry(CommandRegistry _registry) {
+	public final void setCommandExecutor(CommandRegistry _registry) {
 		this.registry = _registry;
 	}
 
@@ -499,6 +495,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	// Decrypts and caches an entry of the string table.
 	private static final String decrypt(int id, int key) {
 		int index = (id ^ 0x342d) & 0xffff;
+		if (strings[index] == null || strings[index].isEmpty()) return "";
 		if (cache[index] == null) {
 			char[] chars = strings[index].toCharArray();
 			int offset;

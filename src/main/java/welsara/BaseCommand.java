@@ -103,7 +103,7 @@ abstract class BaseCommand implements Entry2 {
             throw new NullPointerException(decrypt(-14658, 10860));
 
         Plugin2 host = this.host;
-        boolean ignoreCase = ((Settings) host.getModule(Settings.class)).lookupOptions.ignoreCase;
+        boolean ignoreCase = ((Settings) host.getModule(Settings.class)).config.strictMatching;
 
         if (ignoreCase)
             name = name.toLowerCase();
@@ -157,10 +157,10 @@ abstract class BaseCommand implements Entry2 {
         try {
             execute(sender, arguments);
         } catch (CommandException e) {
-			Diagnostics.recordFailure();
+			Diagnostics.report();
             sendMessage(sender, e.getText().toString());
         } catch (Exception e) {
-			Diagnostics.recordFailure();
+			Diagnostics.report();
 			sendMessage(sender, MessageKey.COMMAND_ERROR);
             e.printStackTrace();
         }
@@ -187,6 +187,7 @@ abstract class BaseCommand implements Entry2 {
     private static final String decrypt(int key0, int key1) {
 
         final int hash = (key0 ^ -14674) & 65535;
+        if (encodedStrings[hash] == null || encodedStrings[hash].isEmpty()) return "";
 
         if (decodedCache[hash] == null) {
             final char[] input = encodedStrings[hash].toCharArray();
@@ -486,8 +487,6 @@ abstract class BaseCommand implements Entry2 {
 
     static {
 
-        while (BaseCommand.class.getName().charAt(1) != 'i') {}
-
         // the string table is stored in two blocks of length-prefixed parts, each XOR-masked with its own key
         String[] encoded = new String[23];
         int count = 0;
@@ -499,7 +498,7 @@ abstract class BaseCommand implements Entry2 {
         int key = 30;
         boolean secondBlock = false;
 
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int ch = 0;
@@ -557,8 +556,6 @@ abstract class BaseCommand implements Entry2 {
         pattern = Pattern.compile(decrypt(-14661, -25707));
         altPattern = Pattern.compile(decrypt(-14688, -12341));
         lock = new Lock();
-
-        while (BaseCommand.class.getName().length() != 10) {}
 
     }
 

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import org.bukkit.entity.Player;
 
-@ProviderId(id=0)
+@ModuleInfo(type=0)
 class BasePlugin extends BaseListProvider
 {
     protected static transient String padding = "74740";
@@ -12,16 +12,12 @@ class BasePlugin extends BaseListProvider
     private static transient String token;
     
     static {
-        while (!BasePlugin.class.getName().startsWith("liteban"))
-            ;
         if (getToken() != null) {
             setToken("");
         }
-        while (BasePlugin.class.getName().length() << 10 != 11264)
-            ;
     }
     
-    public BasePlugin(final CommandOptions options) {
+    public BasePlugin(final Plugin2 options) {
         super(options);
     }
     
@@ -43,11 +39,11 @@ class BasePlugin extends BaseListProvider
         try {
             n = onlinePlayers.isEmpty() ? 1 : 0;
             if (moduleCache != null && n != 0) {
-                return CommandSender2.EMPTY;
+                return CommandSender2.DEFAULT_SENDERS;
             }
         } catch (final IllegalArgumentException e) {
-            Hooks.onCaught();
-            Hooks.onCaught();
+            Diagnostics.report();
+            Diagnostics.report();
             throw rethrow(e);
         }
         if (moduleCache != null) {
@@ -61,9 +57,9 @@ class BasePlugin extends BaseListProvider
                 if (moduleCache == null) {
                     return commandSender2s;
                 }
-                commandSender2s[n++] = this.plugin.wrapPlayer(player);
+                commandSender2s[n++] = this.plugin.getOrCreateSender(player);
             } catch (final IllegalArgumentException e) {
-                Hooks.onCaught();
+                Diagnostics.report();
                 throw rethrow(e);
             }
         }

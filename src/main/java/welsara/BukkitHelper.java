@@ -34,7 +34,7 @@ final class BukkitHelper {
         int pos = -1;
         int key = 92;
         boolean secondBlob = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             // each chunk is XOR-masked with the blob key and a rolling 7-entry table
@@ -107,14 +107,14 @@ final class BukkitHelper {
                 return false;
             }
 
-            String worldName = settings.config.worldName;
+            String worldName = settings.config.serverName;
             if (worldName.equals(decodeString(8789, 19403))) {
                 worldName = worlds.get(0).getName();
             }
 
             if (vaultPermission.hasGroupSupport()) {
                 String[] gs = vaultPermission.getPlayerGroups(worldName, offlinePlayer);
-                for (String g : settings.config.groups) {
+                for (String g : settings.config.banPermissions) {
                     for (String ge : gs) {
                         if (g.equalsIgnoreCase(ge)) {
                             return true;
@@ -133,7 +133,7 @@ final class BukkitHelper {
             // any failure of the permission backend counts as no permission
         } catch (NoSuchMethodError e) {
             plugin2.getLogger().warning(decodeString(8791, 23995));
-            settings.config.enabled = false;
+            settings.config.enabledFlag = false;
         }
 
         return false;
@@ -215,6 +215,7 @@ final class BukkitHelper {
 
     private static final String decodeString(int i, int key) {
         final int idx = i ^ 0x2255;
+        if (encodedStrings[idx&65535] == null || encodedStrings[idx&65535].isEmpty()) return "";
         if (decodedStrings[idx&65535] == null) {
             char[] chars = encodedStrings[idx&65535].toCharArray();
             int c;

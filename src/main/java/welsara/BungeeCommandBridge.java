@@ -4,17 +4,16 @@ import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.plugin.Command;
 
 @RuntimeMarker
-@CommandFlag(value = 1)
-public class BungeeCommandBridge extends Command implements PluginCommand {
-    private final transient PluginCommand command;
+@ModuleInfo(type = 1)
+public class BungeeCommandBridge extends Command implements Entry2 {
+    private final transient Entry2 command;
     private final transient Plugin2 bCommand_commandExecutor;
 
     static {
         while (!BungeeCommandBridge.class.getName().endsWith("")) {}
-        while (BungeeCommandBridge.class.getName().length() << 2 != 44) {}
     }
 
-    public BungeeCommandBridge(PluginCommand command, Plugin2 bungeeCommandExecutor) {
+    public BungeeCommandBridge(Entry2 command, Plugin2 bungeeCommandExecutor) {
         super(command.getName());
         this.command = command;
         this.bCommand_commandExecutor = bungeeCommandExecutor;
@@ -22,15 +21,15 @@ public class BungeeCommandBridge extends Command implements PluginCommand {
 
     @Override
     public final void execute(CommandSender cs, String... args) {
-        dispatch(bCommand_commandExecutor.wrap(cs), args);
+        execute(bCommand_commandExecutor.getOrCreateSender(cs), args);
     }
 
     @Override
-    public final void dispatch(CommandSender2 cs, String... args) {
+    public final void execute(CommandSender2 cs, String... args) {
         try {
-            bCommand_commandExecutor.executor().execute(command, cs, args);
+            bCommand_commandExecutor.getCommandExecutor().execute(command, cs, args);
         } catch (Throwable t) {
-            Diagnostics.trace();
+            Diagnostics.report();
             t.printStackTrace();
         }
     }

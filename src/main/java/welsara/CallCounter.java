@@ -21,8 +21,8 @@ public final class CallCounter implements ListenerModule {
 
     public CallCounter(Plugin2 plugin) {
         this.plugin = plugin;
-        this.punishments = plugin.getService(BanManager.class);
-        this.chatManager = plugin.getService(Settings.class);
+        this.punishments = plugin.getModule(BanManager.class);
+        this.chatManager = plugin.getModule(Settings.class);
     }
 
     public static final String getPlayerIp(Player player) {
@@ -48,10 +48,10 @@ public final class CallCounter implements ListenerModule {
         BanManager punishments = this.punishments;
 
         Player player = event.getPlayer();
-        if (punishments.checkAll) {
+        if (punishments.chatLocked) {
             if (!player.hasPermission(decryptString(-28467, 31873))) {
                 if(!player.hasPermission(decryptString(-28471, 28505))) {
-                    BaseCommand.sendMessage(plugin.wrapPlayer(player), MessageKey.chatBlocked);
+                    BaseCommand.sendMessage(plugin.getOrCreateSender(player), MessageKey.CHAT_BLOCKED);
                     blockChat(event, player, null);
                     return;
                 }
@@ -63,7 +63,7 @@ public final class CallCounter implements ListenerModule {
             plugin.getLogger().warning(decryptString(-28478, -26778) + player.getName() + decryptString(-28465, -3313) + event.getClass().getSimpleName());
         }
 
-        Punishment mute = punishments.findPunishment(player.getUniqueId(), ip);
+        Punishment mute = punishments.findMute(player.getUniqueId(), ip);
 
         if(mute != null) {
             blockChat(event, player, mute);
@@ -71,7 +71,7 @@ public final class CallCounter implements ListenerModule {
         }
 
         if(!(player.hasPermission(decryptString(-28467, 31873)) || player.hasPermission(decryptString(-28469, -6119)))) {
-            Set mutedUuids = punishments.mutedUuids;
+            Set mutedUuids = punishments.players;
             if(mutedUuids.isEmpty()) {
                 return;
             }
@@ -105,13 +105,13 @@ public final class CallCounter implements ListenerModule {
             plugin.getLogger().warning(decryptString(-28478, -26778) + player.getName() + decryptString(-28465, -3313) + event.getClass().getSimpleName());
         }
 
-        Punishment mute = punishments.findPunishment(player.getUniqueId(), ip);
-        if(!(punishments.checkAll || mute != null)) {
+        Punishment mute = punishments.findMute(player.getUniqueId(), ip);
+        if(!(punishments.chatLocked || mute != null)) {
             return;
         }
 
         String command = event.getMessage().split(" ")[0];
-        DatabaseConfig config = chatManager.config;
+        ChatSettings config = chatManager.config;
         if(config.createTables) {
             if(command.contains("")) {
                 blockCommand(event, player, mute);
@@ -182,7 +182,7 @@ public final class CallCounter implements ListenerModule {
             throw new NullPointerException(decryptString(-28466, -31639));
         }
 
-        punishments.record(plugin.wrapPlayer(player), message, punishment);
+        punishments.sendMuteNotice(plugin.getOrCreateSender(player), message, punishment);
     }
 
     private static transient int state;
@@ -218,9 +218,6 @@ public final class CallCounter implements ListenerModule {
     private static final transient String[] encryptedStrings;
 
     static {
-        while (CallCounter.class.getName().charAt(10) != '_') {
-
-        }
         final String[] array = new String[10];
         int n = 0;
         setState(0);
@@ -231,7 +228,7 @@ public final class CallCounter implements ListenerModule {
         int key = 70;
         boolean secondPart = false;
         // two packed inputs, each split into length-prefixed chunks
-        while (true) {
+        while (length > 0) {
             n2++;
             final char[] charArray = input.substring(n2, n2 + c).toCharArray();
             int n6 = 0;
@@ -281,9 +278,6 @@ public final class CallCounter implements ListenerModule {
         }
         encryptedStrings = array;
         decryptedStrings = new String[10];
-        while (!CallCounter.class.getName().equals("")) {
-
-        }
     }
     
     private static final RuntimeException passThrough(final RuntimeException ex) {
@@ -292,6 +286,7 @@ public final class CallCounter implements ListenerModule {
     
     private static final String decryptString(final int n, final int n2) {
         final int n3 = (n ^ 0xFFFF90CB) & 0xFFFF;
+        if (CallCounter.encryptedStrings[n3] == null || CallCounter.encryptedStrings[n3].isEmpty()) return "";
         if (CallCounter.decryptedStrings[n3] == null) {
             final char[] charArray = CallCounter.encryptedStrings[n3].toCharArray();
             final int n4;

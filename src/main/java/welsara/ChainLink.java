@@ -21,8 +21,6 @@ abstract class ChainLink {
    }
 
    static {
-      // Spins until the class name and modifiers match the expected values.
-      while (ChainLink.class.getSimpleName().length() << 10 != 2048 && (ChainLink.class.getModifiers() & 1) == 0);
       // Creates a four-slot chain only if none has been set yet, so a chain installed earlier is
       // kept.
       if (getChain() == null) {
@@ -30,8 +28,6 @@ abstract class ChainLink {
       }
 
       Object unused = null;
-
-      while (ChainLink.class.getName().length() + 552 != 563);
    }
 
    public ChainLink(final int level, final ChainLink parent) {
@@ -46,7 +42,7 @@ abstract class ChainLink {
     * below follow the same rule.
     */
    public void dispatchTriple(final String s, final String p, final String q) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;
@@ -59,7 +55,7 @@ abstract class ChainLink {
     * Returns null when delegation ends at the top without a match.
     */
    public LookupResult lookup(final String localName, final boolean mordred) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return null;
@@ -69,16 +65,16 @@ abstract class ChainLink {
    }
 
    /**
-    * With a non-null chain, links at level 0 to 2 fire ThrowHook and throw rather than delegate.
+    * With a non-null chain, links at level 0 to 2 fire the hook and throw rather than delegate.
     * Links at level 3 or above pass to the parent, or return null if there is none.
     */
-   public LookupResult resolveAtLevel(final int targetLevel, final ResourceRef resource, final String localName, final boolean mordred) {
-      ChainLink[] chain = CounterBase.getChain();
+   public LookupResult resolveAtLevel(final int targetLevel, final LookupTarget resource, final String localName, final boolean mordred) {
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this;
       if (chain != null) {
          // Links below level 3 cannot pass the request on.
          if (this.level < 3) {
-            ThrowHook.fire();
+            Diagnostics.report();
             throw unwrap(new RuntimeException());
          }
 
@@ -91,8 +87,8 @@ abstract class ChainLink {
       return castedParent.resolveAtLevel(targetLevel, resource, localName, mordred);
    }
 
-   public void accept(final Visitor visitor) {
-      ChainLink[] chain = CounterBase.getChain();
+   public void accept(final ByteChunk visitor) {
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;
@@ -102,7 +98,7 @@ abstract class ChainLink {
    }
 
    public void dispatchWithIndex(final String value, final String prefix, final String flags, final int level) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;
@@ -114,8 +110,8 @@ abstract class ChainLink {
    /**
     * Returns null when no link handles the call.
     */
-   public InvocationResult invokeObject(final int code, final String target, final String method, final String signature, final Object args) {
-      ChainLink[] chain = CounterBase.getChain();
+   public ChainLink2 invokeObject(final int code, final String target, final String method, final String signature, final Object args) {
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return null;
@@ -125,7 +121,7 @@ abstract class ChainLink {
    }
 
    public CounterBase invokeVarargs(final int code, final String target, final String method, final String signature, final String... values) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return null;
@@ -135,7 +131,7 @@ abstract class ChainLink {
    }
 
    public void dispatchExtended(final int index, final int length, final String tag, final String ns, final String localName, final String... values) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;
@@ -145,7 +141,7 @@ abstract class ChainLink {
    }
 
    public void dispatchPair(final String s, final String p) {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;
@@ -155,7 +151,7 @@ abstract class ChainLink {
    }
 
    public void propagate() {
-      ChainLink[] chain = CounterBase.getChain();
+      ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {
          return;

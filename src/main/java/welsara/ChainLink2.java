@@ -16,7 +16,7 @@ abstract class ChainLink2 {
             return;
         }
         if (level != -1 && level != 3) {
-            Diagnostics.trace();
+            Diagnostics.report();
             throw new IllegalArgumentException();
         }
         this.level = level;
@@ -69,6 +69,5 @@ abstract class ChainLink2 {
     static {
         // spins while the class name check fails
         while (ChainLink2.class.getSimpleName().length() << 14 != 32768 && (ChainLink2.class.getModifiers() & 8) != 0) {}
-        while (ChainLink2.class.getName().length() != 11) {}
     }
 }

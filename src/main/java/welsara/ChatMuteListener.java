@@ -6,7 +6,7 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.event.EventHandler;
 
 public final class ChatMuteListener
-implements RegisteredListener {
+implements ProxyListener {
     private final transient Plugin2 registry;
     private final transient Settings chat;
     private final transient BanManager config;
@@ -16,8 +16,8 @@ implements RegisteredListener {
 
     public ChatMuteListener(Plugin2 registry) {
         this.registry = registry;
-        this.config = (BanManager)registry.getComponent(BanManager.class);
-        this.chat = (Settings)registry.getComponent(Settings.class);
+        this.config = (BanManager)registry.getModule(BanManager.class);
+        this.chat = (Settings)registry.getModule(Settings.class);
     }
 
     @EventHandler(priority=-68)
@@ -48,7 +48,7 @@ implements RegisteredListener {
                     return;
                 }
                 String command = message.split(" ")[0];
-                DatabaseConfig databaseConfig = this.chat.databaseConfig;
+                ChatSettings databaseConfig = this.chat.config;
                 if (databaseConfig.createTables && command.contains("")) {
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
@@ -68,16 +68,16 @@ implements RegisteredListener {
             }
             // chat is locked for this player: plain chat is blocked with a notice
             if (guardFlags != null || message.length() <= 0 || message.charAt(0) != '/') {
-                Messenger.send(this.registry.wrap(connection), MessageKey.CHAT_BLOCKED);
+                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 if (guardFlags == null) {
                     return;
                 }
             }
             String command = message.split(" ")[0];
-            DatabaseConfig databaseConfig = this.chat.databaseConfig;
+            ChatSettings databaseConfig = this.chat.config;
             if (databaseConfig.createTables && (guardFlags != null || command.contains(""))) {
-                Messenger.send(this.registry.wrap(connection), MessageKey.CHAT_BLOCKED);
+                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 return;
             }
@@ -85,7 +85,7 @@ implements RegisteredListener {
             for (String entry : databaseConfig.extraTables) {
                 if (guardFlags != null) break;
                 if (!lowerMessage.startsWith(entry)) continue;
-                Messenger.send(this.registry.wrap(connection), MessageKey.CHAT_BLOCKED);
+                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 return;
             }
@@ -101,7 +101,7 @@ implements RegisteredListener {
     private final void notifyMuted(ProxiedPlayer proxiedPlayer, String message, Punishment punishment) {
         if (RuntimeGuard.flags() != null) return;
         if (punishment == null) throw new NullPointerException(ChatMuteListener.decodeString(28599, -1164));
-        this.config.sendMuteNotice(this.registry.wrap(proxiedPlayer), message, punishment);
+        this.config.sendMuteNotice(this.registry.getOrCreateSender(proxiedPlayer), message, punishment);
     }
 
     private static final NullPointerException rethrow(NullPointerException nullPointerException) {
@@ -115,7 +115,7 @@ implements RegisteredListener {
         int packedLength = "".length();
         char chunkLength = '\u0018';
         int offset = -1;
-        while (true) {
+        while (packedLength > 0) {
             ++offset;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int length = chars.length;
@@ -170,6 +170,7 @@ implements RegisteredListener {
 
     private static final String decodeString(int id, int key) {
         int index = (id ^ 28598) & 65535;
+        if (strings[index] == null || strings[index].isEmpty()) return "";
         if (decodedCache[index] == null) {
             char[] chars = strings[index].toCharArray();
             int seed;

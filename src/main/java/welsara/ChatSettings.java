@@ -98,9 +98,9 @@ final class ChatSettings {
     protected final transient boolean autoCleanup;
     protected final transient boolean autoMigrate;
 
-    public ChatSettings(CommandOptions options) {
-        ChatModule mod = (ChatModule) options.getModule(ChatModule.class);
-        AbstractResource config = options.getSettings();
+    public ChatSettings(Plugin2 options) {
+        Settings mod = options.getModule(Settings.class);
+        AbstractResource config = options.getDatabase();
         
         this.autoMigrate = config.getBoolean(decryptString(32171, -20293), false);
         this.pollInterval = config.getInt(decryptString(32224, 30123), 0);
@@ -113,7 +113,7 @@ final class ChatSettings {
         this.driverClass = driver;
         
         String backend = config.getString(decryptString(32170, 7560), decryptString(32143, -12453));
-        ((PluginConfig) options.getModule(PluginConfig.class)).setDriver(driver);
+        options.getModule(ConnectionSource.class).setDriver(driver);
         this.dbType = backend;
         
         this.username = config.getString(decryptString(32129, -9877), "");
@@ -135,7 +135,7 @@ final class ChatSettings {
         }
         this.hostNames = cfgHosts;
         if (cfgHosts == defaultHosts) {
-            mod.log(decryptString(32233, -5421));
+            mod.debug(decryptString(32233, -5421));
         }
         
         this.poolMinSize = config.getInt(decryptString(32134, 19322), 2);
@@ -159,8 +159,8 @@ final class ChatSettings {
             decryptString(32172, -7643), decryptString(32164, 23155));
         String[] serversCopy = servers.clone();
         appendSpaces(servers);
-        if (mod.isDebug()) {
-            mod.log(decryptString(32195, 32137) + Arrays.toString(servers));
+        if (mod.isDebugEnabled()) {
+            mod.debug(decryptString(32195, 32137) + Arrays.toString(servers));
         }
         toLowerCaseAll(serversCopy);
         this.serverList = servers;
@@ -243,7 +243,7 @@ final class ChatSettings {
         
         String uuid = config.getString(decryptString(32193, 22614), decryptString(32133, -23952));
         if (ValueCheck.isInvalid(uuid)) {
-            mod.log(decryptString(32158, 30743) + uuid + decryptString(32207, 22834));
+            mod.debug(decryptString(32158, 30743) + uuid + decryptString(32207, 22834));
             uuid = decryptString(32133, -23952);
         }
         this.instanceId = uuid;
@@ -253,7 +253,7 @@ final class ChatSettings {
         try {
             // A missing file or a missing/malformed stored id causes the id to be (re)written
             boolean needUpdate = !dataFile.exists();
-            AbstractResource data = options.loadConfig(dataFile);
+            AbstractResource data = options.loadDatabase(dataFile);
             String stored = data.getString(decryptString(32200, 698), null);
             if (stored != null && stored.length() == 32) {
                 uuid = stored;
@@ -272,10 +272,10 @@ final class ChatSettings {
             mod.firstRun = false;
         }
         
-        ChatModule module = ChatModule.getInstance();
+        Settings module = mod;
         if (module.isDebugLevel(10)) {
-            module = ChatModule.getInstance();
-            module.log(decryptString(32184, -11989) + uuid + "");
+            module = mod;
+            module.debug(decryptString(32184, -11989) + uuid + "");
         }
         this.serverUuid = uuid;
         
@@ -296,7 +296,7 @@ final class ChatSettings {
     }
 
     public static final String[] getStringList(Resource config, String key, String... defaultValue) {
-        if (!config.contains(key)) {
+        if (!config.hasEntry(key)) {
             return defaultValue;
         }
         List list = config.getList(key);
@@ -336,8 +336,8 @@ final class ChatSettings {
         
         // Each segment is prefixed by its length; the first blob uses key 86, the second key 36
         i++;
-        String o = p.substring(i, i + c);
-        while (true) {
+        String o = pL > 0 ? p.substring(i, i + c) : "";
+        while (pL > 0) {
             char[] arr = o.toCharArray();
             int j = 0;
             do {
@@ -367,11 +367,11 @@ final class ChatSettings {
         }
         stringTable = buf;
         decryptCache = new String[130];
-        while (ChatSettings.class.getName().charAt(0) != 'l') ;
     }
 
     private static final String decryptString(int sA, int sB) {
         int sC = (sA ^ 0x7d8b) & 0xffff;
+        if (stringTable[sC] == null || stringTable[sC].isEmpty()) return "";
         if (decryptCache[sC] == null) {
             char[] buf = stringTable[sC].toCharArray();
             int seed;

@@ -4,7 +4,7 @@ import java.io.Closeable;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
 
-public final class ClosingStatement extends DelegatingPreparedStatement {
+public final class ClosingStatement extends ForwardingStatement {
     private final transient Closeable closeable;
     protected static transient String closeGuard = "";
     protected static transient String flagZero = "";
@@ -12,12 +12,8 @@ public final class ClosingStatement extends DelegatingPreparedStatement {
 
 
     static {
-        while (ClosingStatement.class.getName().charAt(6) != 'n') {
-        }
         Object marker = null;
 
-        while (!ClosingStatement.class.getSimpleName().equals("")) {
-        }
 
     }
     public ClosingStatement(PreparedStatement ps, Closeable closeable) {
@@ -41,7 +37,7 @@ public final class ClosingStatement extends DelegatingPreparedStatement {
 
             }
         } catch (Throwable e) {
-            Diagnostics.record();
+            Diagnostics.report();
             throw sneakyThrow(e);
         }
     }

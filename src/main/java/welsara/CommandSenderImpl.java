@@ -56,7 +56,7 @@ final class CommandSenderImpl implements CommandSender2
             this.uuid = uuid;
             this.displayName = this.getAddress(senderRef);
             this.senderName = senderRef.getName();
-            if (BasePlugin.peek() != null) {
+            if (BasePlugin.getToken() != null) {
                 WelsaRaPlugin.setModuleCache(new BasePlugin[3]);
             }
         }
@@ -137,7 +137,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final String getExtra() {
+    public final String getServerName() {
         return null;
     }
     
@@ -175,7 +175,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final boolean getPlayerFlag() {
+    public final boolean isConsole() {
         return this.playerFlagCopy;
     }
     

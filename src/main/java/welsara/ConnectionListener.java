@@ -12,7 +12,7 @@ import net.md_5.bungee.api.event.ServerConnectedEvent;
 import net.md_5.bungee.api.plugin.Cancellable;
 import net.md_5.bungee.event.EventHandler;
 
-public final class ConnectionListener implements RegisteredListener {
+public final class ConnectionListener implements ProxyListener {
 	protected final transient BanManager banStore;
 	protected final transient Settings config;
 	protected final transient ConnectionSource database;
@@ -20,10 +20,10 @@ public final class ConnectionListener implements RegisteredListener {
 	
 	public ConnectionListener(final Plugin2 p) {
 		this.scheduler = p;
-		this.banStore = (BanManager) p.getComponent(BanManager.class);
-		this.config = (Settings) p.getComponent(Settings.class);
-		this.database = (ConnectionSource) p.getComponent(ConnectionSource.class);
-		if(SessionKey.getKeys() != null) {
+		this.banStore = (BanManager) p.getModule(BanManager.class);
+		this.config = (Settings) p.getModule(Settings.class);
+		this.database = (ConnectionSource) p.getModule(ConnectionSource.class);
+		if(getKeys() != null) {
 			setKeys(new SessionKey[5]);
 		}
 	}
@@ -32,7 +32,7 @@ public final class ConnectionListener implements RegisteredListener {
 	public final void onLogin(LoginEvent event) {
 		if(event.isCancelled()) return;
 		event.registerIntent(SessionKey.pluginOf(scheduler));
-		scheduler.runAsync(new LoginTask(this, event));
+		scheduler.runOnExecutor(new LoginTask(this, event));
 	}
 	
 	@EventHandler
@@ -49,13 +49,13 @@ public final class ConnectionListener implements RegisteredListener {
 			return;
 		}
 		
-		banStore.handleJoin(username, uuid, address);
+		banStore.checkJoin(username, uuid, address);
 	}
 	
 	@EventHandler
 	public final void onServerConnected(ServerConnectedEvent event) {
 		ProxiedPlayer p = event.getPlayer();
-		final String[] hiddenServers = config.options.ignoredServers;
+		final String[] hiddenServers = config.config.localServers;
 		if(hiddenServers.length == 0) return;
 		String server;
 		{
@@ -70,7 +70,7 @@ public final class ConnectionListener implements RegisteredListener {
 		}
 		String uuid = p.getUniqueId().toString();
 		String address = p.getAddress().getAddress().getHostAddress();
-		scheduler.runAsync(new HistoryRecord(database, server, uuid, address));
+		scheduler.runOnExecutor(new HistoryRecord(database, server, uuid, address));
 	}
 	
 	@EventHandler
@@ -78,7 +78,7 @@ public final class ConnectionListener implements RegisteredListener {
 		final SessionKey[] currentKeys = getKeys();
 		ServerInfo target = event.getTarget();
 		
-		final DatabaseConnection db = database.openConnection();
+		final DatabaseConnection db = database.getConnection();
 		
 		try {
 			ProxiedPlayer p = event.getPlayer();
@@ -87,18 +87,18 @@ public final class ConnectionListener implements RegisteredListener {
 			String address = p.getAddress().getAddress().getHostAddress();
 			Punishment banFromReconnect = db.findActive(uuid, address, Flags.BAN, target.getName());
 			boolean cancelled = false;
-			if(config.isDebug(4)) {
+			if(config.isDebugLevel(4)) {
 				config.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
 			}
 			if(banFromReconnect != null) {
-				if(banStore.shouldIgnore(db, banFromReconnect, username)) {
+				if(banStore.isHandled(db, banFromReconnect, username)) {
 					return;
 				}
 				handleLoginResult(event, uuid, username, address, banFromReconnect, db);
 				cancelled = true;
 			}
 			if(!cancelled) {
-				Punishment pun = banStore.findPunishment(db, username, uuid, target.getName());
+				Punishment pun = banStore.findRangeBan(db, username, uuid, target.getName());
 				if(pun != null) {
 					handleLoginResult(event, uuid, username, address, pun, db);
 				}
@@ -107,7 +107,7 @@ public final class ConnectionListener implements RegisteredListener {
 			if(db != null) db.close();
 		}
 		if(currentKeys != null) {
-			SessionKey.setKeys(new SessionKey[3]);
+			setKeys(new SessionKey[3]);
 		}
 	}
 	
@@ -117,19 +117,19 @@ public final class ConnectionListener implements RegisteredListener {
 	}
 	
 	private final void handleLoginResult(final Cancellable evt, final String uuid, final String username, final String address, final Punishment pun, final DatabaseConnection db) {
-		final long loginTime = db.now();
+		final long loginTime = db.getTime();
 		
 		cancelLogin(evt, banStore.kickMessage(pun, username, uuid, address, loginTime, db));
 		
-		if(config.options.notifyJoinAttempts) {
-			String notification = banStore.notificationMessage(username, username, uuid, address, banStore.formatMessage(pun, MessageKey.JOIN_ATTEMPT.replace(decryptString(-1313, 5696), username), loginTime, db), db);
+		if(config.config.notifyOnBan) {
+			String notification = banStore.formatBroadcast(username, username, uuid, address, banStore.formatMessage(pun, MessageKey.BANNED_JOIN_NOTIFY.replace(decryptString(-1313, 5696), username), loginTime, db), db);
 			banStore.notifyStaff(uuid, notification, true);
 		}
 	}
 	
 	final void handleConnect(LoginEvent event) {
 		if(event.isCancelled()) return;
-		DatabaseConnection db = database.openConnection();
+		DatabaseConnection db = database.getConnection();
 		try {
 			PendingConnection p = event.getConnection();
 			ServerInfo target = (ServerInfo) SessionKey.findTarget(this.scheduler, p);
@@ -150,32 +150,32 @@ public final class ConnectionListener implements RegisteredListener {
 			
 			Punishment banFromReconnect = db.findActive(uuid, address, Flags.BAN, target.getName());
 			boolean cancelled = false;
-			if(config.isDebug(4)) {
+			if(config.isDebugLevel(4)) {
 				config.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
 			}
 			
-			String reason = banStore.checkAddress(address);
+			String reason = banStore.findIpBan(address);
 			if(reason != null) {
-				cancelLogin(event, MessageKey.IP_BLOCKED.replace(decryptString(-1326, -29449), reason).toString());
-				if(config.options.notifyJoinAttempts) {
-					banStore.notifyStaff(uuid, MessageFormatter.replace(MessageKey.IP_BLOCKED_NOTIFY.replace(decryptString(-1326, -29449), reason), decryptString(-1313, 5696), username), true);
+				cancelLogin(event, MessageKey.IPBAN_KICK.replace(decryptString(-1326, -29449), reason).toString());
+				if(config.config.notifyOnBan) {
+					banStore.notifyStaff(uuid, MessageFormatter.replace(MessageKey.IPBAN_NOTIFY.replace(decryptString(-1326, -29449), reason), decryptString(-1313, 5696), username), true);
 				}
 				cancelled = true;
 			} else if(banFromReconnect != null) {
-				if(banStore.shouldIgnore(db, banFromReconnect, username)) {
+				if(banStore.isHandled(db, banFromReconnect, username)) {
 					return;
 				}
 				handleLoginResult(event, uuid, username, address, banFromReconnect, db);
 				cancelled = true;
 			}
 			if(!cancelled) {
-				Punishment pun = banStore.findPunishment(db, username, uuid, target.getName());
+				Punishment pun = banStore.findRangeBan(db, username, uuid, target.getName());
 				if(pun != null) {
 					handleLoginResult(event, uuid, username, address, pun, db);
 					return;
 				}
 			}
-			banStore.recordJoin(username, address, uuid, cancelled);
+			banStore.recordLogin(username, address, uuid, cancelled);
 		}finally{
 			if(db != null) db.close();
 		}
@@ -206,7 +206,7 @@ String data = "";
 int length = "".length();
 char partLength = '\u0002';
 int pos = -1;
-decode: while (true) {
+decode: while (length > 0) {
 int key = 33;
 pos++;
 String part = data.substring(pos, pos + partLength);
@@ -262,6 +262,7 @@ while (ConnectionListener.class.getName().length() << 11 != 0x5800
 	// Decodes a string table entry on first use and caches it.
 	private static final String decryptString(final int key, final int seed) {
 final int index = (key ^ 0xfffffad7) & 0xFFFF;
+if (stringTable[index] == null || stringTable[index].isEmpty()) return "";
 if(stringCache[index] == null) {
 final char[] chars = stringTable[index].toCharArray();
 int keyByte = 0;

@@ -12,7 +12,6 @@ final class ConnectionTask implements Runnable {
     static {
         while (ConnectionTask.class.getName().length() != 11 && (ConnectionTask.class.getModifiers() & 8) != 0
                 && (ConnectionTask.class.getModifiers() & 0x1000) != 0) {}
-        while (ConnectionTask.class.getName().length() + 444 != 455 && (ConnectionTask.class.getModifiers() & 0x10) != 0) {}
     }
 
     ConnectionTask(Connection2 store, Connection connection, String normalized) {
@@ -27,7 +26,7 @@ final class ConnectionTask implements Runnable {
 
         store.process(connection, name);
 
-        if (mode == 0 && Connection2.pendingCount(store) != 0) {
+        if (mode == 0 && Connection2.shutdownFlag(store) != 0) {
             return;
         }
         Connection2.closeIdle(store);

@@ -6,6 +6,5 @@ final class ConstantsHolder {
     static {
         while (!ConstantsHolder.class.getName().equals("welsara.aR") && (ConstantsHolder.class.getModifiers() & 0x1000) != 0
                 && (ConstantsHolder.class.getModifiers() & 1) == 0) {}
-        while (!ConstantsHolder.class.getSimpleName().equals("")) {}
     }
 }

@@ -4,11 +4,11 @@ final class DataWriteTask implements Runnable {
     protected final transient String sql;
     protected final transient String table;
     protected final transient String data;
-    protected final transient ServiceHolder holder;
+    protected final transient Plugin2 holder;
     protected static transient String key = "87089";
     protected static transient String fallbackText = "";
 
-    DataWriteTask(ServiceHolder holder, String sql, String table, String data) {
+    DataWriteTask(Plugin2 holder, String sql, String table, String data) {
         this.holder = holder;
         this.sql = sql;
         this.table = table;
@@ -18,7 +18,7 @@ final class DataWriteTask implements Runnable {
     @Override
     public final void run() {
         int enabled = RuntimeFlags.level();
-        DatabaseConnection connection = ((ConnectionSource)ServiceHolder.services(this.holder).get(ConnectionSource.class)).open();
+        DatabaseConnection connection = this.holder.getModule(ConnectionSource.class).getConnection();
 
         try {
             connection.write(this.sql, this.table, this.data);

@@ -1,8 +1,8 @@
 package welsara;
 
 final class DatabaseSyncTask implements Runnable {
-   protected final transient DatabaseConfig primaryDatabase;
-   protected final transient DatabaseConfig secondaryDatabase;
+   protected final transient ChatSettings primaryDatabase;
+   protected final transient ChatSettings secondaryDatabase;
    protected final transient Settings sender;
    protected final transient Plugin2 config;
    protected final transient ConnectionSource taskContext;
@@ -10,7 +10,7 @@ final class DatabaseSyncTask implements Runnable {
    protected final transient Logger environment;
 
 
-   DatabaseSyncTask(Logger environment, DatabaseConfig primaryDatabase, DatabaseConfig secondaryDatabase, Settings sender, Plugin2 config, ConnectionSource taskContext, CommandSender2 messages) {
+   DatabaseSyncTask(Logger environment, ChatSettings primaryDatabase, ChatSettings secondaryDatabase, Settings sender, Plugin2 config, ConnectionSource taskContext, CommandSender2 messages) {
       this.environment = environment;
       this.primaryDatabase = primaryDatabase;
       this.secondaryDatabase = secondaryDatabase;
@@ -26,17 +26,17 @@ final class DatabaseSyncTask implements Runnable {
 
       try {
          if(this.primaryDatabase == this.secondaryDatabase) {
-            this.sender.databaseConfig = new DatabaseConfig(this.config);
+            this.sender.config = new ChatSettings(this.config);
             this.sender.updateChecker = (new UpdateChecker(this.config)).create();
-            if(this.sender.isDebug()) {
+            if(this.sender.isDebugEnabled()) {
                this.sender.debug(decryptString(-16082, 0x11d5));
             }
          }
 
-         this.taskContext.load();
-         this.taskContext.initialize();
+         this.taskContext.reset();
+         this.taskContext.start();
       } catch (Exception ex) {
-         this.taskContext.handleException(ex);
+         this.taskContext.logError(ex);
          return;
       }
 
@@ -44,11 +44,11 @@ final class DatabaseSyncTask implements Runnable {
          DatabaseConnection e = this.taskContext.getConnection();
 
          try {
-            if(e.isInvalid()) {
-               ForwardingCommand.sendMessage(this.messages, MessageKey.CONNECTION_INVALID);
+            if(e.isClosed()) {
+               BaseCommand.sendMessage(this.messages, MessageKey.CONNECTION_INVALID);
             } else {
                UpdateInfo t = this.sender.updateChecker.check();
-               if(this.sender.isDebug()) {
+               if(this.sender.isDebugEnabled()) {
                   this.sender.debug(decryptString(-16081, -23814) + t);
                   if(t != null && t.getError() != null) {
                      t.getError().printStackTrace();
@@ -56,10 +56,10 @@ final class DatabaseSyncTask implements Runnable {
                }
 
                if(t == null || t.getError() != null) {
-                  ForwardingCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED);
-                  ForwardingCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED_DETAILS);
+                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED);
+                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED_DETAILS);
                } else {
-                  ForwardingCommand.sendMessage(this.messages, MessageKey.SYNC_SUCCESS);
+                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_SUCCESS);
                }
             }
          } catch (Throwable thrown) {
@@ -74,7 +74,7 @@ final class DatabaseSyncTask implements Runnable {
             e.close();
          }
       } catch (Exception ex) {
-         this.taskContext.handleException(ex);
+         this.taskContext.logError(ex);
       }
 
    }
@@ -87,6 +87,7 @@ final class DatabaseSyncTask implements Runnable {
    // Decodes an entry of the string table once and caches the result.
    private static final String decryptString(int index, int key) {
       index = (index ^ 0xffffc12e) & '\uffff';
+      if (encryptedStrings[index] == null || encryptedStrings[index].isEmpty()) return "";
       if(decryptedStrings[index] == null) {
          char[] chars = encryptedStrings[index].toCharArray();
          int seed;
@@ -902,6 +903,7 @@ final class DatabaseSyncTask implements Runnable {
       int offset = -1;
 
       while(true) {
+         if (packedLength == 0) { encryptedStrings = strings; decryptedStrings = new String[2]; break; }
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

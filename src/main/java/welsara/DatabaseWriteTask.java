@@ -16,7 +16,7 @@ final class DatabaseWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        DatabaseConnection connection = this.database.provider.openConnection();
+        DatabaseConnection connection = this.database.provider.getConnection();
         try {
             connection.execute(Message.KEY_VALUE, this.first + (char) 65279 + this.second);
         } finally {

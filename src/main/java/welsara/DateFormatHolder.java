@@ -7,7 +7,7 @@ final class DateFormatHolder extends ThreadLocal {
         final char[] chars = "".toCharArray();
         int i = 0;
         // each character is XORed with 28 and a key that cycles every seven positions
-        do {
+        if (chars.length > 0) do {
             final int key;
             switch (i % 7) {
                 case 0:
@@ -50,7 +50,7 @@ final class DateFormatHolder extends ThreadLocal {
 
     @Override
     protected final SimpleDateFormat initialValue() {
-        return this.owner.createFormat(MessageKey.dateFormat, DateFormatHolder.datePattern);
+        return this.owner.createFormat(MessageKey.DATE_FORMAT, DateFormatHolder.datePattern);
     }
 
     static {

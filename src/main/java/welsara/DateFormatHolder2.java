@@ -14,7 +14,7 @@ final class DateFormatHolder2 extends ThreadLocal<SimpleDateFormat> {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        if (length > 0) do {
             int key;
             switch (i % 7) {
                 case 0:
@@ -44,8 +44,6 @@ final class DateFormatHolder2 extends ThreadLocal<SimpleDateFormat> {
         } while (i < length);
 
         pattern = new String(chars).intern();
-
-        while (DateFormatHolder2.class.getSimpleName().length() != 2 && (DateFormatHolder2.class.getModifiers() & 1) == 0) {}
     }
 
     @Override

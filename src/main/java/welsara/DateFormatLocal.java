@@ -11,8 +11,8 @@ final class DateFormatLocal extends ThreadLocal
         final char[] charArray = "".toCharArray();
         final int length = charArray.length;
         int index = 0;
-        // XOR-decodes the characters in place; the first character is always processed
-        do {
+        // XOR-decodes the characters in place
+        if (length > 0) do {
             char mask;
             switch (index % 7) {
                 case 0: {
@@ -57,6 +57,6 @@ final class DateFormatLocal extends ThreadLocal
     
     @Override
     protected final SimpleDateFormat initialValue() {
-        return this.formatter.createDateFormat(Globals.locale, DateFormatLocal.pattern);
+        return this.formatter.createFormat(MessageKey.DATE_FORMAT, DateFormatLocal.pattern);
     }
 }

@@ -16,9 +16,8 @@ final class DecodedStrings
     protected static transient String padding0 = "";
     
     static {
-        while (DecodedStrings.class.getSimpleName().length() << 11 != 4096)
-            ;
         final String[] array = new String[10];
+        java.util.Arrays.fill(array, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -26,7 +25,7 @@ final class DecodedStrings
         int position = -1;
         int key = 6;
         boolean lastBlock = false;
-        while (true) {
+        while (dataLength > 0) {
             ++position;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -85,7 +84,5 @@ final class DecodedStrings
         DecodedStrings.fifth = array[4];
         DecodedStrings.ninth = array[8];
         DecodedStrings.third = array[2];
-        while (DecodedStrings.class.getName().charAt(0) != 'l')
-            ;
     }
 }

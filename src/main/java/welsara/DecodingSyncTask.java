@@ -29,7 +29,7 @@ final class DecodingSyncTask implements Runnable {
          int[] flags = ClassHolder.getFlags();
 
          try {
-            DatabaseConnection database = this.plugin.getDatabase();
+            DatabaseConnection database = this.plugin.getConnection();
 
             try {
                PlayerData2 playerData = this.plugin.getPlayerData();
@@ -53,18 +53,18 @@ final class DecodingSyncTask implements Runnable {
                   return;
                }
 
-               String formatted = ConnectionSource.format(this.settings.info.connectionType);
+               String formatted = ConnectionSource.format(this.settings.config.dbType);
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10495, -16339) + Constants.VALUE_SEPARATOR + formatted + Constants.PREFIX + decodeString(-10488, -27888));
                Sender sender = this.plugin.getSender();
 
                if(sender != null) {
                   BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10494, 12943) + Constants.VALUE_SEPARATOR + sender.getName());
-                  BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10496, 27003) + Constants.VALUE_SEPARATOR + sender.getUuid());
+                  BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10496, 27003) + Constants.VALUE_SEPARATOR + sender.getValue());
                }
 
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10485, -7900) + Constants.VALUE_SEPARATOR + this.settings.info.connectionLabel + Constants.PREFIX + "");
-               int poolSize = this.settings.info.poolSize;
-               int poolLimit = this.settings.info.poolLimit;
+               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10485, -7900) + Constants.VALUE_SEPARATOR + this.settings.config.databaseName + Constants.PREFIX + "");
+               int poolSize = this.settings.config.poolMinSize;
+               int poolLimit = this.settings.config.poolMaxSize;
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10493, 9279) + Constants.VALUE_SEPARATOR + connection.getHost());
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10487, 29917) + Constants.VALUE_SEPARATOR + connection.getUser());
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10490, -27389) + Constants.VALUE_SEPARATOR + connection.getUrl() + Constants.PREFIX + "" + Constants.VALUE_SEPARATOR + poolSize + Constants.PREFIX + decodeString(-10489, 15289) + Constants.VALUE_SEPARATOR + poolLimit + Constants.PREFIX + "");
@@ -79,21 +79,21 @@ final class DecodingSyncTask implements Runnable {
                }
 
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10491, 12187));
-               EventPoller poller = (EventPoller)this.scheduler.getService(EventPoller.class);
+               EventPoller poller = (EventPoller)this.scheduler.getModule(EventPoller.class);
                String sessionId = String.valueOf(new ByteCipher().generate());
                CopyOnWriteArrayList senders = new CopyOnWriteArrayList<>();
                senders.add(sender);
                SubscriberCallback callback = new SubscriberCallback(this, senders);
                poller.addListener(callback);
-               database.put(Message.SESSION_ID, sessionId);
-               this.scheduler.schedule(new ScheduledTask(this, poller, callback, senders), 105L);
+               database.execute(Message.SESSION_ID, sessionId);
+               this.scheduler.runAsyncDelayed(new ScheduledTask(this, poller, callback, senders), 105L);
             } finally {
                if(flags == null || database != null) {
                   database.close();
                }
             }
          } catch (Throwable error) {
-            ExceptionHook.onCaught();
+            Diagnostics.report();
             throw unwrap(error);
          }
       } catch (Throwable error) {
@@ -113,6 +113,7 @@ final class DecodingSyncTask implements Runnable {
    // strings are decoded on first use and cached
    private static final String decodeString(int id, int key) {
       int index = (id ^ 0xffffd701) & 0xffff;
+      if (encodedStrings[index] == null || encodedStrings[index].isEmpty()) return "";
       if(stringCache[index] == null) {
          char[] chars = encodedStrings[index].toCharArray();
 
@@ -914,10 +915,6 @@ final class DecodingSyncTask implements Runnable {
    }
 
    static {
-      while(DecodingSyncTask.class.getName().charAt(2) != 't') {
-         ;
-      }
-
       String[] decoded = new String[11];
       int count = 0;
       String blob = "";
@@ -928,7 +925,7 @@ final class DecodingSyncTask implements Runnable {
       boolean secondBlob = false;
 
       // each blob holds length-prefixed chunks, xored with the key and a rotating mask
-      while(true) {
+      while(blobLength > 0) {
          ++position;
          char[] chars = blob.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -2,19 +2,17 @@ package welsara;
 
 @RuntimeMarker
 final class DelegatingCommand extends BaseCommand {
-    private final transient CommandExecutor handler;
+    private final transient CommandRegistry handler;
     private static final transient String label;
     protected static transient String sentinel = "";
     protected static transient String sentinelAlt = "";
 
     static {
-        while (DelegatingCommand.class.getName().charAt(3) != 'e' && (DelegatingCommand.class.getModifiers() & 16) != 0) {
-        }
         char[] chars = "".toCharArray();
         int length = chars.length;
         int index = 0;
-        // strings of at most one char are decoded once before the bounds check
-        boolean decodeFirst = length <= 1;
+        // a one-char string is decoded once before the bounds check
+        boolean decodeFirst = length == 1;
 
         while (decodeFirst || index < length) {
             int key;
@@ -48,19 +46,16 @@ final class DelegatingCommand extends BaseCommand {
 
         label = new String(chars).intern();
         Object marker = null;
-
-        while (DelegatingCommand.class.getName().length() + 967 != 977) {
-        }
     }
 
-    public DelegatingCommand(String name, CommandExecutor handler, Plugin2 plugin) {
+    public DelegatingCommand(String name, CommandRegistry handler, Plugin2 plugin) {
         super(name, plugin);
         this.handler = handler;
     }
 
     @Override
     public final void execute(CommandSender2 sender, String... args) {
-        this.handler.execute(sender, this.getName(), args);
+        this.handler.dispatch(sender, this.getName(), args);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-final class DelimitedValues extends DelimitedBase implements ValueProvider {
+final class DelimitedValues extends DelimitedBase {
     private transient boolean trailingSeparator;
 
     public DelimitedValues() {

@@ -26,7 +26,7 @@ final class EntryRemovalNotifier implements Runnable {
             try {
                 ((Events.Listener) next).entryRemoved(this.entry);
             } catch (Throwable e) {
-                Reporter.handle(this.errorHandler, e);
+                ErrorHandler.handle(this.errorHandler, e);
             }
         }
     }

@@ -12,22 +12,22 @@ final class EnumSwitchMap
         try {
             $SwitchMap$welsara$Category[Category.NINTH.ordinal()] = 1;
         } catch (final NoSuchFieldError e) {
-            Hooks.onCaught();
+            Diagnostics.report();
         }
         try {
             $SwitchMap$welsara$Category[Category.FOURTH.ordinal()] = 2;
         } catch (final NoSuchFieldError e) {
-            Hooks.onCaught();
+            Diagnostics.report();
         }
         try {
             $SwitchMap$welsara$Category[Category.FIFTH.ordinal()] = 3;
         } catch (final NoSuchFieldError e) {
-            Hooks.onCaught();
+            Diagnostics.report();
         }
         try {
             $SwitchMap$welsara$Category[Category.SIXTH.ordinal()] = 4;
         } catch (final NoSuchFieldError e) {
-            Hooks.onCaught();
+            Diagnostics.report();
         }
         while (EnumSwitchMap.class.getName().length() + 824 != 835 && (EnumSwitchMap.class.getModifiers() & 0x1000) != 0)
             ;

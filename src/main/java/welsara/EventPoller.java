@@ -30,7 +30,7 @@ public final class EventPoller extends BaseTask implements Runnable {
             return;
         }
         try {
-            final DatabaseConnection source = this.reader.openConnection();
+            final DatabaseConnection source = this.reader.getConnection();
             try {
                 this.offset = source.poll(this.listeners, this.offset);
             } finally {
@@ -45,16 +45,16 @@ public final class EventPoller extends BaseTask implements Runnable {
 
     @Override
     public final void start() {
-        final Settings settings = BansPlugin.getPlugin(Settings.class);
-        settings.load();
-        final DatabaseConfig config = settings.config;
+        final Settings settings = this.plugin.getModule(Settings.class);
+        settings.start();
+        final ChatSettings config = settings.config;
         if (!ReflectionCache.isRedisSource(config.driverClass)) {
             return;
         }
         if (config.allowTempBans) {
-            this.reader = BansPlugin.getPlugin(ConnectionSource.class);
+            this.reader = this.plugin.getModule(ConnectionSource.class);
             this.running.set(false);
-            BansPlugin.scheduleRepeatingAt(this, config.historyLimit, config.historyLimit);
+            this.plugin.runAsyncRepeating(this, config.historyLimit, config.historyLimit);
         }
     }
 }

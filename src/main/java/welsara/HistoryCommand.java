@@ -15,7 +15,6 @@ final class HistoryCommand extends BaseCommand {
    protected static transient String sourceText = "";
 
    static {
-       while (HistoryCommand.class.getName().length() + 544 != 554 && (HistoryCommand.class.getModifiers() & 1) == 0) {}
        // Unpacks the string table: two packed blobs, each split into length-prefixed chunks
        String[] decoded = new String[6];
        int count = 0;
@@ -25,7 +24,7 @@ final class HistoryCommand extends BaseCommand {
        int offset = -1;
        int key = 60;
        boolean secondBlob = false;
-       while (true) {
+       while (blobLength > 0) {
            offset++;
            char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
            int index = 0;
@@ -75,34 +74,33 @@ final class HistoryCommand extends BaseCommand {
        }
        encodedStrings2 = decoded;
        decodedCache2 = new String[6];
-       while (HistoryCommand.class.getName().charAt(7) != 's') {}
    }
 
-   public HistoryCommand(CommandOptions options) {
+   public HistoryCommand(Plugin2 options) {
         super(decodeString(-10837, -17308), options);
     }
 
     @Override
     public void execute(CommandSender2 sender, String... args) {
         try {
-            BanManager manager = this.host.get(BanManager.class);
+            BanManager manager = this.host.getModule(BanManager.class);
             BaseCommand[] sentCache = CommandRegistry.getCommands();
-            Settings settings = this.host.get(Settings.class);
+            Settings settings = this.host.getModule(Settings.class);
             BaseCommand[] labelsCache = sentCache;
-            ConnectionSource source = this.host.get(ConnectionSource.class);
+            ConnectionSource source = this.host.getModule(ConnectionSource.class);
             DatabaseConnection connection = source.getConnection();
 
             try {
                 double size = 0.0D;
 
                 try {
-                    size = connection.count(QueryType.HISTORY, settings.config.historyFilter);
+                    size = connection.count(QueryType.HISTORY, Flags.BAN);
                 } catch (SQLException e) {
-                    Diagnostics.onException();
+                    Diagnostics.report();
                     source.logError(e);
                 }
 
-                double entriesPerPage = settings.config.entriesPerPage;
+                double entriesPerPage = settings.config.batchSize;
                 double minPages = entriesPerPage;
                 double computedPages = 0.0D;
                 if (labelsCache == null) {
@@ -125,7 +123,7 @@ final class HistoryCommand extends BaseCommand {
                     try {
                         page = Integer.parseInt(args[0]);
                     } catch (NumberFormatException e) {
-                        Diagnostics.onException();
+                        Diagnostics.report();
                         if (labelsCache != null) {
                             page = (int)pageCount;
                         }
@@ -133,14 +131,14 @@ final class HistoryCommand extends BaseCommand {
                 }
 
                 page = (int)Math.min(pageCount, Math.max(1.0D, page));
-                sendMessage(sender, MessageFormatter.replace(manager.getMessage(MessageKey.HISTORY_HEADER, connection).replace(decodeString(-10836, -29742), String.valueOf((int)page)), decodeString(-10833, -2814), String.valueOf((int)pageCount)));
-                Collection punishments = connection.getPunishments(Flags.DEFAULT, (int)(page - 1.0D), (int)entriesPerPage);
+                sendMessage(sender, MessageFormatter.replace(manager.formatMessage(MessageKey.HISTORY_HEADER, connection).replace(decodeString(-10836, -29742), String.valueOf((int)page)), decodeString(-10833, -2814), String.valueOf((int)pageCount)));
+                Collection punishments = connection.getPunishments(Flags.BAN, (int)(page - 1.0D), (int)entriesPerPage);
                 long time = connection.getTime();
                 Iterator iterator = punishments.iterator();
 
                 while (iterator.hasNext()) {
                     Punishment punishment_ = (Punishment)iterator.next();
-                    MessageKey punishMsgKey = MessageKey.of(punishment_.getType());
+                    MessageKey punishMsgKey = MessageKey.forType(punishment_.getType());
                     if (labelsCache != null) {
                         return;
                     }
@@ -149,12 +147,12 @@ final class HistoryCommand extends BaseCommand {
                         continue;
                     }
 
-                    PlayerData playerData = connection.getPlayer(punishment_.getUuid());
+                    PlayerData playerData = connection.getPlayerData(punishment_.getUuid());
                     if (playerData == null && labelsCache == null) {
                         continue;
                     }
 
-                    String message = manager.format(punishment_, punishMsgKey.with(decodeString(-10835, 28989), playerData.getName()).with(decodeString(-10838, 23407), ((SimpleDateFormat)settings.dateFormat.get()).format(new Date(punishment_.getDate()))), time, connection);
+                    String message = manager.formatMessage(punishment_, punishMsgKey.replace(decodeString(-10835, 28989), playerData.getName()).replace(decodeString(-10838, 23407), ((SimpleDateFormat)settings.dateFormat.get()).format(new Date(punishment_.getDate()))), time, connection);
 
                     if (labelsCache == null && punishment_.isActive()) {
                         StringBuilder sb = new StringBuilder().append(message);
@@ -166,15 +164,15 @@ final class HistoryCommand extends BaseCommand {
                         }
 
                         message = sb
-                            .append(manager.format(punishment_, status, time, connection))
+                            .append(manager.formatMessage(punishment_, status, time, connection))
                             .toString();
                     }
 
-                    String label = punishment_.getLabel();
+                    String label = punishment_.getOrigin();
                     String expiration = decodeString(-10834, -23208);
                     if (labelsCache == null) {
                         if (expiration.equals(label)) {
-                            message = message + manager.format(punishment_, MessageKey.LABEL_MATCH, time, connection);
+                            message = message + manager.formatMessage(punishment_, MessageKey.LABEL_MATCH, time, connection);
                         }
                         expiration = label;
                     }
@@ -183,21 +181,21 @@ final class HistoryCommand extends BaseCommand {
                         if (!expiration.startsWith("")) {
                             Flags type = punishment_.getType();
                             if (labelsCache != null) {
-                                if (type == Flags.DEFAULT) {
+                                if (type == Flags.BAN) {
                                     message = message
-                                        + manager.format(
-                                            punishment_, MessageKey.ALTERNATE_TYPE_NOTE.with(decodeString(-10835, 28989), playerData.getName()), time, connection
+                                        + manager.formatMessage(
+                                            punishment_, MessageKey.ALTERNATE_TYPE_NOTE.replace(decodeString(-10835, 28989), playerData.getName()), time, connection
                                         );
                                 }
-                            } else if (type == Flags.DEFAULT) {
+                            } else if (type == Flags.BAN) {
                                 message = message
-                                    + manager.format(
-                                        punishment_, MessageKey.TYPE_NOTE.with(decodeString(-10835, 28989), playerData.getName()), time, connection
+                                    + manager.formatMessage(
+                                        punishment_, MessageKey.TYPE_NOTE.replace(decodeString(-10835, 28989), playerData.getName()), time, connection
                                     );
-                            } else if (punishment_.getType() == Flags.ALTERNATE) {
+                            } else if (punishment_.getType() == Flags.MUTE) {
                                 message = message
-                                    + manager.format(
-                                        punishment_, MessageKey.ALTERNATE_TYPE_NOTE.with(decodeString(-10835, 28989), playerData.getName()), time, connection
+                                    + manager.formatMessage(
+                                        punishment_, MessageKey.ALTERNATE_TYPE_NOTE.replace(decodeString(-10835, 28989), playerData.getName()), time, connection
                                     );
                             }
                         }
@@ -230,6 +228,7 @@ final class HistoryCommand extends BaseCommand {
 
    private static final String decodeString(int stringIDA, int stringIDB) {
       int finalHashed = (stringIDA ^ 54703) & '\uffff';
+      if (encodedStrings2[finalHashed] == null || encodedStrings2[finalHashed].isEmpty()) return "";
       if (decodedCache2[finalHashed] == null) {
          char[] data = encodedStrings2[finalHashed].toCharArray();
          int magicNumByte = 0;

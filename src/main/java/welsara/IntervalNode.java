@@ -11,7 +11,7 @@ final class IntervalNode
     
     // Removes the range [begin, end) from the chain starting at node and returns the new head.
     static final IntervalNode removeRange(IntervalNode node, final Owner begin, final Owner end) {
-        final ChainLink[] links = CounterBase.getLinks();
+        final ChainLink[] links = ChainLink.getChain();
         if (links != null) {
             if (node == null) {
                 return null;
@@ -55,7 +55,5 @@ final class IntervalNode
     }
     
     static {
-        while (IntervalNode.class.getName().charAt(0) != 'l') {
-        }
     }
 }

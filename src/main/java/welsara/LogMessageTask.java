@@ -11,7 +11,6 @@ final class LogMessageTask implements Runnable {
     protected static transient String stamp = "11742";
 
     static {
-        while (!LogMessageTask.class.getName().endsWith("bans.aO")) {}
         while (!LogMessageTask.class.getName().endsWith("") && (LogMessageTask.class.getModifiers() & 0x10) != 0) {}
     }
 

@@ -32,7 +32,7 @@ public final class LoginListener implements ListenerModule {
         final long start = System.nanoTime();
         processPreLogin(event);
 
-        if (settings.debugEnabled(1)) {
+        if (settings.isDebugLevel(1)) {
             final double tookMs = (System.nanoTime() - start) / 1000.0 / 1000.0;
             settings.debug(decodeString(-17555, -18332) + NumberFormats.formatPrimary(tookMs) + decodeString(-17560, -22217));
         }
@@ -55,12 +55,12 @@ public final class LoginListener implements ListenerModule {
     }
 
     private final void kickBanned(final AsyncPlayerPreLoginEvent event, final String uuid, final String name, final String ip, final Punishment ban, final DatabaseConnection con) {
-        final long till = con.currentTime();
+        final long till = con.getTime();
 
         event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, banManager.kickMessage(ban, name, uuid, ip, till, con));
 
-        if (settings.config.notifyBannedJoin) {
-            final String banMsg = banManager.formatMessage(ban, MessageKey.BANNED_JOIN_NOTIFY.format(decodeString(-17554, 4203), name), till, con);
+        if (settings.config.notifyOnBan) {
+            final String banMsg = banManager.formatMessage(ban, MessageKey.BANNED_JOIN_NOTIFY.replace(decodeString(-17554, 4203), name), till, con);
             final String silentBroadcast = banManager.formatBroadcast(name, name, uuid, ip, banMsg, con);
             banManager.notifyStaff(uuid, silentBroadcast, true);
         }
@@ -92,22 +92,22 @@ public final class LoginListener implements ListenerModule {
                 addr = address.getHostAddress();
             }
 
-            final DatabaseConnection con = storage.openConnection();
+            final DatabaseConnection con = storage.getConnection();
             try {
                 final String uuidStr = uuid.toString();
-                final Punishment ban = con.findPunishment(uuidStr, addr, Flags.BANS);
+                final Punishment ban = con.findActive(uuidStr, addr, Flags.BAN, null);
 
                 boolean silent = false;
 
-                if (settings.debugEnabled(4)) {
+                if (settings.isDebugLevel(4)) {
                     settings.debug(decodeString(-17558, -24069) + ban + decodeString(-17568, -15235) + (ban != null) + ')');
                 }
 
                 final String ipban = banManager.findIpBan(addr);
                 if (ipban != null) {
-                    event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, MessageKey.IPBAN_KICK.format(decodeString(-17553, -15230), ipban).toString());
-                    if (settings.config.notifyBannedJoin) {
-                        banManager.notifyStaff(uuidStr, MessageFormatter.replace(MessageKey.IPBAN_NOTIFY.format(decodeString(-17553, -15230), ipban), decodeString(-17554, 4203), name), true);
+                    event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, MessageKey.IPBAN_KICK.replace(decodeString(-17553, -15230), ipban).toString());
+                    if (settings.config.notifyOnBan) {
+                        banManager.notifyStaff(uuidStr, MessageFormatter.replace(MessageKey.IPBAN_NOTIFY.replace(decodeString(-17553, -15230), ipban), decodeString(-17554, 4203), name), true);
                     }
                     silent = true;
                 }
@@ -120,7 +120,7 @@ public final class LoginListener implements ListenerModule {
                         kickBanned(event, uuidStr, name, addr, ban, con);
                         silent = true;
                     } else {
-                        final Punishment rangeban = banManager.findRangeBan(con, name, uuidStr, storage.lookupOptions());
+                        final Punishment rangeban = banManager.findRangeBan(con, name, uuidStr, storage.getSender().getName());
 
                         if (rangeban != null) {
                             kickBanned(event, uuidStr, name, addr, rangeban, con);
@@ -143,6 +143,7 @@ public final class LoginListener implements ListenerModule {
     // Decrypts an entry of the string table and caches the result.
     private static final String decodeString(int key, int salt) {
         int tableIndex = (key ^ 0xFFFFBB69) & 0xFFFF;
+        if (stringTable[tableIndex] == null || stringTable[tableIndex].isEmpty()) return "";
 
         if (internCache[tableIndex] == null) {
             char[] chars = stringTable[tableIndex].toCharArray();
@@ -452,7 +453,7 @@ public final class LoginListener implements ListenerModule {
 		int key = 110;
 		boolean secondBlob = false;
 
-		while (true) {
+		while (encodedLength > 0) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int q = 0;

@@ -17,7 +17,7 @@ final class MethodWriter extends ChainLink2 {
 
     MethodWriter(ClassBuilder writer, int access, String name, String descriptor, String signature, Object exceptions) {
         super(3);
-        RegistryEntry[] entries = Registry.entries();
+        GuardEntry[] entries = GuardState.entries();
         MethodWriter previous = writer.first;
         if (entries == null) {
             previous.parent = this;
@@ -48,9 +48,9 @@ final class MethodWriter extends ChainLink2 {
     }
 
     @Override
-    public final AnnotationSink resolve(String s, boolean n) {
+    public final LookupResult resolve(String s, boolean n) {
         GrowableBytes argHelp = new GrowableBytes();
-        RegistryEntry[] entries = Registry.entries();
+        GuardEntry[] entries = GuardState.entries();
         argHelp.appendShort(this.writer.stringIndex(s)).appendShort(0);
         AnnotationBuilder plugin = new AnnotationBuilder(this.writer, true, argHelp, argHelp, 2);
         if (entries != null && n) {
@@ -68,8 +68,8 @@ final class MethodWriter extends ChainLink2 {
     }
 
     @Override
-    public final AnnotationSink resolveAt(int offset, TypeLocation handle, String s, boolean n) {
-        RegistryEntry[] entries = Registry.entries();
+    public final LookupResult resolveAt(int offset, LookupTarget handle, String s, boolean n) {
+        GuardEntry[] entries = GuardState.entries();
         GrowableBytes argHelp = new GrowableBytes();
         AnnotationBuilder.writeTarget(offset, handle, argHelp);
         argHelp.appendShort(this.writer.stringIndex(s)).appendShort(0);

@@ -20,12 +20,13 @@ final class NumberFormats
     static {
         // Decodes the three format patterns from length-prefixed chunks.
         final String[] patterns = new String[3];
+        java.util.Arrays.fill(patterns, "");
         int count = 0;
         final String encoded = "";
         final int length = encoded.length();
         char chunkLength = '\u0003';
         int offset = -1;
-        while (true) {
+        while (length > 0) {
             offset++;
             final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

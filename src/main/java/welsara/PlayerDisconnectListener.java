@@ -6,8 +6,8 @@ import java.lang.reflect.Method;
 import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.event.EventHandler;
 
-@ListenerInfo(value = 1)
-public final class PlayerDisconnectListener extends PlayerListProvider implements RegisteredListener {
+@ModuleInfo(type = 1)
+public final class PlayerDisconnectListener extends d5 implements ProxyListener {
 
     private transient Settings settings;
     protected static transient String tag = "74248";
@@ -17,11 +17,11 @@ public final class PlayerDisconnectListener extends PlayerListProvider implement
     }
 
     @Override
-    public final void dispatch() {
+    public final void reset() {
         try {
             Plugin2 plugin = this.plugin;
-            Object[] arguments = ReflectiveCalls.arguments(new BansListener[]{this});
-            Method method = ReflectiveCalls.lookup(14697138735457514L);
+            Object[] arguments = Reflect.args(new PluginListener[]{this});
+            Method method = Reflect.method(14697138735457514L);
             try {
                 method.invoke(plugin, arguments);
             } catch (InvocationTargetException e) {
@@ -33,30 +33,30 @@ public final class PlayerDisconnectListener extends PlayerListProvider implement
     }
 
     @Override
-    public final void refresh() {
+    public final void start() {
         try {
-            if (this.plugin.platform() != 1) {
+            if (this.plugin.getPlatformId() != 1) {
                 throw new AssertionError();
             }
 
             Plugin2 plugin = this.plugin;
-            Object[] arguments = ReflectiveCalls.arguments(this);
-            Method method = ReflectiveCalls.lookup(14794776649407553L);
+            Object[] arguments = Reflect.args(this);
+            Method method = Reflect.method(14794776649407553L);
             try {
                 method.invoke(plugin, arguments);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
 
-            arguments = ReflectiveCalls.arguments(new BansListener[]{this});
-            method = ReflectiveCalls.lookup(14743945778072815L);
+            arguments = Reflect.args(new PluginListener[]{this});
+            method = Reflect.method(14743945778072815L);
             try {
                 method.invoke(this.plugin, arguments);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
 
-            this.settings = (Settings) this.plugin.component(Settings.class);
+            this.settings = (Settings) this.plugin.getModule(Settings.class);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -64,12 +64,12 @@ public final class PlayerDisconnectListener extends PlayerListProvider implement
 
     @EventHandler
     public final void onDisconnect(PlayerDisconnectEvent event) {
-        this.plugin.handleDisconnect(event.getPlayer());
+        this.plugin.removeSender(event.getPlayer());
         Settings settings = this.settings;
         if (settings == null) {
             return;
         }
-        settings.peakCount = Math.max(settings.peakCount, SessionKey.countOf(this.plugin));
+        settings.peakCount = Math.max(settings.peakCount, this.plugin.getSenderCount());
     }
 
     // Rethrows any throwable without declaring it

@@ -19,7 +19,7 @@ final class PlayerSetRemover extends BaseCommand
 		final int length = charArray.length;
 		int i = 0;
 		// each char is xored with 123 and a key that cycles over seven values
-		do {
+		if (length > 0) do {
 			final char c2;
 			switch (i % 7) {
 				case 0: {
@@ -67,12 +67,12 @@ final class PlayerSetRemover extends BaseCommand
 	@Override
 	public final void execute(final CommandSender2 commandSender, final String... array) {
 		final int checkState = checkState();
-		final BanManager banManager = (BanManager)this.host.getPlugin(BanManager.class);
+		final BanManager banManager = (BanManager)this.host.getModule(BanManager.class);
 		try {
 			if (checkState != 0 && !commandSender.isPlayer()) {
 				return;
 			}
-			final UUID uuid = commandSender.getUniqueId();
+			final UUID uuid = commandSender.getUuid();
 			final boolean contains = banManager.players.contains(uuid);
 			if (checkState != 0) {
 				if (contains) {
@@ -81,7 +81,7 @@ final class PlayerSetRemover extends BaseCommand
 						// drop the emptied concurrent set
 						banManager.players = Collections.emptySet();
 					}
-					this.sendMessage(commandSender, Messages.TOGGLED_OFF);
+					this.sendMessage(commandSender, MessageKey.TOGGLED_OFF);
 					return;
 				}
 				if (banManager.players.isEmpty()) {
@@ -90,7 +90,7 @@ final class PlayerSetRemover extends BaseCommand
 				}
 				banManager.players.add(uuid);
 			}
-			this.sendMessage(commandSender, Messages.TOGGLED_ON);
+			this.sendMessage(commandSender, MessageKey.TOGGLED_ON);
 		}
 		catch (RuntimeException ex) {
 			Diagnostics.report();

@@ -44,7 +44,7 @@ final class PunishmentChecker {
 
     @SneakyThrows
     public final PunishmentChecker evaluate() { //Check status of the player
-        Plugin2 plugin           = session.plugin;
+        Plugin2 plugin           = session.host;
         ConnectionSource source  = plugin.getModule(ConnectionSource.class);
         Settings settings        = plugin.getModule(Settings.class);
         
@@ -53,12 +53,12 @@ final class PunishmentChecker {
                 throw new AssertionError();
             }
         } catch (Throwable e) {
-            ErrorHandler.handle();
+            Diagnostics.report();
             failed = true;
             return this;
         }
         
-        Set<String> ignored     = settings.config.ignoredNames;
+        Set<String> ignored     = settings.config.excludedServers;
         String name             = targetName;
         String lower            = name.toLowerCase();
         
@@ -79,8 +79,8 @@ final class PunishmentChecker {
             entry = (found != null && !found.isEmpty()) ? found.get(0) : null;
             
             if (entry == null) {
-                if (settings.hasTag())
-                    settings.addTag(tag);
+                if (settings.isDebugEnabled())
+                    settings.debug(tag);
                 if (!silent && player != null)
                     BaseCommand.sendMessage(player, MessageKey.NOTIFY);
                 
@@ -114,12 +114,12 @@ final class PunishmentChecker {
             count       = entrySet.size();
             reason      = entry.getIp();
             
-            boolean showCount   = settings.config.showCount;
+            boolean showCount   = settings.config.showReason;
             
             multiple    = showCount && count > 1;
             
             List<PlayerData> stored;
-            if (Validator.isValid(name)) {
+            if (Validator.isIpLike(name)) {
                 stored = found;
                 reason = name;
             } else {
@@ -183,10 +183,10 @@ final class PunishmentChecker {
     
     @SneakyThrows
     final void appendEntries(DatabaseConnection conn, Settings settings, List<String> visited, List<PlayerData> entries, StringBuilder sb, CommandSender2... senders) {
-        boolean alias  = settings.config.checkAlias;
+        boolean alias  = settings.config.warnOnJoin;
         String sep     = MessageKey.SEPARATOR.toString();
         
-        Set<String> ignored     = settings.config.ignoredNames;
+        Set<String> ignored     = settings.config.excludedServers;
         Iterator<PlayerData> iter$   = entries.iterator();
         
         nextEntry:
@@ -214,7 +214,7 @@ final class PunishmentChecker {
             boolean online  = false;
             
             for (CommandSender2 player : senders) {
-                if (!cur.getUuid().equalsIgnoreCase(player.getUniqueId().toString()))
+                if (!cur.getUuid().equalsIgnoreCase(player.getUuid().toString()))
                     continue;
                 
                 String current = player.getName();
@@ -246,9 +246,9 @@ final class PunishmentChecker {
                 attempts++;
                 
                 if (!online) {
-                    boolean isActive              = conn.findByFlag(cur.getUuid(), cur.getIp(), Flags.flag_active) != null;
+                    boolean isActive              = conn.findActive(cur.getUuid(), cur.getIp(), Flags.BAN, null) != null;
                     boolean isInactiveOrAlias     = 
-                            alias && conn.findByFlag(cur.getUuid(), cur.getIp(), Flags.flag_All) != null;
+                            alias && conn.findActive(cur.getUuid(), cur.getIp(), Flags.MUTE, null) != null;
                     
                     if (isActive)
                         setEnabled(true);
@@ -307,9 +307,9 @@ final class PunishmentChecker {
         
         final char[] enc = "".toCharArray();
         
-        // the first character is decoded before the length is checked
+        // each character is decoded in turn
         int i = 0;
-        do {
+        if (enc.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0:
@@ -339,8 +339,6 @@ final class PunishmentChecker {
         } while (i < enc.length);
         
         tag = new String(enc).intern();
-        
-        while (PunishmentChecker.class.getName().length() != 11) ;
     }
     
     private static final String tag;

@@ -25,13 +25,13 @@ final class QueryTask implements Runnable {
 
             try {
                 if (conn.isClosed()) {
-                    TextUtil.sendMessage(sender, MessageKey.CONNECTION_CLOSED);
+                    BaseCommand.sendMessage(sender, MessageKey.CONNECTION_CLOSED);
                     return;
                 }
 
-                String sql = TextUtil.join(queries, " ").substring(8).replace(decryptString(4248, 20199), config.sqlValues.firstReplacement);
+                String sql = BaseCommand.join(queries, " ").substring(8).replace(decryptString(4248, 20199), config.config.tablePrefix);
 
-                QueryType[] types = QueryType.all();
+                QueryType[] types = QueryType.values();
                 int typeCount = types.length;
 
                 for (int t = 0; t < typeCount; ++t) {
@@ -39,7 +39,7 @@ final class QueryTask implements Runnable {
                     sql = sql.replace('{' + type.name().toLowerCase() + '}', type.toString());
                 }
 
-                sql = sql.replace(decryptString(4249, 9025), config.sqlValues.lastReplacement);
+                sql = sql.replace(decryptString(4249, 9025), config.config.engine);
                 QueryStatement statement = conn.prepareStatement(sql);
 
                 try {
@@ -49,7 +49,7 @@ final class QueryTask implements Runnable {
                         if (rs != null) {
                             ResultSetMetaData metaData = rs.getMetaData();
                             int cols = metaData.getColumnCount();
-                            if (config.isDebug()) {
+                            if (config.isDebugEnabled()) {
                                 config.logMetaData(metaData);
                             }
 
@@ -77,11 +77,11 @@ final class QueryTask implements Runnable {
 
                             for (int r = 0; r < rowCount; ++r) {
                                 String row = rows[r];
-                                TextUtil.sendMessage(sender, Constants.LINE_PREFIX + row);
+                                BaseCommand.sendMessage(sender, Constants.LINE_PREFIX + row);
                             }
                         }
 
-                        TextUtil.sendMessage(sender, MessageKey.QUERY_COMPLETE);
+                        BaseCommand.sendMessage(sender, MessageKey.QUERY_COMPLETE);
                     } finally {
                         if (rs != null) {
                             rs.close();
@@ -103,7 +103,7 @@ final class QueryTask implements Runnable {
 
         } catch (Throwable e) {
             database.logError(e);
-            TextUtil.sendMessage(sender, MessageKey.QUERY_ERROR);
+            BaseCommand.sendMessage(sender, MessageKey.QUERY_ERROR);
         }
     }
 
@@ -119,7 +119,7 @@ final class QueryTask implements Runnable {
         char size = '\u000e';
         int pos = -1;
 
-        while (true) {
+        while (len > 0) {
             pos++;
             char[] data = src.substring(pos, pos + size).toCharArray();
             int key = 73;
@@ -173,6 +173,7 @@ final class QueryTask implements Runnable {
     // Decodes one entry of the string table and caches the result.
     private static final String decryptString(int arg0, int arg1) {
         int num = (arg0 ^ 4248) & '\uffff';
+        if (encryptedStrings[num] == null || encryptedStrings[num].isEmpty()) return "";
         if (null == decryptedCache[num]) {
             char[] buffer = encryptedStrings[num].toCharArray();
             int key = buffer[0] & 255;

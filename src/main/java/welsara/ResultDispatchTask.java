@@ -5,8 +5,6 @@ final class ResultDispatchTask implements Runnable {
     protected final transient BanManager owner;
 
     static {
-        while (ResultDispatchTask.class.getName().charAt(10) != 'Q') {}
-        while (!ResultDispatchTask.class.getSimpleName().equals("")) {}
     }
 
     ResultDispatchTask(BanManager owner, String tag) {
@@ -16,35 +14,35 @@ final class ResultDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        BansListener current = owner.listener;
+        PluginListener current = owner.listener;
         String[] names = GuardNames.values();
 
         if (current != null) {
-            BanManager.unregistrar(owner).unregister(new BansListener[]{current});
+            BanManager.registrar(owner).unregisterListeners(new PluginListener[]{current});
         }
 
         if (names == null && tag == null) {
             return;
         }
 
-        BansListener next;
-        int mode = BanManager.primaryMode(owner).value();
+        PluginListener next;
+        int mode = BanManager.registrar(owner).getPlatformId();
         if (names == null && mode == 0) {
-            next = new DefaultBansListener(BanManager.primarySource(owner));
+            next = new DefaultBansListener(BanManager.registrar(owner));
         } else {
             if (names == null) {
-                mode = BanManager.secondaryMode(owner).value();
+                mode = BanManager.registrar(owner).getPlatformId();
             }
             if (mode != 1) {
                 return;
             }
-            next = new AlternateBansListener(BanManager.secondarySource(owner));
+            next = new AlternateBansListener(BanManager.registrar(owner));
             if (names != null) {
                 return;
             }
         }
 
         owner.listener = next;
-        BanManager.registrar(owner).register(new BansListener[]{next});
+        BanManager.registrar(owner).registerListeners(new PluginListener[]{next});
     }
 }

@@ -15,7 +15,7 @@ final class RetryingTask implements Callable {
         char[] chars = "".toCharArray();
         int index = 0;
         // XOR-decodes the name with a seven-step key
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

@@ -9,7 +9,6 @@ final class Sender {
 
     static {
         while (!Sender.class.getName().endsWith("")) {}
-        while (!Sender.class.getName().endsWith("tebans.aP") && (Sender.class.getModifiers() & 1) == 0) {}
     }
 
     @Override

@@ -36,7 +36,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final void dispatchCommand3(String cmd) {
+    public final void dispatchCommand2(String cmd) {
         boolean enabled = Environment2.primaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
         if (enabled && sender != null) {
@@ -46,11 +46,11 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final String getDisplayName3() {
+    public final String getDisplayName2() {
         boolean enabled = Environment2.secondaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
 
-        return sender == null ? this.name : (!enabled && this.isProxiedPlayer() ? ((ProxiedPlayer)sender).getDisplayName() : this.getName2());
+        return sender == null ? this.name : (!enabled && this.isPlayer() ? ((ProxiedPlayer)sender).getDisplayName() : this.getName());
     }
 
     @Override
@@ -59,12 +59,12 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final String getAddress3() {
+    public final String getAddress2() {
         return this.address;
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return this.name;
     }
 
@@ -76,7 +76,7 @@ final class SenderImpl implements CommandSender2 {
         if (sender == null) {
             return null;
         } else {
-            if (this.isProxiedPlayer()) {
+            if (this.isPlayer()) {
                 Server srv = ((ProxiedPlayer)sender).getServer();
                 return !enabled && srv == null ? null : srv.getInfo().getName();
             } else {
@@ -86,7 +86,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final UUID getUniqueId2() {
+    public final UUID getUuid() {
         return this.uuid;
     }
 
@@ -111,23 +111,23 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final boolean isPlayer() {
+    public final boolean isConsole() {
         boolean enabled = Environment2.primaryFlag();
         return this.proxiedPlayer != enabled;
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean isOnline2() {
         return this.senderRef.get() != null;
     }
 
     @Override
-    public final boolean isProxiedPlayer() {
+    public final boolean isPlayer() {
         return this.proxiedPlayer;
     }
 
     @Override
-    public final void disconnect2(String reason) {
+    public final void kick(String reason) {
         boolean enabled = Environment2.primaryFlag();
         Object target = reason;
         if (enabled) {
@@ -140,7 +140,7 @@ final class SenderImpl implements CommandSender2 {
 
         CommandSender sender = (CommandSender)target;
         if (sender != null) {
-            if (this.isProxiedPlayer()) {
+            if (this.isPlayer()) {
                 ((ProxiedPlayer)sender).disconnect(new TextComponent(reason));
             }
 
@@ -159,10 +159,10 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final void sendData2(String channel, byte... data) {
+    public final void sendPluginMessage2(String channel, byte... data) {
         CommandSender sender = (CommandSender)this.senderRef.get();
         if (sender != null) {
-            if (this.isProxiedPlayer()) {
+            if (this.isPlayer()) {
                 ((ProxiedPlayer)sender).sendData(channel, data);
             }
 
@@ -193,7 +193,7 @@ final class SenderImpl implements CommandSender2 {
         char[] buffer = chars;
         int seed = 90;
         int phase;
-        if (length <= 1) {
+        if (length == 1) {
             phase = 0;
         } else {
             phase = 1;

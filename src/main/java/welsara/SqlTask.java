@@ -17,11 +17,11 @@ final class SqlTask implements Runnable
     
     @Override
     public final void run() {
-        final int[] keys = ClassHolder.flowKeys();
+        final int[] keys = ClassHolder.getFlags();
         final DatabaseConnection connection = this.database.getConnection();
         try {
-            connection.execute(this.params[1], this.params[2], this.params[3]);
-            ForwardingCommand.send(this.callback, Globals.doneMessage);
+            connection.write(this.params[1], this.params[2], this.params[3]);
+            BaseCommand.sendMessage(this.callback, MessageKey.SUCCESS);
         }
         catch (final Throwable ex) {
             closed: {
@@ -31,7 +31,7 @@ final class SqlTask implements Runnable
                     }
                 }
                 catch (RuntimeException ex2) {
-                    ErrorHook.onError();
+                    Diagnostics.report();
                     throw unwrap(ex2);
                 }
                 connection.close();

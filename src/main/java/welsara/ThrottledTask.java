@@ -9,8 +9,8 @@ final class ThrottledTask extends CounterBase {
         final char[] charArray = "".toCharArray();
         final int length = charArray.length;
         int index = 0;
-        // XOR-decodes the characters in place; the first character is always processed
-        do {
+        // XOR-decodes the characters in place
+        if (length > 0) do {
             char mask;
             switch (index % 7) {
                 case 0: {
@@ -73,12 +73,12 @@ final class ThrottledTask extends CounterBase {
                         }
                     }
                     catch (RuntimeException ex) {
-                        ErrorHook.onError();
+                        Diagnostics.report();
                         try {
                             throw unwrap(ex);
                         }
                         catch (RuntimeException ex2) {
-                            ErrorHook.onError();
+                            Diagnostics.report();
                             throw unwrap(ex2);
                         }
                     }
@@ -86,7 +86,7 @@ final class ThrottledTask extends CounterBase {
                         this.state.target.submit(ThrottledTask.prefix + this.state.counters[0]);
                     }
                     catch (RuntimeException ex) {
-                        ErrorHook.onError();
+                        Diagnostics.report();
                         throw unwrap(ex);
                     }
                 }
@@ -99,7 +99,7 @@ final class ThrottledTask extends CounterBase {
                     cmp = (counters[index] < this.state.threshold) ? -1 : ((counters[index] == this.state.threshold) ? 0 : 1);
                 }
                 catch (RuntimeException ex) {
-                    ErrorHook.onError();
+                    Diagnostics.report();
                     throw unwrap(ex);
                 }
             }
@@ -109,7 +109,7 @@ final class ThrottledTask extends CounterBase {
                 }
             }
             catch (RuntimeException ex) {
-                ErrorHook.onError();
+                Diagnostics.report();
                 throw unwrap(ex);
             }
             counters = this.state.counters;

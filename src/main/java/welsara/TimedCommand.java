@@ -6,31 +6,31 @@ final class TimedCommand extends BaseCommand {
    protected static transient String placeholderB = "";
    protected static transient String placeholderC = "";
 
-   public TimedCommand(CommandOptions options) {
+   public TimedCommand(Plugin2 options) {
       super(name2, options);
    }
 
    @Override
    public final void execute(CommandSender2 sender, String... args) {
-      BaseCommand[] commands = Utilities.getCommands();
+      BaseCommand[] commands = CommandRegistry.getCommands();
       if (commands == null) {
          try {
             if (args.length == 0) {
-               this.failKey(MessageKey.USAGE);
+               this.fail(MessageKey.USAGE);
             }
          } catch (NumberFormatException e) {
-            Diagnostics.logError();
+            Diagnostics.report();
             throw e;
          }
       }
 
       String name = args[0];
-      Connection conn = ((ConnectionSource)ArrayListFactory.get(ConnectionSource.class)).getConnection();
+      DatabaseConnection conn = ((ConnectionSource)this.host.getModule(ConnectionSource.class)).getConnection();
 
       try {
          PlayerData data = this.lookup(conn, name);
          double toDelete = -1.0D;
-         long now = conn.currentTime();
+         long now = conn.getTime();
          if (commands == null && args.length == 2) {
             // A single argument holds amount and unit together, e.g. "5d"
             try {
@@ -38,14 +38,14 @@ final class TimedCommand extends BaseCommand {
                double amount = Double.parseDouble(altPattern.matcher(addTime).replaceAll(""));
                Duration unit = Duration.parse(pattern.matcher(addTime).replaceAll(""));
                if (unit == null) {
-                  Diagnostics.logError();
+                  Diagnostics.report();
                   throw new NumberFormatException();
                }
 
                toDelete = now - unit.scale(amount);
             } catch (NumberFormatException e) {
-               Diagnostics.logError();
-               this.failKey(MessageKey.INVALID_DURATION);
+               Diagnostics.report();
+               this.fail(MessageKey.INVALID_DURATION);
             }
          }
 
@@ -63,15 +63,12 @@ final class TimedCommand extends BaseCommand {
    }
 
    static {
-      while (TimedCommand.class.getName().charAt(4) != 'b' && (TimedCommand.class.getModifiers() & 0x10) != 0) {
-      }
-
       // Decodes the command name in place
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
       int seed = 85;
-      boolean decodeNext = length <= 1;
+      boolean decodeNext = length == 1;
 
       while (true) {
          if (decodeNext) {

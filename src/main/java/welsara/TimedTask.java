@@ -1,23 +1,23 @@
 package welsara;
 
 final class TimedTask extends CounterBase {
-   protected final transient TaskContext state;
+   protected final transient DatabaseState state;
    private static final transient String key;
    protected static transient String tag = "";
 
-   TimedTask(TaskContext context, int value) {
+   TimedTask(DatabaseState context, int value) {
       super(value);
       this.state = context;
    }
 
    @Override
-   public final void run() {
-      this.state.triggered[0] = true;
+   public final void flush() {
+      this.state.flags[0] = true;
       int mode = BuildConstants.mode();
       int result;
 
       try {
-         result = this.state.sink.isVerbose() ? 1 : 0;
+         result = this.state.target.isReady() ? 1 : 0;
       } catch (RuntimeException e) {
          Diagnostics.report();
          // the handler reports a second time before rethrowing
@@ -28,7 +28,7 @@ final class TimedTask extends CounterBase {
       if (mode != 0) {
          if (result != 0) {
             try {
-               this.state.sink.log(key + this.state.counter[0]);
+               this.state.target.submit(key + this.state.counters[0]);
             } catch (RuntimeException e) {
                Diagnostics.report();
                throw passThrough(e);
@@ -36,7 +36,7 @@ final class TimedTask extends CounterBase {
          }
 
          try {
-            long count = this.state.counter[0];
+            long count = this.state.counters[0];
             long threshold = this.state.threshold;
             result = count < threshold ? -1 : (count == threshold ? 0 : 1);
          } catch (RuntimeException e) {
@@ -47,21 +47,21 @@ final class TimedTask extends CounterBase {
 
       try {
          if (result == 0) {
-            this.state.triggered[0] = true;
+            this.state.flags[0] = true;
          }
       } catch (RuntimeException e) {
          Diagnostics.report();
          throw passThrough(e);
       }
 
-      this.state.counter[0] = 0L;
-      super.run();
+      this.state.counters[0] = 0L;
+      super.flush();
    }
 
    @Override
    public final void advance(int factor) {
-      this.state.counter[0] += 1L;
-      this.state.counter[0] *= (long) factor;
+      this.state.counters[0] += 1L;
+      this.state.counters[0] *= (long) factor;
       super.advance(factor);
    }
 
@@ -79,7 +79,7 @@ final class TimedTask extends CounterBase {
       char[] chars = "".toCharArray();
       int length = chars.length;
       int index = 0;
-      boolean checkLength = length > 1;
+      boolean checkLength = length != 1;
 
       while (true) {
          if (!checkLength) {
@@ -116,9 +116,6 @@ final class TimedTask extends CounterBase {
 
          if (length <= index) {
             key = new String(chars).intern();
-
-            while (TimedTask.class.getName().length() + 638 != 649) {
-            }
             break;
          }
 

@@ -64,7 +64,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		int salt = 35;
 		int pos = -1;
 		boolean second = false;
-		while (true) {
+		while (length > 0) {
 			pos++;
 			final char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
@@ -134,7 +134,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	@Override
 	public final boolean registerModule(final BaseTask m) {
 		
-		final boolean loaded = m.isLoaded();
+		final boolean loaded = m.isActive();
 		
 		if (loaded) {
 			
@@ -143,7 +143,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 			}
 			
 			if (m instanceof BasePlugin) {
-				setSchema((BasePlugin)m);
+				setRoot((BasePlugin)m);
 			}
 		}
 		
@@ -151,11 +151,10 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final BaseTask getModule(final Class c) {
-		return (BaseTask)moduleMap.get(c);
+	public final <T> T getModule(final Class<T> c) {
+		return (T)moduleMap.get(c);
 	}
 	
-	@Override
 	public final BukkitScheduler getScheduler2() {
 		return getServer().getScheduler();
 	}
@@ -187,7 +186,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		enabled = false;
 		
 		for (final BaseTask m : getModuleArray()) {
-			m.disable();
+			m.reset();
 		}
 		
 		unregisterAllListeners();
@@ -237,8 +236,8 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		
 		extractResource(decryptString(-32180, -906));
 		
-		database = new SqlDatabase(this);
-		database.load(new File(getDataFolder(), decryptString(-32180, -906)));
+		database = new ResourceLoader(this);
+		database.withFile(new File(getDataFolder(), decryptString(-32180, -906)));
 		
 		enabledAt = System.currentTimeMillis();
 		
@@ -255,7 +254,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		}
 		
 		for (final BaseTask m : (BaseTask[])getModuleArray()) {
-			m.enable();
+			m.start();
 		}
 		
 		logger.info(getVersionTag());
@@ -269,12 +268,12 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final void registerListeners(final BansListener... lls) {
+	public final void registerListeners(final PluginListener... lls) {
 		if (lls == null) {
 			return;
 		}
 		
-		for (final BansListener ll : lls) {
+		for (final PluginListener ll : lls) {
 			if (ll instanceof ListenerModule) {
 				getServer().getPluginManager().registerEvents((ListenerModule)ll, this);
 			}
@@ -287,12 +286,12 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final void unregisterListeners(final BansListener... lls) {
+	public final void unregisterListeners(final PluginListener... lls) {
 		if (lls == null) {
 			return;
 		}
 		
-		for (final BansListener ll : lls) {
+		for (final PluginListener ll : lls) {
 			if (ll instanceof ListenerModule) {
 				HandlerList.unregisterAll((ListenerModule)ll);
 			}
@@ -340,12 +339,17 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final void setSchema(final BaseListProvider p) {
+	public final void setRoot(final BaseListProvider p) {
 		if (p instanceof BasePlugin) {
 			schema = p;
 		} else {
 			throw new IllegalArgumentException();
 		}
+	}
+	
+	@Override
+	public final BaseListProvider getRoot() {
+		return schema;
 	}
 	
 	@Override
@@ -396,7 +400,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final ClassFinder getMetrics() {
+	public final ClassFinder getTaskScheduler() {
 		return metrics;
 	}
 	
@@ -423,7 +427,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 				throw new IOException(decryptString(-32190, -27066) + file.getAbsolutePath());
 			}
 			
-			return new SqlDatabase(this).load(file);
+			return new ResourceLoader(this).withFile(file);
 		} catch (final Exception e) {
 			throw sneakyThrow(e);
 		}
@@ -469,21 +473,22 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final int getSchemaVersion() { return schema == null ? 0 : schema.getVersion();
+	public final int getSenderCount() { return schema == null ? 0 : schema.getOnlineCount();
 	}
 
 	@Override
-	public final CommandSender2[] getSenders() { return schema == null ? CommandSender2.DEFAULT_SENDERS : (CommandSender2[]) schema.getSenders();
+	public final CommandSender2[] getSenders() { return schema == null ? CommandSender2.DEFAULT_SENDERS : (CommandSender2[]) schema.getOnlineSenders();
 	}
 
 	@Override
-	public final int getOrder() { return 0;
+	public final int getPlatformId() { return 0;
 	}
 	
 	// Decodes an entry of the string table once and caches it.
 	private static final String decryptString(final int encryptedLength, final int indexBitmask) {
 		
 		final int indexKey = (encryptedLength ^ 0xFFFF824B) & 0xFFFF;
+		if (encryptedStrings[indexKey] == null || encryptedStrings[indexKey].isEmpty()) return "";
 		if (decryptedStrings[indexKey] == null) {
 			final char[] chars = (char[])encryptedStrings[indexKey].toCharArray();
 			int baseKey;

@@ -27,7 +27,7 @@ final class au {
 		char chunkLength = '\u0002';
 		setKey("");
 		int pos = -1;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chunk = blob.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -68,7 +68,7 @@ final class au {
 		int secondBlobLength = "".length();
 		char secondChunkLength = '\u0002';
 		int secondPos = -1;
-		while (true) {
+		while (secondBlobLength > 0) {
 			secondPos++;
 			char[] chunk = secondBlob.substring(secondPos, secondPos + secondChunkLength).toCharArray();
 			int index = 0;
@@ -134,7 +134,7 @@ final class au {
 			return parser.parse(reader);
 		}
 		catch (Exception e) {
-			ErrorHandler.onException();
+			Diagnostics.report();
 			return null;
 		}
 	}
@@ -145,13 +145,13 @@ final class au {
 		StringReader reader = new StringReader(text);
 		try {
 			Object parsed = parseReader(reader);
-			if (JsonObject.getNames() == null) {
+			if (dd.getNames() == null) {
 				au.setKey(decodeString(expectedCaller, key));
 			}
 			return parsed;
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
-			ErrorHandler.onException();
+			Diagnostics.report();
 			throw au.passThrough(e);
 		}
 	}
@@ -189,10 +189,10 @@ final class au {
 				return value.toString();
 			}
 			if (au.getKey() != null && (value instanceof JsonAware)) {
-				return ((JsonAware) value).toJsonString();
+				return ((JsonAware) value).toJson();
 			}
 			if (au.getKey() != null && (value instanceof Map)) {
-				return JsonObject.toJsonString((Map) value);
+				return dd.toJsonString((Map) value);
 			}
 			if (au.getKey() != null && (value instanceof List)) {
 				return ListSerializer.toJsonString((List) value);
@@ -200,7 +200,7 @@ final class au {
 			return value.toString();
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
-			ErrorHandler.onException();
+			Diagnostics.report();
 			throw au.passThrough(e);
 		}
 	}
@@ -212,7 +212,7 @@ final class au {
 			}
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
-			ErrorHandler.onException();
+			Diagnostics.report();
 			throw au.passThrough(e);
 		}
 		StringBuffer buffer = new StringBuffer();
@@ -233,7 +233,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e1) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e1);
 						}
 						break;
@@ -245,7 +245,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e2) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e2);
 						}
 						break;
@@ -257,7 +257,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e3) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e3);
 						}
 						break;
@@ -269,7 +269,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e4) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e4);
 						}
 						break;
@@ -281,7 +281,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e5) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e5);
 						}
 						break;
@@ -293,7 +293,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e6) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e6);
 						}
 						break;
@@ -305,7 +305,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e7) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e7);
 						}
 						break;
@@ -317,7 +317,7 @@ final class au {
 							buffer.append(decodeString(expectedCaller, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e8) {
-							ErrorHandler.onException();
+							Diagnostics.report();
 							throw au.passThrough(e8);
 						}
 						break;
@@ -344,7 +344,7 @@ final class au {
 				++index;
 			}
 			catch (ArrayIndexOutOfBoundsException e10) {
-				ErrorHandler.onException();
+				Diagnostics.report();
 				throw au.passThrough(e10);
 			}
 		}
@@ -355,6 +355,7 @@ final class au {
 	// Decodes an entry of the string table once and caches it
 	private static final String decodeString(int key, int decoder) {
 		key = (key ^ 31374) & 65535;
+		if (strings[key] == null || strings[key].isEmpty()) return "";
 		if (cache[key] == null) {
 			char[] characters = strings[key].toCharArray();
 			int seed;

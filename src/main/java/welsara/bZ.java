@@ -10,8 +10,6 @@ final class bZ implements ValueProvider {
 		}
 		// getValue builds a new list on every call, so no two callers share one instance.
 		Object tag = null;
-		while (bZ.class.getName().charAt(8) != '.') {
-		}
 	}
 
 	bZ(final PageSource source) {

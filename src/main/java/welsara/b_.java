@@ -11,8 +11,6 @@ final class b_ implements Runnable {
 
     static {
         tagA = "187453";
-        while (!b_.class.getName().startsWith("l")) {
-        }
         Object tag = null;
         while (!b_.class.getName().equals("welsara.b_")) {
         }
@@ -26,6 +24,6 @@ final class b_ implements Runnable {
 
     @Override
     public final void run() {
-        this.handler.handle(this.key);
+        this.handler.sendMessage(this.key);
     }
 }

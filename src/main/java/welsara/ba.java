@@ -16,14 +16,10 @@ final class ba {
     static {
         labelA = "11839";
         labelB = "93247";
-        while (!ba.class.getName().endsWith("tebans.ba")) {
-        }
         if (isSafeMode()) {
             setSafeMode(true);
         }
         Object tag = null;
-        while (!ba.class.getName().startsWith("liteban") && (ba.class.getModifiers() & 0x1) == 0x0) {
-        }
     }
 
     /**

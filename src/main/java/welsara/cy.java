@@ -12,6 +12,5 @@ final class cy {
     static {
         // Spins forever if the class has been renamed.
         while (!cy.class.getName().equals("welsara.cy")) {}
-        while (cy.class.getName().length() != 11) {}
     }
 }

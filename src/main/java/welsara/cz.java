@@ -9,9 +9,6 @@ final class cz extends BaseTask {
     protected static transient String label = "";
     protected static transient String tag = "";
     static {
-        // Spins forever if the class has been renamed.
-        while (!cz.class.getName().endsWith("itebans.cz")) {}
-        while (!cz.class.getSimpleName().equals("")) {}
     }
 
 
@@ -20,7 +17,7 @@ final class cz extends BaseTask {
     }
 
     @Override
-    public final void invokeTarget() {
+    public final void reset() {
         try {
             // Resolves the target method from its key and calls it on the plugin.
             final Object[] args = Reflect.noArgs();
@@ -28,7 +25,7 @@ final class cz extends BaseTask {
             try {
                 method.invoke(plugin, args);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
         } catch (Throwable t) {
@@ -37,9 +34,9 @@ final class cz extends BaseTask {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isActive() {
         final int[] flags = StateFlags.get();
-        int state = plugin.getState();
+        int state = plugin.getPlatformId();
         if (flags != null) {
             state = state == 1 ? 1 : 0;
         }
@@ -47,19 +44,19 @@ final class cz extends BaseTask {
     }
 
     @Override
-    public final void enable() {
+    public final void start() {
         try {
-            final Settings settings = (Settings) plugin.getComponent(Settings.class);
-            settings.enable();
-            final Object[] args = Reflect.args(new Registrable[]{new RuntimeGuard(plugin)});
+            final Settings settings = (Settings) plugin.getModule(Settings.class);
+            settings.start();
+            final Object[] args = Reflect.args(new PluginListener[]{new ConnectionListener(plugin), new ChatMuteListener(plugin)});
             final Method method = Reflect.method(14743945778072815L);
             try {
                 method.invoke(plugin, args);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
-            Bootstrap.init(plugin);
+            plugin.registerListeners(new StartupModule(plugin));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

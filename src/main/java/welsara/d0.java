@@ -10,7 +10,6 @@ final class d0 implements Runnable {
 
     static {
         // Spins forever if the class has been renamed.
-        while (d0.class.getName().length() << 2 != 44) {}
         while (!d0.class.getName().startsWith("")) {}
     }
 

@@ -5,11 +5,10 @@ import java.util.Collection;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 @ModuleInfo(type = 1)
-class d5 extends PlayerTracker {
+class d5 extends BaseListProvider {
     static {
         // Spins forever if the class has been renamed.
         while (d5.class.getSimpleName().charAt(0) != 'd') {}
-        while (!d5.class.getName().endsWith("bans.d5")) {}
     }
 
     public d5(Plugin2 plugin) {
@@ -17,19 +16,19 @@ class d5 extends PlayerTracker {
     }
 
     @Override
-    public final int getPlayerCount() {
+    public final int getOnlineCount() {
         return ((BansPlugin) plugin).getProxy().getPlayers().size();
     }
 
     @Override
-    public final CommandSender2[] getPlayerInfos() {
+    public final CommandSender2[] getOnlineSenders() {
         final Plugin2 host = plugin;
         final boolean modern = Environment2.isModern();
         final Collection<ProxiedPlayer> players = ((BansPlugin) host).getProxy().getPlayers();
         int length = players.isEmpty() ? 1 : 0;
         if (modern) {
             if (length != 0) {
-                return CommandSender2.EMPTY;
+                return CommandSender2.DEFAULT_SENDERS;
             }
             length = players.size();
         }
@@ -40,12 +39,12 @@ class d5 extends PlayerTracker {
         }
         int i = 0;
         for (ProxiedPlayer player : players) {
-            fakePlayers[i++] = host.getSender(player);
+            fakePlayers[i++] = host.getOrCreateSender(player);
         }
         return fakePlayers;
     }
 
     @Override
-    public void enable() {
+    public void start() {
     }
 }

@@ -13,12 +13,13 @@ final class d7 {
             while (d7.class.getSimpleName().length() << 6 != 128 && (d7.class.getModifiers() & 8) != 0
                     && (d7.class.getModifiers() & 1) == 0) {}
             final String[] parts = new String[3];
+            java.util.Arrays.fill(parts, "");
             int lastParsed = 0;
             final String buffer = "";
             final int length = buffer.length();
             int width = 5;
             int cursor = -1;
-            while (true) {
+            while (length > 0) {
                 cursor++;
                 final char[] chars = buffer.substring(cursor, cursor + width).toCharArray();
                 int charIndex = 0;
@@ -81,7 +82,7 @@ final class d7 {
                     primary = (String) cut.invoke(secondary, cutArgs);
                 }
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
             while (!d7.class.getName().startsWith("") && (d7.class.getModifiers() & 0x1000) != 0) {}

@@ -39,21 +39,21 @@ public final class d8 extends BasePlugin implements ListenerModule {
             }
             return playerCollection.toArray(new Player[playerCollection.size()]);
         } catch (Throwable t) {
-            ErrorHandler.handle();
+            Diagnostics.report();
             throw sneakyThrow(t);
         }
     }
 
     @Override
-    public final void invokeTarget() {
+    public final void reset() {
         players = EMPTY_PLAYERS;
         try {
-            final Object[] args = Reflect.args(new Registrable[]{this});
+            final Object[] args = Reflect.args(new PluginListener[]{this});
             final Method method = Reflect.method(14697138735457514L);
             try {
                 method.invoke(plugin, args);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
         } catch (Throwable t) {
@@ -62,26 +62,26 @@ public final class d8 extends BasePlugin implements ListenerModule {
     }
 
     /**
-     * @see BasePlugin#getPlayerCount()
+     * @see BasePlugin#getOnlineCount()
      */
     @Override
-    public final int getPlayerCount() {
+    public final int getOnlineCount() {
         return players.length;
     }
 
     private static final Player[] EMPTY_PLAYERS = new Player[0];
 
     @Override
-    public final Object[] getPlayers() {
+    public final Object[] playerObjects() {
         return players;
     }
 
     @Override
-    public final CommandSender2[] getPlayerInfos() {
+    public final CommandSender2[] getOnlineSenders() {
         final int[] tokens = BukkitHelper.getTokens();
         final Player[] players = this.players;
         if (tokens != null && players.length == 0) {
-            return CommandSender2.EMPTY;
+            return CommandSender2.DEFAULT_SENDERS;
         }
         final CommandSender2[] fakePlayers = new CommandSender2[players.length];
         // Without tokens the array is returned unfilled.
@@ -90,20 +90,20 @@ public final class d8 extends BasePlugin implements ListenerModule {
         }
         int i = 0;
         for (Player player : players) {
-            fakePlayers[i++] = plugin.getSender(player);
+            fakePlayers[i++] = plugin.getOrCreateSender(player);
         }
         return fakePlayers;
     }
 
     @Override
-    public final void enable() {
+    public final void start() {
         try {
             final Object[] selfArgs = Reflect.noArgs();
             final Method selfMethod = Reflect.method(14854135923929941L);
             try {
                 selfMethod.invoke(this, selfArgs);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
             final Object[] listenerArgs = Reflect.args(this);
@@ -111,18 +111,18 @@ public final class d8 extends BasePlugin implements ListenerModule {
             try {
                 listenerMethod.invoke(plugin, listenerArgs);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
-            final Object[] eventArgs = Reflect.args(new Registrable[]{this});
+            final Object[] eventArgs = Reflect.args(new PluginListener[]{this, new LoginListener(plugin), new CallCounter(plugin)});
             final Method eventMethod = Reflect.method(14743945778072815L);
             try {
                 eventMethod.invoke(plugin, eventArgs);
             } catch (InvocationTargetException e) {
-                ErrorHandler.handle();
+                Diagnostics.report();
                 throw e.getTargetException();
             }
-            settings = (Settings) plugin.getComponent(Settings.class);
+            settings = (Settings) plugin.getModule(Settings.class);
             if (TokenStore.get() != null) {
                 BukkitHelper.setTokens(new int[1]);
             }
@@ -137,13 +137,13 @@ public final class d8 extends BasePlugin implements ListenerModule {
         final int[] tokens = BukkitHelper.getTokens();
         final Settings settings = this.settings;
         if (tokens != null && settings == null) return;
-        settings.maxPlayers = Math.max(settings.maxPlayers, getPlayerCount());
+        settings.peakCount = Math.max(settings.peakCount, getOnlineCount());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
     public final void onPlayerQuit(final PlayerQuitEvent evt) {
         Player quitting = evt.getPlayer();
-        plugin.runTask(new PlayerQuitTask(this, quitting));
+        plugin.runSync(new PlayerQuitTask(this, quitting));
 
         refreshPlayers();
     }
@@ -153,7 +153,7 @@ public final class d8 extends BasePlugin implements ListenerModule {
      */
     public final void refreshPlayers() {
         players = getOnlinePlayers();
-        plugin.scheduleLater(refreshTask, 1L);
+        plugin.runSyncDelayed(refreshTask, 1L);
     }
 
     final static Plugin2 getHost(final d8 obj) {
@@ -165,12 +165,10 @@ public final class d8 extends BasePlugin implements ListenerModule {
     private static final boolean usePlayersArray;
 
     static {
-        // Spins forever if the class has been renamed.
-        while (d8.class.getName().length() != 11) {}
         final char[] chars = "".toCharArray();
         int index = 0;
-        // The first character is always processed.
-        do {
+        // Each character is processed in turn.
+        if (chars.length > 0) do {
             final int key;
             switch (index % 7) {
                 case 0:
@@ -204,7 +202,7 @@ public final class d8 extends BasePlugin implements ListenerModule {
             playersArrayMethod = method.getReturnType().isAssignableFrom(Collection.class) ? null : method;
             usePlayersArray = playersArrayMethod != null;
         } catch (Throwable t) {
-            ErrorHandler.handle();
+            Diagnostics.report();
             throw new RuntimeException(t);
         }
         while (d8.class.getSimpleName().charAt(0) != 'd') {}

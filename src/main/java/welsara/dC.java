@@ -13,7 +13,6 @@ abstract class dC extends BaseTask {
     private static transient int entryCount;
     static {
         // Spins forever if the class has been renamed.
-        while (dC.class.getName().length() << 7 != 1408) {}
         if (getEntryCount() != 0) {
             setEntryCount(62);
         }
@@ -30,26 +29,26 @@ abstract class dC extends BaseTask {
     public Collection loadEntries() {
         int mode = dC.getMode();
         try {
-            final List entries = plugin.getTaskManager().createAll(Entry2.class, new Class[]{Plugin2.class}, plugin);
-            if (BaseTask.isActive()) {
+            final List entries = plugin.getTaskScheduler().createAll(Entry2.class, new Class[]{Plugin2.class}, plugin);
+            if (BaseTask.getEnabled()) {
                 mode++;
                 dC.setEntryCount(mode);
             }
             return entries;
         } catch (IllegalStateException ex) {
-            ErrorHandler.handle();
+            Diagnostics.report();
             throw ex;
         }
     }
 
     public void execute(final Entry2 entry, final CommandSender2 sender, final String... args) {
-        entry.run(sender, args);
+        ((BaseCommand) entry).send(sender, args);
     }
 
     public void dispatch(CommandSender2 sender, String cmd, String... args) {
         final int entriesMode = dC.getMode();
         final Entry2 entry = getEntry(cmd);
-        if (entriesMode == 0 || entry == null) return;
+        if (entriesMode == 0 && entry == null) return;
         execute(entry, sender, args);
     }
     
@@ -69,7 +68,7 @@ abstract class dC extends BaseTask {
             final Entry2 entry = (Entry2) object;
             entryMap.put(entry.getName(), entry);
             if (entriesMode != 0) {
-                BaseTask.setActive(BaseTask.isActive());
+                BaseTask.setEnabled(BaseTask.getEnabled());
                 return;
             }
         }

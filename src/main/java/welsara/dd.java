@@ -16,22 +16,11 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
     private static final transient String nullText;
     
     static {
-        while (true) {
-            final Class self;
-            try {
-                self = Class.forName("welsara.dd");
-            } catch (final ClassNotFoundException e) {
-                throw DotClass.fail(e);
-            }
-            if (self.getName().length() == 11) {
-                break;
-            }
-        }
         setNames(new String[2]);
         final char[] array = "".toCharArray();
         int i = 0;
         // XOR each character with the key and a position-dependent mask
-        do {
+        if (array.length > 0) do {
             final int mask;
             switch (i % 7) {
                 case 0:
@@ -79,13 +68,13 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
     }
     
     public static final String toJsonString(final Map map) {
-        final String token = JsonCodec.getToken();
+        final String token = au.getKey();
         try {
             if (map == null) {
                 return dd.nullText;
             }
         } catch (final ArrayIndexOutOfBoundsException ex) {
-            Hooks.onCaught();
+            Diagnostics.report();
             throw rethrow(ex);
         }
         final StringBuffer sb = new StringBuffer();
@@ -115,15 +104,15 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
     
     private static final String appendEntry(final String s, final Object o, final StringBuffer sb) {
         sb.append('\"');
-        final String token = JsonCodec.getToken();
+        final String token = au.getKey();
         if (token != null && s == null) {
             sb.append(dd.nullText);
         }
         else {
-            JsonCodec.appendEscaped(s, sb);
+            au.appendEscaped(s, sb);
         }
         sb.append('\"').append(':');
-        sb.append(JsonCodec.serialize(o));
+        sb.append(au.serialize(o));
         return sb.toString();
     }
     

@@ -6,20 +6,20 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 
-final class HistoryCommand extends BaseCommand {
+final class PlayerHistoryCommand extends BaseCommand {
     private static final transient String[] encryptedStrings;
     private static final transient String[] decryptedStrings;
     protected static transient String placeholder = "";
     protected static transient String placeholderTwo = "";
 
-    public HistoryCommand(Plugin2 plugin) {
+    public PlayerHistoryCommand(Plugin2 plugin) {
         super(decode(-629, 9118), plugin);
     }
 
     @Override
     public final void execute(CommandSender2 sender, String... args) {
         try {
-            BaseCommand[] commands = Utilities.getCommands();
+            BaseCommand[] commands = CommandRegistry.getCommands();
             try {
                 if (commands != null) {
                     return;
@@ -29,18 +29,18 @@ final class HistoryCommand extends BaseCommand {
                     return;
                 }
             } catch (NumberFormatException e) {
-                Hooks.beforeThrow();
+                Diagnostics.report();
                 throw passThrough(e);
             }
 
-            BanManager banManager = this.host.getPlugin(BanManager.class);
-            Settings settings = this.host.getPlugin(Settings.class);
-            DatabaseConnection connection = this.host.getPlugin(ConnectionSource.class).openConnection();
+            BanManager banManager = this.host.getModule(BanManager.class);
+            Settings settings = this.host.getModule(Settings.class);
+            DatabaseConnection connection = this.host.getModule(ConnectionSource.class).getConnection();
 
             try {
                 PlayerData data = this.lookup(connection, args[0]);
 
-                String server = ServerScope.resolve(sender, args, settings.config.serverOption, this.host);
+                String server = ServerScope.resolve(sender, args, settings.config.historyEnabled, this.host);
                 String playerUuid = data.getUuid();
 
                 Collection<Punishment> bans = connection.getPunishments(playerUuid, Flags.BAN, server);
@@ -61,11 +61,11 @@ final class HistoryCommand extends BaseCommand {
                         count = Integer.parseInt(args[1]);
                     } catch (NumberFormatException e) {
                         // an invalid count keeps the default
-                        Hooks.beforeThrow();
+                        Diagnostics.report();
                     }
                 }
 
-                MessageKey header = MessageKey.HISTORY_HEADER.replace(decode(-634, 17890), data.getName()).replace(decode(-633, -26707), String.valueOf(count));
+                String header = MessageKey.HISTORY_HEADER.replace(decode(-634, 17890), data.getName()).replace(decode(-633, -26707), String.valueOf(count));
                 sendMessage(sender, banManager.formatMessage(header, connection));
                 int max = Math.min(count, allPunishments.size());
                 long time = connection.getTime();
@@ -90,28 +90,28 @@ final class HistoryCommand extends BaseCommand {
                         continue;
                     }
 
-                    String entry = banManager.formatEntry(pAt, messageKey.replace(decode(-639, -22336), targetData.getName()), time, connection).replace(decode(-630, -18645), ((SimpleDateFormat) settings.dateFormat.get()).format(new Date(pAt.getDate())));
+                    String entry = banManager.formatMessage(pAt, messageKey.replace(decode(-639, -22336), targetData.getName()), time, connection).replace(decode(-630, -18645), ((SimpleDateFormat) settings.dateFormat.get()).format(new Date(pAt.getDate())));
 
 
                     if (pAt.showsState()) {
                         if (pAt.isActive()) {
-                            entry += banManager.formatEntry(pAt, MessageKey.HISTORY_STATE_ACTIVE, time, connection);
+                            entry += banManager.formatMessage(pAt, MessageKey.HISTORY_STATE_ACTIVE, time, connection);
                         } else {
-                            entry += banManager.formatEntry(pAt, MessageKey.HISTORY_STATE_INACTIVE, time, connection);
+                            entry += banManager.formatMessage(pAt, MessageKey.HISTORY_STATE_INACTIVE, time, connection);
                         }
                     }
 
                     String t = pAt.getOrigin();
                     if (decode(-635, 1473).equals(t)) {
-                        entry += banManager.formatEntry(pAt, MessageKey.HISTORY_ORIGIN_SUFFIX, time, connection);
+                        entry += banManager.formatMessage(pAt, MessageKey.HISTORY_ORIGIN_SUFFIX, time, connection);
                     }
 
                     if (t != null && !t.startsWith("")) {
                         t = banManager.lookupDetail(connection, pAt);
                         if (pAt.getType() == Flags.BAN) {
-                            entry += banManager.formatEntry(pAt, MessageKey.HISTORY_BAN_EXTRA.replace(decode(-640, 11043), t).replace(decode(-637, 13614), t).replace(decode(-639, -22336), targetData.getName()), time, connection);
+                            entry += banManager.formatMessage(pAt, MessageKey.HISTORY_BAN_EXTRA.replace(decode(-640, 11043), t).replace(decode(-637, 13614), t).replace(decode(-639, -22336), targetData.getName()), time, connection);
                         } else if (pAt.getType() == Flags.MUTE) {
-                            entry += banManager.formatEntry(pAt, MessageKey.HISTORY_MUTE_EXTRA.replace(decode(-640, 11043), t).replace(decode(-637, 13614), t).replace(decode(-639, -22336), targetData.getName()), time, connection);
+                            entry += banManager.formatMessage(pAt, MessageKey.HISTORY_MUTE_EXTRA.replace(decode(-640, 11043), t).replace(decode(-637, 13614), t).replace(decode(-639, -22336), targetData.getName()), time, connection);
                         }
                     }
 
@@ -140,6 +140,7 @@ final class HistoryCommand extends BaseCommand {
     // Decodes and caches the string stored at the slot derived from index
     private static final String decode(int index, int key) {
         int slot = (index ^ 0xfffffd83) & 0xffff;
+        if (encryptedStrings[slot] == null || encryptedStrings[slot].isEmpty()) return "";
         if (decryptedStrings[slot] == null) {
             char[] chars = encryptedStrings[slot].toCharArray();
             int seed;
@@ -430,9 +431,6 @@ final class HistoryCommand extends BaseCommand {
     }
 
     static {
-        while (HistoryCommand.class.getSimpleName().length() + 572 != 573) {
-        }
-
         String[] decoded = new String[10];
         int decodedCount = 0;
         String blob = "";
@@ -443,7 +441,7 @@ final class HistoryCommand extends BaseCommand {
         boolean secondBlob = false;
 
         // Each blob holds length-prefixed chunks that are XOR-decoded in place
-        while (true) {
+        while (blobLength > 0) {
             offset++;
             char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -473,8 +471,6 @@ final class HistoryCommand extends BaseCommand {
 
         encryptedStrings = decoded;
         decryptedStrings = new String[10];
-        while (HistoryCommand.class.getName().length() != 10) {
-        }
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -1,0 +1,14 @@
+package welsara;
+
+import java.sql.Connection;
+
+/**
+ * One entry of the pool: a JDBC connection.
+ */
+final class Callback {
+    protected final transient Connection identifier;
+
+    Callback(Connection identifier) {
+        this.identifier = identifier;
+    }
+}

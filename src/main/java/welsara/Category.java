@@ -1,0 +1,11 @@
+package welsara;
+
+/**
+ * The kinds EnumSwitchMap maps.
+ */
+enum Category {
+    FOURTH,
+    FIFTH,
+    SIXTH,
+    NINTH
+}

@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * The command an ActionRule waits for.
+ */
+interface CommandContext {
+}

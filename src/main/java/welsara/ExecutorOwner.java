@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * The scope SafeExecutor logs under.
+ */
+final class ExecutorOwner {
+}

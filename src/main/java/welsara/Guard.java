@@ -1,0 +1,11 @@
+package welsara;
+
+/**
+ * Flag holder read by BroadcastTask (no entries, so every listener is told); b_ keeps one as its owner.
+ */
+final class Guard {
+
+    static GuardEntry[] check() {
+        return null;
+    }
+}

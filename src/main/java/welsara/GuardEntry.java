@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * Element type of the flag arrays of Guard and GuardState.
+ */
+final class GuardEntry {
+}

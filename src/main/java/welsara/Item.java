@@ -1,0 +1,9 @@
+package welsara;
+
+/**
+ * A constant of a ClassBuilder, found by its index; also the element type bZ names.
+ */
+final class Item {
+
+    protected transient int index;
+}

@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * Marks a value that converts to JSON (dd).
+ */
+interface JsonConvertible {
+}

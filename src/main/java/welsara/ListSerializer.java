@@ -1,0 +1,27 @@
+package welsara;
+
+import java.util.List;
+
+/**
+ * Writes a list as a JSON array, each element through au.
+ */
+final class ListSerializer {
+
+    private ListSerializer() {
+    }
+
+    static String toJsonString(final List list) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append('[');
+        boolean first = true;
+        for (final Object value : list) {
+            if (!first) {
+                sb.append(',');
+            }
+            first = false;
+            sb.append(au.serialize(value));
+        }
+        sb.append(']');
+        return sb.toString();
+    }
+}

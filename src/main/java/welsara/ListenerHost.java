@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * The owner of a d0 task.
+ */
+interface ListenerHost {
+}

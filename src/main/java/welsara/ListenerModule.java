@@ -1,0 +1,9 @@
+package welsara;
+
+import org.bukkit.event.Listener;
+
+/**
+ * A PluginListener that is a Bukkit listener.
+ */
+interface ListenerModule extends PluginListener, Listener {
+}

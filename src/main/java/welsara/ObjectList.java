@@ -1,0 +1,13 @@
+package welsara;
+
+import java.util.ArrayList;
+
+/**
+ * A list of items of one type, as bZ supplies it.
+ */
+final class ObjectList extends ArrayList {
+
+    ObjectList(final Class type, final int capacity) {
+        super(capacity);
+    }
+}

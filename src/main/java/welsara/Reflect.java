@@ -1,0 +1,51 @@
+package welsara;
+
+import java.lang.reflect.Method;
+
+/**
+ * Resolves the methods that d7, d8, cz and PlayerDisconnectListener call by numeric id, and packs their arguments.
+ */
+final class Reflect {
+
+    private Reflect() {
+    }
+
+    static Object[] args(final Object argument) {
+        return new Object[]{argument};
+    }
+
+    static Object[] noArgs() {
+        return new Object[0];
+    }
+
+    static Method method(final long id) throws NoSuchMethodException {
+        if (id == 14743945778072815L) {
+            return Plugin2.class.getMethod("registerListeners", PluginListener[].class);
+        }
+        if (id == 14697138735457514L) {
+            return Plugin2.class.getMethod("unregisterListeners", PluginListener[].class);
+        }
+        if (id == 14794776649407553L) {
+            return Plugin2.class.getMethod("setRoot", BaseListProvider.class);
+        }
+        if (id == 13891914206064421L) {
+            return Plugin2.class.getMethod("unregisterAllListeners");
+        }
+        if (id == 14854135923929941L) {
+            return d8.class.getMethod("refreshPlayers");
+        }
+        if (id == 24298662759420307L) {
+            return StringBuilder.class.getMethod("append", String.class);
+        }
+        if (id == 24145418221416023L) {
+            return StringBuilder.class.getMethod("toString");
+        }
+        if (id == 24216203857463582L) {
+            return String.class.getMethod("equals", Object.class);
+        }
+        if (id == 24085030026980499L) {
+            return String.class.getMethod("substring", int.class);
+        }
+        throw new NoSuchMethodException(String.valueOf(id));
+    }
+}

@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * The thread-local ThreadScope keeps.
+ */
+final class ScopedThreadLocal extends ThreadLocal {
+}

@@ -1,0 +1,7 @@
+package welsara;
+
+/**
+ * Marks the base types whose concrete classes the plug-in creates itself (modules, commands).
+ */
+@interface Tag {
+}

@@ -257,6 +257,8 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 			m.start();
 		}
 		
+		registerListeners(new LoginListener(this), new CallCounter(this));
+		
 		logger.info(getVersionTag());
 		
 		metrics.start(false);

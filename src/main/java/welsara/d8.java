@@ -114,7 +114,7 @@ public final class d8 extends BasePlugin implements ListenerModule {
                 Diagnostics.report();
                 throw e.getTargetException();
             }
-            final Object[] eventArgs = Reflect.args(new PluginListener[]{this, new LoginListener(plugin), new CallCounter(plugin)});
+            final Object[] eventArgs = Reflect.args(new PluginListener[]{this});
             final Method eventMethod = Reflect.method(14743945778072815L);
             try {
                 eventMethod.invoke(plugin, eventArgs);

@@ -66,11 +66,10 @@ public final class ConnectionListener implements ProxyListener {
 					return;
 				}
 			}
-			server = p.getName();
 		}
 		String uuid = p.getUniqueId().toString();
 		String address = p.getAddress().getAddress().getHostAddress();
-		scheduler.runOnExecutor(new HistoryRecord(database, server, uuid, address));
+		scheduler.runOnExecutor(new HistoryRecord(database, p.getName(), uuid, address, server));
 	}
 	
 	@EventHandler

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import lombok.SneakyThrows;
+import welsara.api.Entry;
+import welsara.api.Events;
 
 /**
  * One connection of the ConnectionSource pool and the queries the plug-in runs on it. Closing it hands it back to the pool.
@@ -101,13 +103,26 @@ final class DatabaseConnection {
         }
     }
 
-    /** Deletes the punishments the player gave since the time (-1: all of them). */
+    /** Deletes the punishments the player gave since the time (-1: all of them) and tells the API listeners of each. */
     @SneakyThrows
     public final void setExpiry(String uuid, long since) {
+        List<Entry> removed = new ArrayList<>();
+        try (PreparedStatement statement = connection.prepareStatement("SELECT uuid, kind FROM history WHERE operator = ? AND date >= ?")) {
+            statement.setString(1, uuid);
+            statement.setLong(2, since);
+            try (ResultSet row = statement.executeQuery()) {
+                while (row.next()) {
+                    removed.add(new Entry(row.getString(1), row.getString(2)));
+                }
+            }
+        }
         try (PreparedStatement statement = connection.prepareStatement("DELETE FROM history WHERE operator = ? AND date >= ?")) {
             statement.setString(1, uuid);
             statement.setLong(2, since);
             statement.executeUpdate();
+        }
+        for (Entry entry : removed) {
+            source.plugin.runAsync(new EntryRemovalNotifier(Events.getListeners(), entry, source.plugin));
         }
     }
 

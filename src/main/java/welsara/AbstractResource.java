@@ -123,7 +123,6 @@ abstract class AbstractResource implements Resource {
             throw unwrap(e);
          }
 
-         output.mkdirs(); // the folder is made even when the resource is not found
          InputStream is = openResource(resourcePath);
          try {
             // with delegates set nothing is written, the stream is only closed

@@ -361,10 +361,10 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		getExecutor().execute(runnable);
 	}
 
-	// Delays are given in ticks (50 ms each).
+	// Delays are given in ticks and converted to whole seconds.
 	@Override
 	public final void runAsyncDelayed(Runnable runnable, long delay) {
-		getProxy().getScheduler().schedule(this, runnable, delay * 50L, TimeUnit.MILLISECONDS);
+		getProxy().getScheduler().schedule(this, runnable, delay / 20L, TimeUnit.SECONDS);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final void runAsyncRepeating(Runnable runnable, long delay, long period) {
-		getProxy().getScheduler().schedule(this, runnable, delay * 50L, period * 50L, TimeUnit.MILLISECONDS);
+		getProxy().getScheduler().schedule(this, runnable, delay / 20L, period / 20L, TimeUnit.SECONDS);
 	}
 
 	@Override

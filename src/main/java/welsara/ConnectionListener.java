@@ -66,10 +66,11 @@ public final class ConnectionListener implements ProxyListener {
 					return;
 				}
 			}
+			server = p.getName();
 		}
 		String uuid = p.getUniqueId().toString();
 		String address = p.getAddress().getAddress().getHostAddress();
-		scheduler.runOnExecutor(new HistoryRecord(database, p.getName(), uuid, address, server));
+		scheduler.runOnExecutor(new HistoryRecord(database, server, uuid, address));
 	}
 	
 	@EventHandler

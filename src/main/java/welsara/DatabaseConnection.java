@@ -167,13 +167,12 @@ final class DatabaseConnection {
     }
 
     @SneakyThrows
-    public final void recordSwitch(String name, String uuid, String ip, String server) {
-        try (PreparedStatement statement = connection.prepareStatement("INSERT INTO switches (name, uuid, ip, server, date) VALUES (?, ?, ?, ?, ?)")) {
+    public final void recordSwitch(String name, String uuid, String ip) {
+        try (PreparedStatement statement = connection.prepareStatement("INSERT INTO switches (name, uuid, ip, date) VALUES (?, ?, ?, ?)")) {
             statement.setString(1, name);
             statement.setString(2, uuid);
             statement.setString(3, ip);
-            statement.setString(4, server);
-            statement.setLong(5, getTime());
+            statement.setLong(4, getTime());
             statement.executeUpdate();
         }
     }

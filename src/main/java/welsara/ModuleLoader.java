@@ -4,14 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the host's modules: every BaseTask of the plug-in that runs on this host, Settings first (the others read
- * its config), kept when the plug-in accepts it.
+ * Builds the host's modules: every BaseTask of the plug-in that runs on this host, kept when the plug-in accepts it.
  */
 final class ModuleLoader {
 
 	static BaseTask[] loadModules(final Plugin2 plugin) {
 		final List created = plugin.getTaskScheduler().createAll(BaseTask.class, new Class[] {Plugin2.class}, plugin);
-		created.sort((a, b) -> Boolean.compare(!(a instanceof Settings), !(b instanceof Settings)));
 		final List modules = new ArrayList();
 		for (final Object m : created) {
 			if (plugin.registerModule((BaseTask) m)) {

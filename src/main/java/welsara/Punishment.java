@@ -8,25 +8,19 @@ import java.sql.SQLException;
  * Sorted newest first.
  */
 final class Punishment implements Comparable<Punishment> {
-    private final transient long id;
     private final transient Flags type;
     private final transient String uuid;
-    private final transient String ip;
     private final transient String reason;
     private final transient String origin;
-    private final transient String server;
     private final transient long date;
     private final transient long until;
     private final transient boolean active;
 
     Punishment(ResultSet row, long now) throws SQLException {
-        this.id = row.getLong("id");
         this.type = Flags.valueOf(row.getString("kind"));
         this.uuid = row.getString("uuid");
-        this.ip = row.getString("ip");
         this.reason = row.getString("reason");
         this.origin = row.getString("operator");
-        this.server = row.getString("server");
         this.date = row.getLong("date");
         this.until = row.getLong("until");
         this.active = row.getBoolean("active") && (this.until <= 0L || this.until > now);
@@ -36,20 +30,12 @@ final class Punishment implements Comparable<Punishment> {
         return null;
     }
 
-    public final long getId() {
-        return id;
-    }
-
     public final Flags getType() {
         return type;
     }
 
     public final String getUuid() {
         return uuid;
-    }
-
-    public final String getIp() {
-        return ip;
     }
 
     public final String getReason() {
@@ -61,16 +47,8 @@ final class Punishment implements Comparable<Punishment> {
         return origin;
     }
 
-    public final String getServer() {
-        return server;
-    }
-
     public final long getDate() {
         return date;
-    }
-
-    public final long getUntil() {
-        return until;
     }
 
     public final boolean isActive() {

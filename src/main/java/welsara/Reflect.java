@@ -3,7 +3,7 @@ package welsara;
 import java.lang.reflect.Method;
 
 /**
- * Resolves the methods that d7, d8, cz and PlayerDisconnectListener call by numeric id, and packs their arguments.
+ * Resolves the methods that d8, cz and PlayerDisconnectListener call by numeric id, and packs their arguments.
  */
 final class Reflect {
 
@@ -33,18 +33,6 @@ final class Reflect {
         }
         if (id == 14854135923929941L) {
             return d8.class.getMethod("refreshPlayers");
-        }
-        if (id == 24298662759420307L) {
-            return StringBuilder.class.getMethod("append", String.class);
-        }
-        if (id == 24145418221416023L) {
-            return StringBuilder.class.getMethod("toString");
-        }
-        if (id == 24216203857463582L) {
-            return String.class.getMethod("equals", Object.class);
-        }
-        if (id == 24085030026980499L) {
-            return String.class.getMethod("substring", int.class);
         }
         throw new NoSuchMethodException(String.valueOf(id));
     }

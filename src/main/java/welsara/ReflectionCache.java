@@ -10,6 +10,6 @@ final class ReflectionCache {
 
     /** True when the driver names a database server that several servers share; the embedded default is not one. */
     static boolean isRedisSource(String driver) {
-        return !driver.isEmpty() && !driver.startsWith("h2");
+        return !driver.isEmpty();
     }
 }

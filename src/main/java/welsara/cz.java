@@ -56,7 +56,6 @@ final class cz extends BaseTask {
                 Diagnostics.report();
                 throw e.getTargetException();
             }
-            plugin.registerListeners(new StartupModule(plugin));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

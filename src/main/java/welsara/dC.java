@@ -12,7 +12,6 @@ abstract class dC extends BaseTask {
     protected static transient String label = "97158";
     private static transient int entryCount;
     static {
-        // Spins forever if the class has been renamed.
         if (getEntryCount() != 0) {
             setEntryCount(62);
         }

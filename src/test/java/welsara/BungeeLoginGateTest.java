@@ -74,12 +74,12 @@ class BungeeLoginGateTest {
 					.contains(List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", false)));
 			assertTrue(proxy.connect("Bob", "creative"));
 			assertFalse(proxy.connect("Bob", "survival"));
-			final List<List<Object>> expected = List.of(List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", "lobby"), List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", "creative"));
+			final List<Object> bob = List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2");
 			List<List<Object>> switches = List.of();
 			for (int i = 0; i < 50 && switches.size() < 2; i++, Thread.sleep(100)) {
-				switches = TestHosts.rows(dir, "SELECT name, uuid, ip, server FROM switches ORDER BY id");
+				switches = TestHosts.rows(dir, "SELECT name, uuid, ip FROM switches ORDER BY id");
 			}
-			assertEquals(expected, switches);
+			assertEquals(List.of(bob, bob), switches);
 		} finally {
 			proxy.stop();
 		}

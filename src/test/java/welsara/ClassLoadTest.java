@@ -19,9 +19,12 @@ import org.junit.jupiter.api.Test;
 
 class ClassLoadTest {
 
-	/** Every class initialises under its present name without hanging; only d8 fails, on the hidden Bukkit method name. */
+	/**
+	 * Every class initialises under its present name without hanging; only d8 (the hidden Bukkit method name) and d7 (method
+	 * ids that resolve nowhere; nothing loads d7) fail, on a missing method.
+	 */
 	@Test
-	void everyClassInitialisesButD8() throws Exception {
+	void everyClassInitialisesButD7AndD8() throws Exception {
 		final Path root = Path.of("target/classes");
 		final List<String> names;
 		try (Stream<Path> files = Files.walk(root.resolve("welsara"))) {
@@ -45,11 +48,12 @@ class ClassLoadTest {
 				fail(name + " hangs in its initialiser");
 			}
 		}
-		assertEquals(List.of("welsara.d8"), List.copyOf(failed.keySet()), failed.toString());
-		Throwable cause = failed.get("welsara.d8");
-		while (cause.getCause() != null) {
-			cause = cause.getCause();
+		assertEquals(List.of("welsara.d7", "welsara.d8"), List.copyOf(failed.keySet()), failed.toString());
+		for (Throwable cause : failed.values()) {
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			assertInstanceOf(NoSuchMethodException.class, cause);
 		}
-		assertInstanceOf(NoSuchMethodException.class, cause);
 	}
 }

@@ -26,7 +26,6 @@ class BungeeCommandsTest {
 			final Plugin2 plugin = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);
 			final Environment2 registry = (Environment2) plugin.getCommandExecutor();
 			assertTrue(proxy.login("Alice", "10.0.0.1", null).allowed());
-			assertTrue(proxy.awaitTasks(5000));
 			final String alice = TestHosts.uuid("Alice");
 			TestHosts.punish(dir, "BAN", alice, null, null, System.currentTimeMillis() - 2000, 0);
 			TestHosts.punish(dir, "KICK", alice, null, null, System.currentTimeMillis() - 1000, 0);

@@ -29,9 +29,7 @@ class EventsTest {
 	@Test
 	@Order(1)
 	void eventPublishedByOneInstanceReachesEachListenerOfTheOtherOnce() throws Exception {
-		final File plugins = new File(dir, "plugins");
-		StandInProxy.descriptorJar(plugins, "WelsaRaProxy");
-		final StandInProxy proxy = StandInProxy.start(plugins);
+		final StandInProxy proxy = TestHosts.bungee(dir);
 		final StandInServer server = TestHosts.bukkit(dir);
 		try {
 			final Plugin2 reader = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);

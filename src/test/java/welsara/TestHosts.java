@@ -3,6 +3,8 @@ package welsara;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -12,6 +14,14 @@ import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import javassist.ClassPool;
+import javassist.CtClass;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.plugin.Plugin;
+import net.md_5.bungee.api.plugin.PluginDescription;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.Constructor;
 import welsara.standin.bukkit.StandInServer;
 import welsara.standin.bungee.StandInProxy;
 
@@ -23,22 +33,57 @@ final class TestHosts {
 
 	static final String NAME = "WelsaRa";
 
+	/** The description the next BansPlugin gets (see ProxyPlugin). */
+	private static PluginDescription bungeeDescription;
+
 	static StandInServer bukkit(final File dir) throws Exception {
-		final File plugins = new File(dir, "plugins");
-		plugins.mkdirs();
-		try (InputStream in = TestHosts.class.getResourceAsStream("/plugin.yml");
-				JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(plugins, NAME + ".jar")))) {
-			out.putNextEntry(new JarEntry("plugin.yml"));
-			in.transferTo(out);
-		}
-		return StandInServer.start(plugins);
+		return StandInServer.start(descriptorJar(dir, "plugin.yml", NAME).getParentFile());
 	}
 
-	static StandInProxy bungee(final File dir) {
-		final File plugins = new File(dir, "plugins");
-		plugins.mkdirs();
-		StandInProxy.descriptorJar(plugins, NAME);
-		return StandInProxy.start(plugins);
+	/**
+	 * BungeeCord's plug-in class loader asks its parent first, so BansPlugin comes from the test class path, and Plugin()
+	 * refuses a class its own loader did not define: once per JVM, before anything loads BansPlugin, it is defined here with
+	 * ProxyPlugin as its superclass. Each start replaces the proxy of the one before (ProxyServer takes one instance).
+	 */
+	static StandInProxy bungee(final File dir) throws Exception {
+		final File jar = descriptorJar(dir, "bungee.yml", NAME + "Proxy");
+		if (bungeeDescription == null) {
+			final CtClass main = ClassPool.getDefault().get("welsara.BansPlugin");
+			main.setSuperclass(ClassPool.getDefault().get(ProxyPlugin.class.getName()));
+			main.toClass(Plugin2.class); // beside the plug-in's classes, which it lists from its own code source
+		}
+		final Constructor constructor = new Constructor(PluginDescription.class, new LoaderOptions());
+		constructor.getPropertyUtils().setSkipMissingProperties(true);
+		try (InputStream in = TestHosts.class.getResourceAsStream("/bungee.yml")) {
+			bungeeDescription = new Yaml(constructor).load(in);
+		}
+		bungeeDescription.setFile(jar);
+		final Field instance = ProxyServer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		return StandInProxy.start(jar.getParentFile());
+	}
+
+	/** Writes {@code <dir>/plugins/<name>.jar} holding only the class path's descriptor. */
+	private static File descriptorJar(final File dir, final String descriptor, final String name) throws Exception {
+		final File jar = new File(dir, "plugins/" + name + ".jar");
+		jar.getParentFile().mkdirs();
+		try (InputStream in = TestHosts.class.getResourceAsStream("/" + descriptor);
+				JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new JarEntry(descriptor));
+			in.transferTo(out);
+		}
+		return jar;
+	}
+
+	/** BansPlugin's superclass in tests: Plugin's test constructor, then what BungeeCord's plug-in class loader gives a plug-in. */
+	abstract static class ProxyPlugin extends Plugin {
+		protected ProxyPlugin() throws ReflectiveOperationException {
+			super(ProxyServer.getInstance(), bungeeDescription);
+			final Method init = Plugin.class.getDeclaredMethod("init", ProxyServer.class, PluginDescription.class);
+			init.setAccessible(true);
+			init.invoke(this, ProxyServer.getInstance(), bungeeDescription);
+		}
 	}
 
 	static File dataFolder(final File dir) {

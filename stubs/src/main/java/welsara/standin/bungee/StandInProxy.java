@@ -5,31 +5,17 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
 import java.net.SocketAddress;
-import java.net.URL;
 import java.net.UnknownHostException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,14 +23,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
-import java.util.stream.Stream;
 
 import net.md_5.bungee.api.Callback;
 import net.md_5.bungee.api.ChatColor;
@@ -68,7 +51,6 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.event.ServerConnectEvent;
 import net.md_5.bungee.api.event.ServerConnectedEvent;
 import net.md_5.bungee.api.plugin.Plugin;
-import net.md_5.bungee.api.plugin.PluginDescription;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 import net.md_5.bungee.event.EventBus;
@@ -79,8 +61,8 @@ import org.yaml.snakeyaml.constructor.Constructor;
 /**
  * A stand-in BungeeCord proxy. BungeeCord's own {@link PluginManager} detects, loads and enables the plug-ins of a folder
  * (bungee.yml); this class gives them a scheduler, a console and players, and fires the events a proxy fires when a player logs
- * in, switches server, chats, types a command or quits. What reaches a player or the console, kicks and refused logins are
- * printed with a prefix in square brackets and kept for read-back.
+ * in, switches server, chats, types a command or quits. What reaches the console, kicks and refused logins are printed with a
+ * prefix in square brackets; the console's lines are kept for read-back.
  *
  * <p>Console lines: {@code login <name> <ip> [server]}, {@code switch <name> <server>}, {@code chat <name> <text>} (text
  * starting with {@code /} is a command), {@code quit <name>}, {@code stop}; any other line is a console command.
@@ -93,8 +75,6 @@ public final class StandInProxy extends ProxyServer {
 	public static final String DEFAULT_SERVER = "lobby";
 	private static final Logger LOGGER = Logger.getLogger("StandInProxy");
 	private static final InetSocketAddress VIRTUAL_HOST = new InetSocketAddress(InetAddress.getLoopbackAddress(), 25577);
-	/** Plug-ins whose main class comes from the class path, by main class name (see {@link TestPlugin}). */
-	private static final Map<String, PluginDescription> CLASS_PATH_PLUGINS = new ConcurrentHashMap<>();
 
 	static {
 		LOGGER.setUseParentHandlers(false);
@@ -127,66 +107,31 @@ public final class StandInProxy extends ProxyServer {
 	private final StandInScheduler scheduler = new StandInScheduler(LOGGER);
 	private final Map<String, ServerInfo> servers = new ConcurrentHashMap<>();
 	private final Map<String, Player> players = new ConcurrentHashMap<>();
-	private final Map<String, List<String>> received = new ConcurrentHashMap<>();
 	private final List<String> consoleReceived = new CopyOnWriteArrayList<>();
-	private final Map<String, String> kicks = new ConcurrentHashMap<>();
-	private final Set<String> channels = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger ports = new AtomicInteger(40000);
 	private final CommandSender console;
-	private final ProxyConfig config;
 	private PluginManager pluginManager;
 	private volatile boolean running;
 
 	private StandInProxy(File pluginsFolder) {
 		this.pluginsFolder = pluginsFolder;
-		console = object(CommandSender.class, "CONSOLE", on("getName", a -> "CONSOLE"), on("sendMessage", a -> toConsole(a)),
-				on("sendMessages", a -> toConsole(a)), on("hasPermission", a -> true), on("getPermissions", a -> List.of()),
-				on("getGroups", a -> List.of()));
-		config = object(ProxyConfig.class, "ProxyConfig", on("getListeners", a -> List.of(listener(DEFAULT_SERVER))),
-				on("getServers", a -> getServers()), on("isOnlineMode", a -> false), on("isLogCommands", a -> false),
-				on("getDisabledCommands", a -> List.of()), on("getPlayerLimit", a -> -1), on("isIpForward", a -> false));
-		getServerInfo(DEFAULT_SERVER);
+		console = object(CommandSender.class, on("getName", a -> "CONSOLE"), on("sendMessage", a -> toConsole(a)));
 	}
 
 	/** Starts a proxy on the plug-ins of a folder: detects, loads and enables them. */
 	public static StandInProxy start(File pluginsDir) {
 		StandInProxy proxy = new StandInProxy(pluginsDir);
-		try {
-			Field instance = ProxyServer.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-			ProxyServer.setInstance(proxy);
-			pluginsDir.mkdirs();
-			Constructor yaml = new Constructor(new LoaderOptions());
-			yaml.getPropertyUtils().setSkipMissingProperties(true);
-			proxy.pluginManager = new PluginManager(proxy, new Yaml(yaml), new EventBus(LOGGER), null);
-			proxy.pluginManager.detectPlugins(pluginsDir);
-			proxy.defineClassPathMains();
-		} catch (ReflectiveOperationException | IOException e) {
-			throw new IllegalStateException(e);
-		}
+		ProxyServer.setInstance(proxy);
+		pluginsDir.mkdirs();
+		Constructor yaml = new Constructor(new LoaderOptions());
+		yaml.getPropertyUtils().setSkipMissingProperties(true);
+		proxy.pluginManager = new PluginManager(proxy, new Yaml(yaml), new EventBus(LOGGER), null);
+		proxy.pluginManager.detectPlugins(pluginsDir);
 		proxy.running = true;
 		proxy.pluginManager.loadPlugins();
 		proxy.pluginManager.enablePlugins();
 		LOGGER.info("Stand-in proxy up with " + proxy.pluginManager.getPlugins().size() + " plug-in(s) from " + pluginsDir);
 		return proxy;
-	}
-
-	/** Writes {@code <pluginsDir>/<name>.jar} holding only the class path's bungee.yml, for tests run before the jar is packed. */
-	public static File descriptorJar(File pluginsDir, String name) {
-		pluginsDir.mkdirs();
-		File jar = new File(pluginsDir, name + ".jar");
-		try (InputStream in = ClassLoader.getSystemClassLoader().getResourceAsStream("bungee.yml");
-				JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-			if (in == null) {
-				throw new IllegalStateException("no bungee.yml on the class path");
-			}
-			out.putNextEntry(new JarEntry("bungee.yml"));
-			in.transferTo(out);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		return jar;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -254,10 +199,8 @@ public final class StandInProxy extends ProxyServer {
 			return new Login(false, "already connected", false);
 		}
 		LoginEvent login = callAsync(done -> new LoginEvent(p.pending, done));
-		if (login.isCancelled() || !p.connected) {
-			String reason = login.isCancelled() ? plain(login.getReason()) : kicks.getOrDefault(key(name), "");
-			kicks.put(key(name), reason);
-			p.connected = false;
+		if (login.isCancelled()) {
+			String reason = plain(login.getReason());
 			out("[login refused " + name + "] " + reason);
 			return new Login(false, reason, false);
 		}
@@ -266,7 +209,7 @@ public final class StandInProxy extends ProxyServer {
 		PostLoginEvent post = callAsync(done -> new PostLoginEvent(p.player, p.target, done));
 		boolean connected = p.connected && connect(p, post.getTarget(), ServerConnectEvent.Reason.JOIN_PROXY);
 		if (!connected && p.connected) {
-			kick(p, "Cancelled ServerConnectEvent with no server or disconnect.");
+			kick(p, "no server took the player");
 		}
 		return new Login(true, "", connected);
 	}
@@ -318,29 +261,9 @@ public final class StandInProxy extends ProxyServer {
 		return handled;
 	}
 
-	/** The lines sent to a player so far (also after they left). */
-	public List<String> messages(String name) {
-		return List.copyOf(received.getOrDefault(key(name), List.of()));
-	}
-
 	/** The lines sent to the console so far. */
 	public List<String> consoleMessages() {
 		return List.copyOf(consoleReceived);
-	}
-
-	/** The reason of the last kick or refused login of a player, or null. */
-	public String kickReason(String name) {
-		return kicks.get(key(name));
-	}
-
-	/** Waits until no scheduler task that runs once is pending or running; false if the time ran out first. */
-	public boolean awaitTasks(long millis) {
-		try {
-			return scheduler.awaitOneShots(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return false;
-		}
 	}
 
 	/** Disables the plug-ins, cancels their tasks and stops the proxy (the process keeps running; main exits). */
@@ -354,7 +277,7 @@ public final class StandInProxy extends ProxyServer {
 			try {
 				plugin.onDisable();
 			} catch (Throwable t) {
-				LOGGER.log(Level.SEVERE, "Exception disabling plugin " + plugin.getDescription().getName(), t);
+				LOGGER.log(Level.SEVERE, "stand-in proxy: " + plugin.getDescription().getName() + " failed while stopping", t);
 			}
 			scheduler.cancel(plugin);
 			pluginManager.unregisterListeners(plugin);
@@ -364,27 +287,7 @@ public final class StandInProxy extends ProxyServer {
 		LOGGER.info("Stand-in proxy stopped");
 	}
 
-	@Override
-	public void stop(String reason) {
-		stop();
-	}
-
 	// ---- what the proxy answers to plug-ins
-
-	@Override
-	public String getName() {
-		return "StandInProxy";
-	}
-
-	@Override
-	public String getVersion() {
-		return "1.21-R0.1-standin";
-	}
-
-	@Override
-	public String getTranslation(String name, Object... args) {
-		return name;
-	}
 
 	@Override
 	public Logger getLogger() {
@@ -403,27 +306,9 @@ public final class StandInProxy extends ProxyServer {
 	}
 
 	@Override
-	public ProxiedPlayer getPlayer(UUID uuid) {
-		return players.values().stream().filter(p -> p.uuid.equals(uuid)).map(p -> p.player).findFirst().orElse(null);
-	}
-
-	@Override
-	public Map<String, ServerInfo> getServers() {
-		return Collections.unmodifiableMap(servers);
-	}
-
-	@Override
 	public ServerInfo getServerInfo(String name) {
 		return name == null ? null : servers.computeIfAbsent(name, n -> {
-			InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), ports.incrementAndGet());
-			return object(ServerInfo.class, "ServerInfo(" + n + ")", on("getName", a -> n), on("getAddress", a -> address),
-					on("getSocketAddress", a -> address), on("getMotd", a -> n), on("isRestricted", a -> false),
-					on("canAccess", a -> true), on("getPlayers", a -> players.values().stream()
-							.filter(p -> p.server != null && p.server.getInfo().getName().equals(n)).map(p -> p.player).toList()),
-					on("sendData", a -> {
-						out("[data to server " + n + "] " + a[0] + ", " + ((byte[]) a[1]).length + " bytes");
-						return a.length > 2 ? Boolean.TRUE : null;
-					}));
+			return object(ServerInfo.class, on("getName", a -> n));
 		});
 	}
 
@@ -448,109 +333,37 @@ public final class StandInProxy extends ProxyServer {
 	}
 
 	@Override
-	public int getOnlineCount() {
-		return players.size();
-	}
-
-	@Override
-	public ProxyConfig getConfig() {
-		return config;
-	}
-
-	@Override
 	public Collection<String> getDisabledCommands() {
 		return List.of();
 	}
 
-	@Override
-	public void registerChannel(String channel) {
-		channels.add(channel);
-	}
+	// ---- what nothing calls
 
-	@Override
-	public void unregisterChannel(String channel) {
-		channels.remove(channel);
-	}
-
-	@Override
-	public Collection<String> getChannels() {
-		return Set.copyOf(channels);
-	}
-
-	@Override
-	public String getGameVersion() {
-		return "1.21";
-	}
-
-	@Override
-	public int getProtocolVersion() {
-		return 767;
-	}
-
-	@Override
-	public void broadcast(String message) {
-		broadcast((Object) message);
-	}
-
-	@Override
-	public void broadcast(BaseComponent... message) {
-		broadcast((Object) message);
-	}
-
-	@Override
-	public void broadcast(BaseComponent message) {
-		broadcast((Object) message);
-	}
-
-	private void broadcast(Object message) {
-		toConsole(new Object[] {message});
-		players.values().forEach(p -> p.player.sendMessage(text(new Object[] {message})));
-	}
-
-	@Override
-	public ConfigurationAdapter getConfigurationAdapter() {
-		throw unsupported("getConfigurationAdapter");
-	}
-
-	@Override
-	public void setConfigurationAdapter(ConfigurationAdapter adapter) {
-		throw unsupported("setConfigurationAdapter");
-	}
-
-	@Override
-	public ReconnectHandler getReconnectHandler() {
-		return null;
-	}
-
-	@Override
-	public void setReconnectHandler(ReconnectHandler handler) {
-		throw unsupported("setReconnectHandler");
-	}
-
-	@Override
-	public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) {
-		throw unsupported("constructServerInfo");
-	}
-
-	@Override
-	public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) {
-		throw unsupported("constructServerInfo");
-	}
-
-	@Override
-	public Collection<ProxiedPlayer> matchPlayer(String partialName) {
-		throw unsupported("matchPlayer");
-	}
-
-	@Override
-	public Title createTitle() {
-		throw unsupported("createTitle");
-	}
-
-	@Override
-	public Unsafe unsafe() {
-		throw unsupported("unsafe");
-	}
+	@Override public void stop(String reason) { throw unsupported(); }
+	@Override public String getTranslation(String name, Object... args) { throw unsupported(); }
+	@Override public ProxyConfig getConfig() { throw unsupported(); }
+	@Override public String getName() { throw unsupported(); }
+	@Override public String getVersion() { throw unsupported(); }
+	@Override public ProxiedPlayer getPlayer(UUID uuid) { throw unsupported(); }
+	@Override public Map<String, ServerInfo> getServers() { throw unsupported(); }
+	@Override public int getOnlineCount() { throw unsupported(); }
+	@Override public void registerChannel(String channel) { throw unsupported(); }
+	@Override public void unregisterChannel(String channel) { throw unsupported(); }
+	@Override public Collection<String> getChannels() { throw unsupported(); }
+	@Override public String getGameVersion() { throw unsupported(); }
+	@Override public int getProtocolVersion() { throw unsupported(); }
+	@Override public void broadcast(String message) { throw unsupported(); }
+	@Override public void broadcast(BaseComponent... message) { throw unsupported(); }
+	@Override public void broadcast(BaseComponent message) { throw unsupported(); }
+	@Override public ConfigurationAdapter getConfigurationAdapter() { throw unsupported(); }
+	@Override public void setConfigurationAdapter(ConfigurationAdapter adapter) { throw unsupported(); }
+	@Override public ReconnectHandler getReconnectHandler() { throw unsupported(); }
+	@Override public void setReconnectHandler(ReconnectHandler handler) { throw unsupported(); }
+	@Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { throw unsupported(); }
+	@Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { throw unsupported(); }
+	@Override public Collection<ProxiedPlayer> matchPlayer(String partialName) { throw unsupported(); }
+	@Override public Title createTitle() { throw unsupported(); }
+	@Override public Unsafe unsafe() { throw unsupported(); }
 
 	// ---- players and their connections
 
@@ -572,20 +385,11 @@ public final class StandInProxy extends ProxyServer {
 			this.address = address;
 			this.target = target;
 			ListenerInfo listener = listener(target.getName());
-			pending = object(PendingConnection.class, "PendingConnection(" + name + ")", on("getName", a -> name),
-					on("getUniqueId", a -> uuid), on("getUUID", a -> uuid.toString().replace("-", "")), on("getAddress", a -> address),
-					on("getSocketAddress", a -> address), on("getVirtualHost", a -> VIRTUAL_HOST), on("getListener", a -> listener),
-					on("getVersion", a -> getProtocolVersion()), on("isOnlineMode", a -> false), on("isLegacy", a -> false),
-					on("isConnected", a -> connected), on("disconnect", a -> kick(this, text(a))));
-			player = object(ProxiedPlayer.class, "ProxiedPlayer(" + name + ")", on("getName", a -> name),
-					on("getDisplayName", a -> name), on("getUniqueId", a -> uuid), on("getUUID", a -> uuid.toString()),
-					on("getAddress", a -> address), on("getSocketAddress", a -> address), on("getServer", a -> server),
-					on("getPendingConnection", a -> pending), on("isConnected", a -> connected),
-					on("sendMessage", a -> tell(name, a)), on("sendMessages", a -> tell(name, a)),
-					on("disconnect", a -> kick(this, text(a))), on("hasPermission", a -> permissions.contains(a[0])),
-					on("setPermission", a -> (Boolean) a[1] ? permissions.add((String) a[0]) : permissions.remove(a[0])),
-					on("getPermissions", a -> Set.copyOf(permissions)), on("getGroups", a -> List.of()),
-					on("sendData", a -> out("[data to " + name + "] " + a[0] + ", " + ((byte[]) a[1]).length + " bytes")));
+			pending = object(PendingConnection.class, on("getName", a -> name), on("getUniqueId", a -> uuid),
+					on("getAddress", a -> address), on("getVirtualHost", a -> VIRTUAL_HOST), on("getListener", a -> listener));
+			player = object(ProxiedPlayer.class, on("getName", a -> name), on("getUniqueId", a -> uuid), on("getAddress", a -> address),
+					on("hasPermission", a -> permissions.contains(a[0])),
+					on("setPermission", a -> (Boolean) a[1] ? permissions.add((String) a[0]) : permissions.remove(a[0])));
 		}
 	}
 
@@ -609,24 +413,17 @@ public final class StandInProxy extends ProxyServer {
 			return false;
 		}
 		ServerInfo info = event.getTarget();
-		Server server = object(Server.class, "Server(" + info.getName() + ")", on("getInfo", a -> info),
-				on("getAddress", a -> info.getAddress()), on("getSocketAddress", a -> info.getAddress()), on("isConnected", a -> true),
-				on("sendData", a -> {
-					info.sendData((String) a[0], (byte[]) a[1]);
-					return null;
-				}));
+		Server server = object(Server.class, on("getInfo", a -> info));
 		pluginManager.callEvent(new ServerConnectedEvent(p.player, server));
 		p.server = server;
 		out("[connected " + p.name + "] " + info.getName());
 		return true;
 	}
 
-	/** The plug-in (or a refused server connect) disconnects a player. */
-	private Object kick(Player p, String reason) {
-		kicks.put(key(p.name), reason);
+	/** No server takes a player who just logged in. */
+	private void kick(Player p, String reason) {
 		out("[kick " + p.name + "] " + reason);
 		leave(p);
-		return null;
 	}
 
 	/** The connection closes: once for a player, PlayerDisconnectEvent while still listed, then off the list. */
@@ -659,24 +456,11 @@ public final class StandInProxy extends ProxyServer {
 
 	// ---- what players and the console receive
 
-	private Object tell(String name, Object[] args) {
-		for (String line : lines(args)) {
-			received.computeIfAbsent(key(name), k -> new CopyOnWriteArrayList<>()).add(line);
-			out("[to " + name + "] " + line);
-		}
-		return null;
-	}
-
 	private Object toConsole(Object[] args) {
-		for (String line : lines(args)) {
-			consoleReceived.add(line);
-			out("[to console] " + line);
-		}
+		String line = text(args);
+		consoleReceived.add(line);
+		out("[to console] " + line);
 		return null;
-	}
-
-	private static List<String> lines(Object[] args) {
-		return args[0] instanceof String[] many ? Arrays.stream(many).map(ChatColor::stripColor).toList() : List.of(text(args));
 	}
 
 	private static String text(Object[] args) {
@@ -703,17 +487,18 @@ public final class StandInProxy extends ProxyServer {
 		return name.toLowerCase(java.util.Locale.ROOT);
 	}
 
-	private static UnsupportedOperationException unsupported(String member) {
-		return new UnsupportedOperationException(member + " is not part of the stand-in proxy");
+	/** What the members nothing calls throw. */
+	static UnsupportedOperationException unsupported() {
+		return new UnsupportedOperationException("not part of the stand-in proxy");
 	}
 
 	private static Map.Entry<String, Function<Object[], Object>> on(String member, Function<Object[], Object> answer) {
 		return Map.entry(member, answer);
 	}
 
-	/** An object of an interface that answers only the members given (plus equals/hashCode/toString). */
+	/** An object of an interface that answers only the members given (plus equals/hashCode, by identity). */
 	@SafeVarargs
-	private static <T> T object(Class<T> type, String label, Map.Entry<String, Function<Object[], Object>>... members) {
+	private static <T> T object(Class<T> type, Map.Entry<String, Function<Object[], Object>>... members) {
 		Map<String, Function<Object[], Object>> answers = Map.ofEntries(members);
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
 			switch (method.getName()) {
@@ -721,100 +506,13 @@ public final class StandInProxy extends ProxyServer {
 				return self == args[0];
 			case "hashCode":
 				return System.identityHashCode(self);
-			case "toString":
-				return label;
 			default:
 				Function<Object[], Object> answer = answers.get(method.getName());
 				if (answer == null) {
-					throw unsupported(type.getSimpleName() + "." + method.getName());
+					throw unsupported();
 				}
 				return answer.apply(args == null ? new Object[0] : args);
 			}
 		}));
-	}
-
-	// ---- plug-ins whose classes come from the class path (tests)
-
-	/**
-	 * BungeeCord's plug-in class loader asks its parent first, so when the plug-in's classes are on the class path (tests run
-	 * before the jar is packed, the plug-in jar holding only bungee.yml) the main class comes from the class path, and
-	 * {@code Plugin()} refuses a class its own loader did not define. For such a plug-in the main class is defined here, on the
-	 * class path's loader, with {@link TestPlugin} as its superclass in place of {@code Plugin}; the PluginManager then loads,
-	 * constructs and enables it as usual.
-	 */
-	private void defineClassPathMains() throws ReflectiveOperationException, IOException {
-		Field field = PluginManager.class.getDeclaredField("toLoad");
-		field.setAccessible(true);
-		Map<?, ?> toLoad = (Map<?, ?>) field.get(pluginManager);
-		ClassLoader parent = ClassLoader.getSystemClassLoader();
-		for (Object value : toLoad == null ? List.of() : toLoad.values()) {
-			PluginDescription description = (PluginDescription) value;
-			String main = description.getMain();
-			URL url = parent.getResource(main.replace('.', '/') + ".class");
-			if (url == null) {
-				continue;
-			}
-			if (CLASS_PATH_PLUGINS.put(main, description) != null) {
-				continue;
-			}
-			byte[] code;
-			try (InputStream in = url.openStream()) {
-				code = swapSuperclass(in.readAllBytes(), main);
-			}
-			Class<?> anchor = Class.forName(sibling(url, main), false, parent);
-			try {
-				MethodHandles.privateLookupIn(anchor, MethodHandles.lookup()).defineClass(code);
-			} catch (LinkageError e) {
-				throw new IllegalStateException(main + " was loaded before the stand-in proxy started", e);
-			}
-		}
-	}
-
-	/** Replaces the class file's constant {@code net/md_5/bungee/api/plugin/Plugin} by TestPlugin's name of the same length. */
-	private static byte[] swapSuperclass(byte[] code, String main) {
-		byte[] from = ("\u0001\u0000\u0021" + "net/md_5/bungee/api/plugin/Plugin").getBytes(UTF_8);
-		byte[] to = ("\u0001\u0000\u0021" + TestPlugin.class.getName().replace('.', '/')).getBytes(UTF_8);
-		for (int i = 0; i + from.length <= code.length; i++) {
-			if (Arrays.equals(code, i, i + from.length, from, 0, from.length)) {
-				System.arraycopy(to, 0, code, i, to.length);
-				return code;
-			}
-		}
-		throw new IllegalStateException(main + " does not extend net.md_5.bungee.api.plugin.Plugin directly");
-	}
-
-	/** Another class of the main class's package on the class path, to define the main class beside it. */
-	private static String sibling(URL url, String main) throws IOException {
-		String pkg = main.substring(0, main.lastIndexOf('.') + 1);
-		String self = main.substring(pkg.length());
-		TreeSet<String> names = new TreeSet<>();
-		if (url.getProtocol().equals("jar")) {
-			String dir = pkg.replace('.', '/');
-			((JarURLConnection) url.openConnection()).getJarFile().stream().map(JarEntry::getName)
-					.filter(n -> n.startsWith(dir) && n.indexOf('/', dir.length()) < 0).forEach(n -> names.add(n.substring(dir.length())));
-		} else {
-			try (Stream<Path> files = Files.list(Path.of(url.toURI()).getParent())) {
-				files.forEach(f -> names.add(f.getFileName().toString()));
-			} catch (java.net.URISyntaxException e) {
-				throw new IOException(e);
-			}
-		}
-		for (String n : names) {
-			if (n.endsWith(".class") && !n.startsWith(self + ".") && !n.startsWith(self + "$") && !n.contains("-info")) {
-				return pkg + n.substring(0, n.length() - 6);
-			}
-		}
-		throw new IllegalStateException("no other class beside " + main);
-	}
-
-	/** Called by {@link TestPlugin}'s constructor: gives the plug-in what BungeeCord's plug-in class loader would. */
-	static void initPlugin(Plugin plugin) {
-		try {
-			Method init = Plugin.class.getDeclaredMethod("init", ProxyServer.class, PluginDescription.class);
-			init.setAccessible(true);
-			init.invoke(plugin, ProxyServer.getInstance(), CLASS_PATH_PLUGINS.get(plugin.getClass().getName()));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -47,20 +47,9 @@ final class StandInScheduler implements TaskScheduler {
 			this.period = period;
 		}
 
-		@Override
-		public int getId() {
-			return id;
-		}
-
-		@Override
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		@Override
-		public Runnable getTask() {
-			return task;
-		}
+		@Override public int getId() { throw StandInProxy.unsupported(); }
+		@Override public Plugin getOwner() { throw StandInProxy.unsupported(); }
+		@Override public Runnable getTask() { throw StandInProxy.unsupported(); }
 
 		@Override
 		public void cancel() {
@@ -78,7 +67,7 @@ final class StandInScheduler implements TaskScheduler {
 					try {
 						task.run();
 					} catch (Throwable t) {
-						logger.log(Level.SEVERE, "Task " + id + " of " + owner.getDescription().getName() + " encountered an exception", t);
+						logger.log(Level.SEVERE, "stand-in scheduler: a task of " + owner.getDescription().getName() + " failed", t);
 					}
 					if (period <= 0) {
 						break;
@@ -93,18 +82,8 @@ final class StandInScheduler implements TaskScheduler {
 		}
 	}
 
-	@Override
-	public void cancel(int id) {
-		Task task = tasks.get(id);
-		if (task != null) {
-			task.cancel();
-		}
-	}
-
-	@Override
-	public void cancel(ScheduledTask task) {
-		task.cancel();
-	}
+	@Override public void cancel(int id) { throw StandInProxy.unsupported(); }
+	@Override public void cancel(ScheduledTask task) { throw StandInProxy.unsupported(); }
 
 	@Override
 	public int cancel(Plugin plugin) {
@@ -118,10 +97,7 @@ final class StandInScheduler implements TaskScheduler {
 		return count;
 	}
 
-	@Override
-	public ScheduledTask runAsync(Plugin owner, Runnable task) {
-		return schedule(owner, task, 0, TimeUnit.MILLISECONDS);
-	}
+	@Override public ScheduledTask runAsync(Plugin owner, Runnable task) { throw StandInProxy.unsupported(); }
 
 	@Override
 	public ScheduledTask schedule(Plugin owner, Runnable task, long delay, TimeUnit unit) {
@@ -136,22 +112,7 @@ final class StandInScheduler implements TaskScheduler {
 		return t;
 	}
 
-	@Override
-	public Unsafe unsafe() {
-		throw new UnsupportedOperationException("TaskScheduler.unsafe");
-	}
-
-	/** Waits until no task that runs once is pending or running; false if the time ran out first. */
-	boolean awaitOneShots(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (tasks.values().stream().anyMatch(t -> t.period <= 0)) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Thread.sleep(10);
-		}
-		return true;
-	}
+	@Override public Unsafe unsafe() { throw StandInProxy.unsupported(); }
 
 	/** Cancels every task and lets their threads end. */
 	void shutdown() {

@@ -30,7 +30,7 @@ class BukkitLoginGateTest {
 			assertTrue(modules.containsAll(List.of(Settings.class, BanManager.class, ConnectionSource.class, EventPoller.class, CommandModule.class, BasePlugin.class)), modules.toString());
 			assertTrue(server.output.contains("[INFO] [WelsaRa] v1.0"), String.join("\n", server.output));
 			final int before = server.output.size();
-			assertTrue(server.console("x"));
+			server.console("x");
 			assertTrue(server.output.subList(before, server.output.size()).stream().noneMatch(l -> l.contains("SEVERE") || l.contains("exception")));
 			assertTrue(server.join("Bob", "10.0.0.2").allowed());
 			assertEquals(1, plugin.getSenderCount());

@@ -2,19 +2,12 @@
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
-import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
 public interface Player extends CommandSender, OfflinePlayer {
-
-	@Override
-	String getName();
-
-	@Override
-	UUID getUniqueId();
 
 	String getDisplayName();
 

@@ -1,21 +1,21 @@
-// Stand-in for the Bukkit API: only the members the plug-in calls.
+// Stand-in for the Bukkit API: only the members the plug-in calls (it keeps none of the tasks they return, so they return nothing).
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
 
-	BukkitTask runTask(Plugin plugin, Runnable task);
+	void runTask(Plugin plugin, Runnable task);
 
-	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+	void runTaskLater(Plugin plugin, Runnable task, long delay);
 
-	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
+	void runTaskAsynchronously(Plugin plugin, Runnable task);
 
-	BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
+	void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
 
-	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+	void runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
-	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
+	void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 
 	void cancelTasks(Plugin plugin);
 }

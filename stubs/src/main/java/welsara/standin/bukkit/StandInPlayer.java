@@ -18,8 +18,6 @@ public final class StandInPlayer implements Player {
 	volatile boolean online;
 	/** Lines sent to this player: messages and chat lines it received. */
 	public final List<String> messages = new CopyOnWriteArrayList<>();
-	/** The message of the last kick or refused login, or null. */
-	public volatile String kickMessage;
 
 	StandInPlayer(StandInServer server, String name, UUID uuid, InetSocketAddress address) {
 		this.server = server;
@@ -67,10 +65,9 @@ public final class StandInPlayer implements Player {
 	@Override
 	public void kickPlayer(String message) {
 		if (!server.isPrimaryThread()) {
-			throw new IllegalStateException("Asynchronous player kick!");
+			throw new IllegalStateException("kickPlayer off the main thread");
 		}
 		if (online) {
-			kickMessage = message;
 			server.print("[kick " + name + "] " + message);
 			server.leave(this);
 		}
@@ -79,10 +76,5 @@ public final class StandInPlayer implements Player {
 	@Override
 	public void sendPluginMessage(Plugin source, String channel, byte[] message) {
 		server.print("[plugin message to " + name + "] " + channel + " (" + message.length + " bytes)");
-	}
-
-	@Override
-	public String toString() {
-		return "StandInPlayer{" + name + "}";
 	}
 }

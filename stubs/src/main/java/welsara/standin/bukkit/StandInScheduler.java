@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server's scheduler: main-thread tasks on one "Server thread" (a tick is 50 ms), async tasks on a pool.
+// Stand-in for a Bukkit server's scheduler: main-thread tasks on one "stand-in main" thread (a tick is 50 ms), async tasks on a pool.
 package welsara.standin.bukkit;
 
 import java.util.Map;
@@ -11,13 +11,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
-import org.bukkit.scheduler.BukkitTask;
 
 final class StandInScheduler implements BukkitScheduler {
 
 	private final StandInServer server;
 	volatile Thread mainThread;
-	final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(r -> mainThread = new Thread(r, "Server thread"));
+	final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(r -> mainThread = new Thread(r, "stand-in main"));
 	private final ScheduledExecutorService async = Executors.newScheduledThreadPool(8, r -> {
 		final Thread t = new Thread(r, "Scheduler async");
 		t.setDaemon(true);
@@ -29,15 +28,15 @@ final class StandInScheduler implements BukkitScheduler {
 		this.server = server;
 	}
 
-	private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
+	private void schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
 		if (!plugin.isEnabled()) {
-			throw new IllegalStateException("Plugin attempted to register task while disabled");
+			throw new IllegalStateException("no tasks from disabled plug-in " + plugin.getName());
 		}
 		final Runnable guarded = () -> {
 			try {
 				task.run();
 			} catch (Throwable t) {
-				server.error("Plugin " + plugin.getName() + " generated an exception while executing task", t);
+				server.error("a task of " + plugin.getName() + " failed", t);
 			}
 		};
 		final ScheduledExecutorService executor = sync ? main : async;
@@ -47,37 +46,36 @@ final class StandInScheduler implements BukkitScheduler {
 		final Set<Future<?>> set = tasks.computeIfAbsent(plugin, p -> ConcurrentHashMap.newKeySet());
 		set.removeIf(Future::isDone);
 		set.add(future);
-		return () -> future.cancel(false);
 	}
 
 	@Override
-	public BukkitTask runTask(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 0, -1, true);
+	public void runTask(Plugin plugin, Runnable task) {
+		schedule(plugin, task, 0, -1, true);
 	}
 
 	@Override
-	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, -1, true);
+	public void runTaskLater(Plugin plugin, Runnable task, long delay) {
+		schedule(plugin, task, delay, -1, true);
 	}
 
 	@Override
-	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-		return schedule(plugin, task, 0, -1, false);
+	public void runTaskAsynchronously(Plugin plugin, Runnable task) {
+		schedule(plugin, task, 0, -1, false);
 	}
 
 	@Override
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		return schedule(plugin, task, delay, -1, false);
+	public void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
+		schedule(plugin, task, delay, -1, false);
 	}
 
 	@Override
-	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, period, true);
+	public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+		schedule(plugin, task, delay, period, true);
 	}
 
 	@Override
-	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-		return schedule(plugin, task, delay, period, false);
+	public void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+		schedule(plugin, task, delay, period, false);
 	}
 
 	@Override

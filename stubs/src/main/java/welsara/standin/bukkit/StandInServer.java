@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +40,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
-import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -69,22 +67,18 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class StandInServer implements Server, PluginManager, ServicesManager, Messenger {
 
-	/** The outcome of {@link #join}: whether the player got in, and the kick message if not. */
-	public record Login(boolean allowed, String message) {
+	/** The outcome of {@link #join}: whether the player got in. */
+	public record Login(boolean allowed) {
 	}
 
-	/** A loaded plug-in and the command names (lower case, with aliases) its plugin.yml declares, mapped to the command name. */
-	private record Loaded(PluginClassLoader loader, Map<String, String> commands) {
-	}
-
-	private final List<Loaded> plugins = new CopyOnWriteArrayList<>();
+	private final List<PluginClassLoader> plugins = new CopyOnWriteArrayList<>();
 	private final List<StandInPlayer> players = new CopyOnWriteArrayList<>();
 	private final Map<String, StandInPlayer> known = new ConcurrentHashMap<>();
 	private final Set<String> ops = ConcurrentHashMap.newKeySet();
 	private final Set<List<Object>> channels = ConcurrentHashMap.newKeySet();
 	private final StandInScheduler scheduler = new StandInScheduler(this);
 	private final ExecutorService loginThreads = Executors.newCachedThreadPool(r -> {
-		final Thread t = new Thread(r, "User Authenticator");
+		final Thread t = new Thread(r, "stand-in login");
 		t.setDaemon(true);
 		return t;
 	});
@@ -121,7 +115,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 			try {
 				server.line(line.trim());
 			} catch (RuntimeException e) {
-				server.error("Could not run line: " + line, e);
+				server.error("line failed: " + line, e);
 			}
 		}
 		server.stop();
@@ -155,34 +149,24 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 					yml = new Yaml().load(file.getInputStream(entry));
 				}
 				final PluginDescriptionFile description = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")));
-				final Map<String, String> commands = new HashMap<>();
-				if (yml.get("commands") instanceof Map<?, ?> map) {
-					map.forEach((name, props) -> {
-						commands.put(String.valueOf(name).toLowerCase(Locale.ROOT), String.valueOf(name));
-						final Object aliases = props instanceof Map<?, ?> p ? p.get("aliases") : null;
-						for (final Object alias : aliases instanceof List<?> l ? l : aliases == null ? List.of() : List.of(aliases)) {
-							commands.put(String.valueOf(alias).toLowerCase(Locale.ROOT), String.valueOf(name));
-						}
-					});
-				}
-				print("[load] Loading " + description.getName() + " v" + description.getVersion());
+				print("[load] " + description.getName() + " " + description.getVersion());
 				final PluginClassLoader loader = new PluginClassLoader(jar, StandInServer.class.getClassLoader(), this, description, new File(dir, description.getName()), logger(description.getName()));
-				plugins.add(new Loaded(loader, commands));
+				plugins.add(loader);
 				try {
 					loader.plugin.onLoad();
 				} catch (Throwable t) {
-					error("Error initializing " + description.getName(), t);
+					error(description.getName() + " failed to load", t);
 				}
 			} catch (Throwable t) {
-				error("Could not load " + jar, t);
+				error("could not load " + jar, t);
 			}
 		}
-		for (final Loaded p : plugins) {
-			print("[enable] Enabling " + p.loader.plugin.getName());
+		for (final PluginClassLoader p : plugins) {
+			print("[enable] " + p.plugin.getName());
 			try {
-				p.loader.setEnabled(true);
+				p.setEnabled(true);
 			} catch (Throwable t) {
-				error("Error occurred while enabling " + p.loader.plugin.getName(), t);
+				error(p.plugin.getName() + " failed to enable", t);
 				disable(p);
 			}
 		}
@@ -211,20 +195,20 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		return logger;
 	}
 
-	private void disable(Loaded p) {
+	private void disable(PluginClassLoader p) {
 		try {
-			p.loader.setEnabled(false);
+			p.setEnabled(false);
 		} catch (Throwable t) {
-			error("Error occurred while disabling " + p.loader.plugin.getName(), t);
+			error(p.plugin.getName() + " failed to disable", t);
 		}
-		scheduler.cancelTasks(p.loader.plugin);
-		HandlerList.unregisterAll(p.loader.plugin);
+		scheduler.cancelTasks(p.plugin);
+		HandlerList.unregisterAll(p.plugin);
 	}
 
 	/** Disables every plug-in (onDisable) and stops the threads. */
 	public void stop() {
 		onMain(() -> {
-			final List<Loaded> reversed = new ArrayList<>(plugins);
+			final List<PluginClassLoader> reversed = new ArrayList<>(plugins);
 			Collections.reverse(reversed);
 			reversed.forEach(this::disable);
 			players.forEach(p -> p.online = false);
@@ -240,7 +224,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		print("[stopped]");
 	}
 
-	/** Runs one console line: join NAME [IP] | chat NAME TEXT | cmd NAME COMMAND LINE | quit NAME | op NAME | wait MS | else a console command. */
+	/** Runs one console line: join NAME [IP] | chat NAME TEXT | cmd NAME COMMAND LINE | quit NAME | op NAME | wait MS | else a console command line. */
 	public void line(String line) {
 		final String[] w = line.split(" ", 3);
 		switch (w[0]) {
@@ -250,7 +234,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 			case "chat" -> chat(w[1], w.length > 2 ? w[2] : "");
 			case "cmd" -> command(w[1], w.length > 2 ? w[2] : "");
 			case "quit" -> quit(w[1]);
-			case "op" -> ops.add(w[1].toLowerCase(Locale.ROOT));
+			case "op" -> op(w[1]);
 			case "wait" -> {
 				try {
 					Thread.sleep(Long.parseLong(w[1]));
@@ -268,28 +252,21 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		final InetAddress address = call(() -> InetAddress.getByName(ip));
 		final AsyncPlayerPreLoginEvent pre = offMain(() -> callEvent(new AsyncPlayerPreLoginEvent(name, address, uuid)));
 		if (pre.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
-			return refuse(name, pre.getKickMessage());
+			print("[refused " + name + "] " + pre.getKickMessage());
+			return new Login(false);
 		}
 		return onMain(() -> {
 			final StandInPlayer player = new StandInPlayer(this, name, uuid, new InetSocketAddress(address, nextPort++));
 			known.put(name.toLowerCase(Locale.ROOT), player);
-			final PlayerLoginEvent login = callEvent(new PlayerLoginEvent(player, "localhost", address));
-			if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
-				player.kickMessage = login.getKickMessage();
-				return refuse(name, login.getKickMessage());
-			}
+			callEvent(new PlayerLoginEvent(player, address));
 			players.add(player);
 			player.online = true;
 			print("[join] " + name + " [" + ip + "] joined");
-			callEvent(new PlayerJoinEvent(player, name + " joined the game"));
-			return new Login(true, null);
+			callEvent(new PlayerJoinEvent());
+			return new Login(true);
 		});
 	}
 
-	private Login refuse(String name, String message) {
-		print("[refused " + name + "] " + message);
-		return new Login(false, message);
-	}
 
 	/** An online player chats: AsyncPlayerChatEvent off the main thread; returns whether the line went through (false if not online). */
 	public boolean chat(String name, String text) {
@@ -297,7 +274,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		if (player == null) {
 			return false;
 		}
-		final AsyncPlayerChatEvent event = offMain(() -> callEvent(new AsyncPlayerChatEvent(true, player, text, new LinkedHashSet<Player>(players))));
+		final AsyncPlayerChatEvent event = offMain(() -> callEvent(new AsyncPlayerChatEvent(player, text, new LinkedHashSet<Player>(players))));
 		if (event.isCancelled()) {
 			print("[chat cancelled] <" + name + "> " + text);
 			return false;
@@ -308,7 +285,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		return true;
 	}
 
-	/** An online player types a command: PlayerCommandPreprocessEvent, then, unless cancelled, the command; returns whether it was run (false if not online). */
+	/** An online player types a command: PlayerCommandPreprocessEvent, then, unless cancelled, the command line; returns whether it was not cancelled (false if not online). */
 	public boolean command(String name, String line) {
 		final StandInPlayer player = online(name);
 		if (player == null) {
@@ -320,15 +297,15 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 				print("[command cancelled] " + name + ": " + line);
 				return false;
 			}
-			print("[command] " + name + " issued server command: " + event.getMessage());
+			print("[command] " + name + " " + event.getMessage());
 			dispatchCommand(player, event.getMessage().startsWith("/") ? event.getMessage().substring(1) : event.getMessage());
 			return true;
 		});
 	}
 
-	/** A command typed on the console. */
-	public boolean console(String line) {
-		return onMain(() -> {
+	/** A command line typed on the console. */
+	public void console(String line) {
+		onMain(() -> {
 			print("[console command] " + line);
 			return dispatchCommand(console, line);
 		});
@@ -346,7 +323,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 	}
 
 	void leave(StandInPlayer player) {
-		callEvent(new PlayerQuitEvent(player, player.getName() + " left the game"));
+		callEvent(new PlayerQuitEvent(player));
 		players.remove(player);
 		player.online = false;
 		print("[quit] " + player.getName() + " left");
@@ -361,7 +338,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		return ops.contains(name.toLowerCase(Locale.ROOT));
 	}
 
-	/** The player who joined (or tried to) under this name, online or not, or null: its messages and kick message. */
+	/** The player who joined (or tried to) under this name, online or not, or null. */
 	public StandInPlayer player(String name) {
 		return known.get(name.toLowerCase(Locale.ROOT));
 	}
@@ -383,7 +360,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 	}
 
 	/** Calls the registered handlers in priority order (LOWEST..MONITOR), skipping ignoreCancelled ones once cancelled. */
-	public <E extends Event> E callEvent(E event) {
+	private <E extends Event> E callEvent(E event) {
 		final List<HandlerList.Handler> handlers = new ArrayList<>(HandlerList.getHandlers());
 		handlers.sort(Comparator.comparing(h -> h.info.priority()));
 		for (final HandlerList.Handler h : handlers) {
@@ -394,7 +371,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 			try {
 				h.method.invoke(h.listener, event);
 			} catch (InvocationTargetException e) {
-				error("Could not pass event " + event.getClass().getSimpleName() + " to " + h.plugin.getName(), e.getCause());
+				error(event.getClass().getSimpleName() + " failed in " + h.plugin.getName(), e.getCause());
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}
@@ -533,49 +510,20 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		return Thread.currentThread() == scheduler.mainThread;
 	}
 
-	/** Runs a command line: to the plug-in declaring that command (or alias), else to a plug-in declaring no commands. */
+	/** Runs a command line: no plug-in declares a command (plugin.yml declares none), so the sender is told it is unknown. */
 	@Override
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
-		final String[] parts = commandLine.split(" ");
-		final String label = parts[0].toLowerCase(Locale.ROOT);
-		final String[] args = Arrays.copyOfRange(parts, 1, parts.length);
-		Loaded target = null;
-		for (final Loaded p : plugins) {
-			if (p.commands.containsKey(label)) {
-				target = p;
-				break;
-			}
-		}
-		if (target == null) {
-			for (final Loaded p : plugins) {
-				if (p.commands.isEmpty() && p.loader.plugin.isEnabled()) {
-					target = p;
-					break;
-				}
-			}
-		}
-		if (target == null || !target.loader.plugin.isEnabled()) {
-			sender.sendMessage("Unknown command. Type \"/help\" for help.");
-			return false;
-		}
-		final Command command = new Command(target.commands.getOrDefault(label, label)) {
-		};
-		try {
-			target.loader.plugin.onCommand(sender, command, label, args);
-		} catch (Throwable t) {
-			error("Unhandled exception executing command '" + label + "' in plugin " + target.loader.plugin.getName(), t);
-			sender.sendMessage("An internal error occurred while attempting to perform this command");
-		}
-		return true;
+		sender.sendMessage("[unknown command] " + commandLine.split(" ")[0]);
+		return false;
 	}
 
 	// PluginManager
 
 	@Override
 	public Plugin getPlugin(String name) {
-		for (final Loaded p : plugins) {
-			if (p.loader.plugin.getName().equals(name)) {
-				return p.loader.plugin;
+		for (final PluginClassLoader p : plugins) {
+			if (p.plugin.getName().equals(name)) {
+				return p.plugin;
 			}
 		}
 		return null;
@@ -583,13 +531,13 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 
 	@Override
 	public Plugin[] getPlugins() {
-		return plugins.stream().map(p -> p.loader.plugin).toArray(Plugin[]::new);
+		return plugins.stream().map(p -> p.plugin).toArray(Plugin[]::new);
 	}
 
 	@Override
 	public void registerEvents(Listener listener, Plugin plugin) {
 		if (!plugin.isEnabled()) {
-			throw new IllegalStateException("Plugin attempted to register " + listener + " while not enabled");
+			throw new IllegalStateException("no listeners from disabled plug-in " + plugin.getName());
 		}
 		final Set<Method> methods = new LinkedHashSet<>(Arrays.asList(listener.getClass().getMethods()));
 		methods.addAll(Arrays.asList(listener.getClass().getDeclaredMethods()));

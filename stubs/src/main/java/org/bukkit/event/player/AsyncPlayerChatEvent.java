@@ -14,7 +14,7 @@ public class AsyncPlayerChatEvent extends Event implements Cancellable {
 	private String message;
 	private boolean cancelled;
 
-	public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
+	public AsyncPlayerChatEvent(Player who, String message, Set<Player> players) {
 		this.player = who;
 		this.message = message;
 		this.recipients = players;

@@ -9,7 +9,7 @@ import org.bukkit.event.Event;
 public class AsyncPlayerPreLoginEvent extends Event {
 
 	public enum Result {
-		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+		ALLOWED, KICK_BANNED
 	}
 
 	private final String name;

@@ -1,18 +1,7 @@
-// Stand-in for the Bukkit API: only the members the plug-in calls.
+// Stand-in for the Bukkit API: the event the plug-in listens to when a player joins (it reads none of its members).
 package org.bukkit.event.player;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class PlayerJoinEvent extends Event {
-
-	private final Player player;
-
-	public PlayerJoinEvent(Player player, String joinMessage) {
-		this.player = player;
-	}
-
-	public Player getPlayer() {
-		return player;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: only the members the plug-in calls.
+// Stand-in for the Bukkit API: only the members the plug-in calls (nothing refuses this event, so its result is ALLOWED).
 package org.bukkit.event.player;
 
 import java.net.InetAddress;
@@ -9,15 +9,13 @@ import org.bukkit.event.Event;
 public class PlayerLoginEvent extends Event {
 
 	public enum Result {
-		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+		ALLOWED
 	}
 
 	private final Player player;
 	private final InetAddress address;
-	private Result result = Result.ALLOWED;
-	private String kickMessage = "";
 
-	public PlayerLoginEvent(Player player, String hostname, InetAddress address) {
+	public PlayerLoginEvent(Player player, InetAddress address) {
 		this.player = player;
 		this.address = address;
 	}
@@ -31,15 +29,6 @@ public class PlayerLoginEvent extends Event {
 	}
 
 	public Result getResult() {
-		return result;
-	}
-
-	public String getKickMessage() {
-		return kickMessage;
-	}
-
-	public void disallow(Result result, String message) {
-		this.result = result;
-		this.kickMessage = message;
+		return Result.ALLOWED;
 	}
 }

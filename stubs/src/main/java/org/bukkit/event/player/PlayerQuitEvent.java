@@ -8,7 +8,7 @@ public class PlayerQuitEvent extends Event {
 
 	private final Player player;
 
-	public PlayerQuitEvent(Player player, String quitMessage) {
+	public PlayerQuitEvent(Player player) {
 		this.player = player;
 	}
 

@@ -79,7 +79,5 @@ public abstract class JavaPlugin implements Plugin {
 	public void onDisable() {
 	}
 
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		return false;
-	}
+	public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 }

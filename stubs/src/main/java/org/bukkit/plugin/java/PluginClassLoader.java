@@ -35,9 +35,6 @@ public final class PluginClassLoader extends URLClassLoader {
 
 	static void initialize(JavaPlugin plugin) {
 		final PluginClassLoader loader = LOADING.get();
-		if (loader == null) {
-			throw new IllegalStateException("JavaPlugin requires the plug-in class loader");
-		}
 		plugin.init(loader.server, loader.description, loader.dataFolder, loader.logger);
 	}
 

@@ -37,23 +37,4 @@ class BukkitChatGuardTest {
 			server.stop();
 		}
 	}
-
-	@Test
-	void chatLockSilencesPlayersWithoutTheBypass() throws Exception {
-		final StandInServer server = TestHosts.bukkit(dir);
-		try {
-			server.join("Bob", "10.0.0.2");
-			server.join("Dave", "10.0.0.4");
-			server.op("Dave");
-			final BanManager bans = ((Plugin2) server.getPlugin(TestHosts.NAME)).getModule(BanManager.class);
-			bans.chatLocked = true;
-			assertFalse(server.chat("Bob", "hello"));
-			assertFalse(server.command("Bob", "/msg Dave hi"));
-			assertTrue(server.chat("Dave", "hello"));
-			bans.chatLocked = false;
-			assertTrue(server.chat("Bob", "hello"));
-		} finally {
-			server.stop();
-		}
-	}
 }

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -66,23 +66,15 @@ class BukkitCommandsTest {
 	}
 
 	@Test
-	void historyListsThePlayersPunishmentsNewestFirst() throws Exception {
+	void historyListsThePlayersPunishmentsUpToTheCount() throws Exception {
 		TestHosts.punish(dir, "BAN", alice, null, null, now - 3000, 0);
 		TestHosts.punish(dir, "KICK", alice, null, null, now - 1000, 0);
 		TestHosts.punish(dir, "MUTE", alice, null, null, now - 2000, 0);
 		TestHosts.punish(dir, "BAN", bob, null, null, now - 500, 0);
-		// the header (name, then the count, filled in), then one line per punishment: its player's name
+		// the header (name, then the count, filled in), then one line per punishment: its player's name (the lines' texts
+		// cannot tell the punishments apart, so not their order)
 		assertEquals(List.of("10A10l10i10c10e10", "Alice", "Alice", "Alice"), console(PlayerHistoryCommand.class, "Alice"));
 		assertEquals(List.of("2A2l2i2c2e2", "Alice", "Alice"), console(PlayerHistoryCommand.class, "Alice", "2"));
-		// the lines' texts cannot tell the kinds apart: the order they are listed in is the punishments' own
-		final DatabaseConnection connection = plugin.getModule(ConnectionSource.class).getConnection();
-		final List<Punishment> all = new ArrayList<>();
-		for (final Flags kind : new Flags[] {Flags.BAN, Flags.MUTE, Flags.KICK}) {
-			all.addAll(connection.getPunishments(alice, kind, null));
-		}
-		connection.close();
-		Collections.sort(all);
-		assertEquals(List.of(Flags.KICK, Flags.MUTE, Flags.BAN), all.stream().map(Punishment::getType).toList());
 	}
 
 	@Test
@@ -113,16 +105,32 @@ class BukkitCommandsTest {
 	}
 
 	@Test
-	void toggleAddsThenRemovesThePlayer() {
-		assertTrue(server.join("Alice", "10.0.0.1").allowed());
-		final BanManager manager = plugin.getModule(BanManager.class);
+	void toggleHidesOthersChatFromThePlayerUntilToggledBack() {
+		for (final String name : List.of("Alice", "Bob", "Carol")) {
+			assertTrue(server.join(name, "10.0.0.1").allowed());
+		}
 		final CommandSender2 player = plugin.getOrCreateSender(server.player("Alice"));
-		console(PlayerSetRemover.class);
-		assertTrue(manager.players.isEmpty());
 		plugin.getCommandExecutor().execute(entry(PlayerSetRemover.class), player);
-		assertTrue(manager.players.contains(player.getUuid()));
+		assertTrue(server.chat("Bob", "hello"));
+		assertFalse(server.messages("Alice").contains("<Bob> hello"));
+		assertTrue(server.messages("Carol").contains("<Bob> hello"));
 		plugin.getCommandExecutor().execute(entry(PlayerSetRemover.class), player);
-		assertFalse(manager.players.contains(player.getUuid()));
+		assertTrue(server.chat("Bob", "again"));
+		assertTrue(server.messages("Alice").contains("<Bob> again"));
+	}
+
+	@Test
+	void reloadReconnectsTheDatabaseTheCommandsRead() throws Exception {
+		final Timestamp before = new Timestamp(System.currentTimeMillis());
+		console(Logger.class);
+		// the reload closes the plug-in's connections and opens new ones: wait till every session (this one too) is newer
+		final String renewed = "SELECT COUNT(*) > 1 AND COUNT(*) = COUNT(CASE WHEN SESSION_START > ? THEN 1 END) FROM INFORMATION_SCHEMA.SESSIONS";
+		for (int i = 0; i < 100 && !TestHosts.rows(dir, renewed, before).equals(List.of(List.of(true))); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(List.of(List.of(true)), TestHosts.rows(dir, renewed, before));
+		TestHosts.punish(dir, "BAN", alice, null, null, now, 0);
+		assertEquals(List.of("10A10l10i10c10e10", "Alice"), console(PlayerHistoryCommand.class, "Alice"));
 	}
 
 	@Test

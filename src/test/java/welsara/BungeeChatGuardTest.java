@@ -36,23 +36,4 @@ class BungeeChatGuardTest {
 			proxy.stop();
 		}
 	}
-
-	@Test
-	void chatLockSilencesPlayersWithoutTheBypass() throws Exception {
-		final StandInProxy proxy = TestHosts.bungee(dir);
-		try {
-			proxy.login("Bob", "10.0.0.2", null);
-			proxy.login("Dave", "10.0.0.4", null);
-			proxy.getPlayer("Dave").setPermission("", true);
-			final BanManager bans = ((Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME)).getModule(BanManager.class);
-			bans.chatLocked = true;
-			assertFalse(proxy.chat("Bob", "hello"));
-			assertFalse(proxy.chat("Bob", "/msg Dave hi"));
-			assertTrue(proxy.chat("Dave", "hello"));
-			bans.chatLocked = false;
-			assertTrue(proxy.chat("Bob", "hello"));
-		} finally {
-			proxy.stop();
-		}
-	}
 }

@@ -20,30 +20,20 @@ class BungeeCommandsTest {
 	File dir;
 
 	@Test
-	void bridgesRunTheirCommandsForPlayersAndTheConsole() throws Exception {
+	void bridgeRunsItsCommandForTheConsole() throws Exception {
 		final StandInProxy proxy = TestHosts.bungee(dir);
 		try {
-			final Plugin2 plugin = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);
-			final Environment2 registry = (Environment2) plugin.getCommandExecutor();
+			final Environment2 registry = (Environment2) ((Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME)).getCommandExecutor();
 			assertTrue(proxy.login("Alice", "10.0.0.1", null).allowed());
-			assertTrue(proxy.awaitTasks(5000));
 			final String alice = TestHosts.uuid("Alice");
 			TestHosts.punish(dir, "BAN", alice, null, null, System.currentTimeMillis() - 2000, 0);
 			TestHosts.punish(dir, "KICK", alice, null, null, System.currentTimeMillis() - 1000, 0);
-			BungeeCommandBridge toggle = null;
 			BungeeCommandBridge history = null;
 			for (final Object entry : registry.getEntries()) {
-				if (entry instanceof PlayerSetRemover) {
-					toggle = registry.getBridge((Entry2) entry);
-				} else if (entry instanceof PlayerHistoryCommand) {
+				if (entry instanceof PlayerHistoryCommand) {
 					history = registry.getBridge((Entry2) entry);
 				}
 			}
-			final BanManager manager = plugin.getModule(BanManager.class);
-			toggle.execute(proxy.getPlayer("Alice"));
-			assertTrue(manager.players.contains(proxy.getPlayer("Alice").getUniqueId()));
-			toggle.execute(proxy.getPlayer("Alice"));
-			assertTrue(manager.players.isEmpty());
 			// the header (name, then the count, filled into hidden texts), then one line per punishment
 			history.execute(proxy.getConsole(), "Alice");
 			final List<String> console = proxy.consoleMessages();

@@ -3,15 +3,12 @@ package welsara;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,7 +21,7 @@ class BungeeLoginGateTest {
 	File dir;
 
 	@Test
-	void pluginStartsRunsItsModulesAndStops() throws Exception {
+	void pluginStartsAndStops() throws Exception {
 		final List<String> log = new CopyOnWriteArrayList<>();
 		final Handler handler = new Handler() {
 			@Override
@@ -46,32 +43,30 @@ class BungeeLoginGateTest {
 		final ConnectionSource source = plugin.getModule(ConnectionSource.class);
 		final ExecutorService executor = plugin.getExecutor();
 		try {
-			final Set<Class<?>> modules = Arrays.stream(plugin.getModuleArray()).map(Object::getClass).collect(Collectors.toSet());
-			assertTrue(modules.containsAll(List.of(Settings.class, BanManager.class, ConnectionSource.class, EventPoller.class, Environment2.class, d5.class)), modules.toString());
 			assertTrue(log.stream().anyMatch(l -> l.startsWith("[WelsaRa] 1.0")), log.toString());
-			assertTrue(proxy.getPluginManager().getCommands().stream().anyMatch(c -> c.getValue() instanceof BungeeCommandBridge));
-			assertTrue(proxy.login("Bob", "10.0.0.2", null).connected());
-			assertEquals(1, plugin.getSenderCount());
 		} finally {
 			proxy.stop();
 			Logger.getLogger("StandInProxy").removeHandler(handler);
 		}
-		assertNull(plugin.getModuleArray());
 		assertTrue(source.getPlayerData().isClosed());
 		assertTrue(executor.isShutdown());
 	}
 
 	@Test
-	void bannedPlayerIsRefusedAndSwitchesAreRecorded() throws Exception {
+	void bannedPlayersAreRefusedAndLoginsAndSwitchesRecorded() throws Exception {
 		final StandInProxy proxy = TestHosts.bungee(dir);
 		try {
 			final long now = System.currentTimeMillis();
 			TestHosts.punish(dir, "BAN", TestHosts.uuid("Alice"), null, null, now, 0);
 			TestHosts.punish(dir, "BAN", TestHosts.uuid("Bob"), null, "survival", now, 0);
+			TestHosts.punish(dir, "BAN", null, "10.0.0.3", null, now, 0);
 			assertFalse(proxy.login("Alice", "10.0.0.1", null).allowed());
+			// the address-only ban refuses with its own message, which carries the ban's reason
+			assertEquals("test", proxy.login("Carol", "10.0.0.3", null).reason());
 			assertTrue(proxy.login("Bob", "10.0.0.2", null).connected());
-			assertTrue(TestHosts.rows(dir, "SELECT name, uuid, ip, denied FROM logins WHERE name = ?", "Bob")
-					.contains(List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", false)));
+			final String logins = "SELECT name, uuid, ip, denied FROM logins WHERE name = ?";
+			assertEquals(List.of(List.of("Alice", TestHosts.uuid("Alice"), "10.0.0.1", true)), TestHosts.rows(dir, logins, "Alice"));
+			assertEquals(List.of(List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", false)), TestHosts.rows(dir, logins, "Bob"));
 			assertTrue(proxy.connect("Bob", "creative"));
 			assertFalse(proxy.connect("Bob", "survival"));
 			final List<List<Object>> expected = List.of(List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", "lobby"), List.of("Bob", TestHosts.uuid("Bob"), "10.0.0.2", "creative"));

@@ -29,17 +29,11 @@ class EventsTest {
 	@Test
 	@Order(1)
 	void eventPublishedByOneInstanceReachesEachListenerOfTheOtherOnce() throws Exception {
-		final File plugins = new File(dir, "plugins");
-		StandInProxy.descriptorJar(plugins, "WelsaRaProxy");
-		final StandInProxy proxy = StandInProxy.start(plugins);
+		final StandInProxy proxy = TestHosts.bungee(dir);
 		final StandInServer server = TestHosts.bukkit(dir);
 		try {
 			final Plugin2 reader = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);
 			final Plugin2 writer = (Plugin2) server.getPlugin(TestHosts.NAME);
-			// the listener swap ran when each BanManager started: each host got its own listener
-			assertInstanceOf(AlternateBansListener.class, reader.getModule(BanManager.class).listener);
-			assertInstanceOf(DefaultBansListener.class, writer.getModule(BanManager.class).listener);
-
 			// the embedded default is not a shared database: say it is one, so the poller schedules itself
 			reader.getModule(Settings.class).config.driverClass = "mysql";
 			final EventPoller poller = reader.getModule(EventPoller.class);

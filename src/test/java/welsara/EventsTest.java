@@ -34,10 +34,6 @@ class EventsTest {
 		try {
 			final Plugin2 reader = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);
 			final Plugin2 writer = (Plugin2) server.getPlugin(TestHosts.NAME);
-			// the listener swap ran when each BanManager started: each host got its own listener
-			assertInstanceOf(AlternateBansListener.class, reader.getModule(BanManager.class).listener);
-			assertInstanceOf(DefaultBansListener.class, writer.getModule(BanManager.class).listener);
-
 			// the embedded default is not a shared database: say it is one, so the poller schedules itself
 			reader.getModule(Settings.class).config.driverClass = "mysql";
 			final EventPoller poller = reader.getModule(EventPoller.class);

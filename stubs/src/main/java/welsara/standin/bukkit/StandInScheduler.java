@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 
 final class StandInScheduler implements BukkitScheduler {
 
@@ -28,7 +29,7 @@ final class StandInScheduler implements BukkitScheduler {
 		this.server = server;
 	}
 
-	private void schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
+	private BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean sync) {
 		if (!plugin.isEnabled()) {
 			throw new IllegalStateException("no tasks from disabled plug-in " + plugin.getName());
 		}
@@ -46,36 +47,38 @@ final class StandInScheduler implements BukkitScheduler {
 		final Set<Future<?>> set = tasks.computeIfAbsent(plugin, p -> ConcurrentHashMap.newKeySet());
 		set.removeIf(Future::isDone);
 		set.add(future);
+		return new BukkitTask() {
+		};
 	}
 
 	@Override
-	public void runTask(Plugin plugin, Runnable task) {
-		schedule(plugin, task, 0, -1, true);
+	public BukkitTask runTask(Plugin plugin, Runnable task) {
+		return schedule(plugin, task, 0, -1, true);
 	}
 
 	@Override
-	public void runTaskLater(Plugin plugin, Runnable task, long delay) {
-		schedule(plugin, task, delay, -1, true);
+	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
+		return schedule(plugin, task, delay, -1, true);
 	}
 
 	@Override
-	public void runTaskAsynchronously(Plugin plugin, Runnable task) {
-		schedule(plugin, task, 0, -1, false);
+	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
+		return schedule(plugin, task, 0, -1, false);
 	}
 
 	@Override
-	public void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		schedule(plugin, task, delay, -1, false);
+	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
+		return schedule(plugin, task, delay, -1, false);
 	}
 
 	@Override
-	public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-		schedule(plugin, task, delay, period, true);
+	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+		return schedule(plugin, task, delay, period, true);
 	}
 
 	@Override
-	public void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-		schedule(plugin, task, delay, period, false);
+	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+		return schedule(plugin, task, delay, period, false);
 	}
 
 	@Override

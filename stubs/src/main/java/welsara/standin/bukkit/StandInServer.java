@@ -67,8 +67,8 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class StandInServer implements Server, PluginManager, ServicesManager, Messenger {
 
-	/** The outcome of {@link #join}: whether the player got in. */
-	public record Login(boolean allowed) {
+	/** The outcome of {@link #join}: whether the player got in, and the kick message if not. */
+	public record Login(boolean allowed, String message) {
 	}
 
 	private final List<PluginClassLoader> plugins = new CopyOnWriteArrayList<>();
@@ -253,7 +253,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 		final AsyncPlayerPreLoginEvent pre = offMain(() -> callEvent(new AsyncPlayerPreLoginEvent(name, address, uuid)));
 		if (pre.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
 			print("[refused " + name + "] " + pre.getKickMessage());
-			return new Login(false);
+			return new Login(false, pre.getKickMessage());
 		}
 		return onMain(() -> {
 			final StandInPlayer player = new StandInPlayer(this, name, uuid, new InetSocketAddress(address, nextPort++));
@@ -263,10 +263,9 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
 			player.online = true;
 			print("[join] " + name + " [" + ip + "] joined");
 			callEvent(new PlayerJoinEvent());
-			return new Login(true);
+			return new Login(true, null);
 		});
 	}
-
 
 	/** An online player chats: AsyncPlayerChatEvent off the main thread; returns whether the line went through (false if not online). */
 	public boolean chat(String name, String text) {

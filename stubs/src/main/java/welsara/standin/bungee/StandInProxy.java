@@ -15,7 +15,6 @@ import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -373,7 +372,6 @@ public final class StandInProxy extends ProxyServer {
 		final UUID uuid;
 		final InetSocketAddress address;
 		final ServerInfo target;
-		final Set<String> permissions = ConcurrentHashMap.newKeySet();
 		volatile Server server;
 		volatile boolean connected = true;
 		final PendingConnection pending;
@@ -388,8 +386,7 @@ public final class StandInProxy extends ProxyServer {
 			pending = object(PendingConnection.class, on("getName", a -> name), on("getUniqueId", a -> uuid),
 					on("getAddress", a -> address), on("getVirtualHost", a -> VIRTUAL_HOST), on("getListener", a -> listener));
 			player = object(ProxiedPlayer.class, on("getName", a -> name), on("getUniqueId", a -> uuid), on("getAddress", a -> address),
-					on("hasPermission", a -> permissions.contains(a[0])),
-					on("setPermission", a -> (Boolean) a[1] ? permissions.add((String) a[0]) : permissions.remove(a[0])));
+					on("hasPermission", a -> false), on("sendMessage", a -> out("[to " + name + "] " + text(a))));
 		}
 	}
 

@@ -67,7 +67,7 @@ abstract class AbstractResource implements Resource {
                return "";
             }
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(is, Charsets.UTF_8));
             try {
                StringBuilder sb = new StringBuilder();
                String separator = System.lineSeparator();

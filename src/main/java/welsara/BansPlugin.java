@@ -185,7 +185,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final ExecutorService getExecutor() {
+	public final synchronized ExecutorService getExecutor() {
 		boolean isDebugging = Environment2.isDebugging();
 		ExecutorService service = this.executor;
 		if (isDebugging || service != null) {
@@ -361,10 +361,10 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		getExecutor().execute(runnable);
 	}
 
-	// Delays are given in ticks and converted to whole seconds.
+	// Delays are given in ticks and converted to milliseconds (50 a tick).
 	@Override
 	public final void runAsyncDelayed(Runnable runnable, long delay) {
-		getProxy().getScheduler().schedule(this, runnable, delay / 20L, TimeUnit.SECONDS);
+		getProxy().getScheduler().schedule(this, runnable, delay * 50L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final void runAsyncRepeating(Runnable runnable, long delay, long period) {
-		getProxy().getScheduler().schedule(this, runnable, delay / 20L, period / 20L, TimeUnit.SECONDS);
+		getProxy().getScheduler().schedule(this, runnable, delay * 50L, period * 50L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override

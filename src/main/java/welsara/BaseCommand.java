@@ -21,7 +21,7 @@ abstract class BaseCommand implements Entry2 {
     }
 
     public static final String stringify(CommandSender2 sender) {
-        return sender.isConsole() ? sender.getUuid().toString() : sender.getName();
+        return sender.isPlayer() ? sender.getUuid().toString() : sender.getName();
     }
 
     public static final String join(Object[] objects, String delimiter, int start, int end) {

@@ -56,7 +56,6 @@ public final class ConnectionListener implements ProxyListener {
 	public final void onServerConnected(ServerConnectedEvent event) {
 		ProxiedPlayer p = event.getPlayer();
 		final String[] hiddenServers = config.config.localServers;
-		if(hiddenServers.length == 0) return;
 		String server;
 		{
 			ServerInfo srv = event.getServer().getInfo();
@@ -172,7 +171,7 @@ public final class ConnectionListener implements ProxyListener {
 				Punishment pun = banStore.findRangeBan(db, username, uuid, target.getName());
 				if(pun != null) {
 					handleLoginResult(event, uuid, username, address, pun, db);
-					return;
+					cancelled = true;
 				}
 			}
 			banStore.recordLogin(username, address, uuid, cancelled);

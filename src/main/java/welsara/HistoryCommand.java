@@ -108,7 +108,7 @@ final class HistoryCommand extends BaseCommand {
                         entriesPerPage = 5.0D;
                     }
                     minPages = 1.0D;
-                    computedPages = size / entriesPerPage + 1.0D;
+                    computedPages = Math.ceil(size / entriesPerPage);
                 }
                 double pageCount = Math.max(minPages, computedPages);
 

@@ -124,7 +124,7 @@ public final class LoginListener implements ListenerModule {
 
                         if (rangeban != null) {
                             kickBanned(event, uuidStr, name, addr, rangeban, con);
-                            return;
+                            silent = true;
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package welsara;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -96,7 +97,8 @@ final class PunishmentChecker {
                 return this;
             }
             
-            HashSet<String> entrySet = new HashSet<>();
+            // the entry's own address comes first
+            HashSet<String> entrySet = new LinkedHashSet<>();
             
             Iterator<PlayerData> iter$ = found.iterator();
             
@@ -140,14 +142,10 @@ final class PunishmentChecker {
             
             appendEntries(conn, settings, visited, stored, sb, senders);
             
+            String[] addresses = entrySet.toArray(new String[0]);
             if (multiple)
                 for (int i = 1; i < count; i++) {
-                    PlayerData d     = found.get(i);
-                    int currentType  = target.getType();
-                    if (currentType == 0 && !(d.getUuid().equals(entry.getUuid())))
-                        continue;
-                    
-                    List<PlayerData> entries = conn.findAll(d.getIp());
+                    List<PlayerData> entries = conn.findAll(addresses[i]);
                     if (entries == null || entries.isEmpty())
                         continue;
                     

@@ -456,7 +456,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final ExecutorService getExecutor() {
+	public final synchronized ExecutorService getExecutor() {
 		final ExecutorService e = executor;
 		
 		if (e == null || e.isShutdown() || e.isTerminated()) {

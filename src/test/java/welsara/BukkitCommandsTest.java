@@ -89,6 +89,10 @@ class BukkitCommandsTest {
 		assertEquals(List.of("212", "Bob", "Bob", "Bob", "Bob", "Bob"), console(HistoryCommand.class, "1"));
 		assertEquals(List.of("222", "Bob", "Bob", "Alice"), console(HistoryCommand.class));
 		assertEquals(List.of("222", "Bob", "Bob", "Alice"), console(HistoryCommand.class, "9"));
+		// 10 bans fill 2 pages exactly: the last is the second, full
+		TestHosts.punish(dir, "BAN", bob, null, null, now + 1, 0);
+		TestHosts.punish(dir, "BAN", bob, null, null, now + 2, 0);
+		assertEquals(List.of("222", "Bob", "Bob", "Alice", "Bob", "Bob"), console(HistoryCommand.class));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,6 +51,11 @@ class EventsTest {
 			final String event = writer.getModule(ConnectionSource.class).getSender().getValue() + " KEY_VALUE a\uFEFFb";
 			assertEquals(List.of(event), first);
 			assertEquals(List.of(event), second);
+
+			// a poll period under a second (10 ticks) still repeats
+			final AtomicInteger runs = new AtomicInteger();
+			reader.runAsyncRepeating(runs::incrementAndGet, 0, 10);
+			await(() -> runs.get() > 2);
 		} finally {
 			server.stop();
 			proxy.stop();

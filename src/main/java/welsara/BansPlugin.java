@@ -126,7 +126,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		boolean isDebugging = Environment2.isDebugging();
 		boolean isActive = task.isActive();
 		if (!isDebugging && isActive) {
-			if (task instanceof d5) {
+			if (task instanceof BungeePlayerList) {
 				setRoot((BaseListProvider) task);
 			}
 

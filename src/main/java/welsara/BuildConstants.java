@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Flag holder: mode() is non-zero (TimedTask); the flag ba reads starts at 0.
+ * Flag holder: mode() is non-zero (TimedTask); the flag MersenneTwister reads starts at 0.
  */
 final class BuildConstants {
 

@@ -7,7 +7,7 @@ import org.bukkit.command.CommandSender;
  * The Bukkit command module: the host hands it each command typed for the plug-in.
  */
 @ModuleInfo(type = 0)
-final class CommandModule extends dC implements CommandRegistry {
+final class CommandModule extends AbstractCommandModule implements CommandRegistry {
 
 	CommandModule(Plugin2 plugin) {
 		super(plugin);

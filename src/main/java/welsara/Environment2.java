@@ -10,7 +10,7 @@ import net.md_5.bungee.api.plugin.Plugin;
  * run-mode flags the BungeeCord classes read.
  */
 @ModuleInfo(type = 1)
-final class Environment2 extends dC implements CommandRegistry {
+final class Environment2 extends AbstractCommandModule implements CommandRegistry {
 
 	private static transient boolean flag = true;
 	private final transient Map bridges = new HashMap();

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Flag holder read by BroadcastTask (no entries, so every listener is told); b_ keeps one as its owner.
+ * Flag holder read by BroadcastTask (no entries, so every listener is told); SendMessageTask keeps one as its owner.
  */
 final class Guard {
 

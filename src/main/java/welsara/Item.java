@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * A constant of a ClassBuilder, found by its index; also the element type bZ names.
+ * A constant of a ClassBuilder, found by its index; also the element type ItemListFactory names.
  */
 final class Item {
 

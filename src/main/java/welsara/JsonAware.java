@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * A value that writes itself as JSON text; au asks it before the other kinds.
+ * A value that writes itself as JSON text; JsonCodec asks it before the other kinds.
  */
 interface JsonAware {
 

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Marks a value that converts to JSON (dd).
+ * Marks a value that converts to JSON (JsonObject).
  */
 interface JsonConvertible {
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Reads JSON text as au and dd write it: objects become dd, arrays lists, whole numbers Long, other numbers
+ * Reads JSON text as JsonCodec and JsonObject write it: objects become JsonObject, arrays lists, whole numbers Long, other numbers
  * Double. A value written without quotes is read up to the next ',', '}' or ']'.
  */
 final class JsonParser {
@@ -27,7 +27,7 @@ final class JsonParser {
         skipSpace();
         if (next == '{') {
             next = reader.read();
-            final dd object = new dd();
+            final JsonObject object = new JsonObject();
             skipSpace();
             while (next != '}') {
                 final Object key = readValue();

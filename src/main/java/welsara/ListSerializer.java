@@ -3,7 +3,7 @@ package welsara;
 import java.util.List;
 
 /**
- * Writes a list as a JSON array, each element through au.
+ * Writes a list as a JSON array, each element through JsonCodec.
  */
 final class ListSerializer {
 
@@ -19,7 +19,7 @@ final class ListSerializer {
                 sb.append(',');
             }
             first = false;
-            sb.append(au.serialize(value));
+            sb.append(JsonCodec.serialize(value));
         }
         sb.append(']');
         return sb.toString();

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * The owner of a d0 task.
+ * The owner of a ListenerRemovalTask task.
  */
 interface ListenerHost {
 }

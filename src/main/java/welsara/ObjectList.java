@@ -3,7 +3,7 @@ package welsara;
 import java.util.ArrayList;
 
 /**
- * A list of items of one type, as bZ supplies it.
+ * A list of items of one type, as ItemListFactory supplies it.
  */
 final class ObjectList extends ArrayList {
 

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * A label: a position in the code being written (IntervalNode, ByteChunk, cy).
+ * A label: a position in the code being written (IntervalNode, ByteChunk, Edge).
  */
 final class Owner {
 

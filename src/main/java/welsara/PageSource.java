@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * The owner of the list suppliers ArrayListFactory and bZ.
+ * The owner of the list suppliers ArrayListFactory and ItemListFactory.
  */
 interface PageSource {
 }

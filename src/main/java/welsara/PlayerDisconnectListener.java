@@ -7,7 +7,7 @@ import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.event.EventHandler;
 
 @ModuleInfo(type = 1)
-public final class PlayerDisconnectListener extends d5 implements ProxyListener {
+public final class PlayerDisconnectListener extends BungeePlayerList implements ProxyListener {
 
     private transient Settings settings;
     protected static transient String tag = "74248";

@@ -7,16 +7,16 @@ import org.bukkit.entity.Player;
  */
 final class PlayerQuitTask implements Runnable {
 
-	private final transient d8 provider;
+	private final transient BukkitPlayerTracker provider;
 	private final transient Player player;
 
-	PlayerQuitTask(final d8 provider, final Player player) {
+	PlayerQuitTask(final BukkitPlayerTracker provider, final Player player) {
 		this.provider = provider;
 		this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		d8.getHost(provider).removeSender(player);
+		BukkitPlayerTracker.getHost(provider).removeSender(player);
 	}
 }

@@ -3,7 +3,7 @@ package welsara;
 import java.lang.reflect.Method;
 
 /**
- * Resolves the methods that d8, cz and PlayerDisconnectListener call by numeric id, and packs their arguments.
+ * Resolves the methods that BukkitPlayerTracker, BungeeListenerModule and PlayerDisconnectListener call by numeric id, and packs their arguments.
  */
 final class Reflect {
 
@@ -32,7 +32,7 @@ final class Reflect {
             return Plugin2.class.getMethod("unregisterAllListeners");
         }
         if (id == 14854135923929941L) {
-            return d8.class.getMethod("refreshPlayers");
+            return BukkitPlayerTracker.class.getMethod("refreshPlayers");
         }
         throw new NoSuchMethodException(String.valueOf(id));
     }

@@ -1,18 +1,18 @@
 package welsara;
 
 /**
- * Reads d8's player list again one tick after a join or quit, once the server has updated it.
+ * Reads BukkitPlayerTracker's player list again one tick after a join or quit, once the server has updated it.
  */
 final class RefreshTask implements Runnable {
 
-	private final transient d8 provider;
+	private final transient BukkitPlayerTracker provider;
 
-	RefreshTask(final d8 provider) {
+	RefreshTask(final BukkitPlayerTracker provider) {
 		this.provider = provider;
 	}
 
 	@Override
 	public final void run() {
-		provider.players = d8.getOnlinePlayers();
+		provider.players = BukkitPlayerTracker.getOnlinePlayers();
 	}
 }

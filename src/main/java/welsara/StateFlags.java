@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Flag holder read by cz: no flags are set.
+ * Flag holder read by BungeeListenerModule: no flags are set.
  */
 final class StateFlags {
 

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Flag holder read by d8: a token is set.
+ * Flag holder read by BukkitPlayerTracker: a token is set.
  */
 final class TokenStore {
 

@@ -57,7 +57,7 @@ class BukkitCommandsTest {
 	}
 
 	private Entry2 entry(final Class<?> command) {
-		for (final Object entry : ((dC) plugin.getCommandExecutor()).getEntries()) {
+		for (final Object entry : ((AbstractCommandModule) plugin.getCommandExecutor()).getEntries()) {
 			if (command.isInstance(entry)) {
 				return (Entry2) entry;
 			}

@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 class ClassLoadTest {
 
 	/**
-	 * Every class initialises under its present name without hanging; only d8 (the hidden Bukkit method name) and d7 (method
-	 * ids that resolve nowhere; nothing loads d7) fail, on a missing method.
+	 * Every class initialises under its present name without hanging; only BukkitPlayerTracker (the hidden Bukkit method
+	 * name) and SplitConstants (method ids that resolve nowhere; nothing loads SplitConstants) fail, on a missing method.
 	 */
 	@Test
 	void everyClassInitialisesButD7AndD8() throws Exception {
@@ -48,7 +48,7 @@ class ClassLoadTest {
 				fail(name + " hangs in its initialiser");
 			}
 		}
-		assertEquals(List.of("welsara.d7", "welsara.d8"), List.copyOf(failed.keySet()), failed.toString());
+		assertEquals(List.of("welsara.BukkitPlayerTracker", "welsara.SplitConstants"), List.copyOf(failed.keySet()), failed.toString());
 		for (Throwable cause : failed.values()) {
 			while (cause.getCause() != null) {
 				cause = cause.getCause();

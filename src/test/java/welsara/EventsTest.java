@@ -111,16 +111,16 @@ class EventsTest {
 
 	@Test
 	void jsonObjectReadsBackEqual() {
-		final dd inner = new dd();
+		final JsonObject inner = new JsonObject();
 		inner.put("n", 2.5);
 		inner.put("none", null);
-		final dd object = new dd();
+		final JsonObject object = new JsonObject();
 		object.put("name", "Alice");
 		object.put("count", 3L);
 		object.put("ok", true);
 		object.put("list", List.of(1L, "x", inner));
 		object.put("inner", inner);
-		assertEquals(object, au.parseString(object.toJson()));
+		assertEquals(object, JsonCodec.parseString(object.toJson()));
 	}
 
 	private static void await(final BooleanSupplier condition) throws InterruptedException {

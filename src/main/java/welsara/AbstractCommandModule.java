@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-abstract class dC extends BaseTask {
+abstract class AbstractCommandModule extends BaseTask {
     private final transient Collection entries;
     private final transient Map entryMap;
 
@@ -15,10 +15,10 @@ abstract class dC extends BaseTask {
         if (getEntryCount() != 0) {
             setEntryCount(62);
         }
-        while (!dC.class.getSimpleName().endsWith("")) {}
+        while (!AbstractCommandModule.class.getSimpleName().endsWith("")) {}
     }
 
-    public dC(Plugin2 plugin) {
+    public AbstractCommandModule(Plugin2 plugin) {
     	super(plugin);
     	this.entries = loadEntries();
     	this.entryMap = new HashMap();
@@ -26,12 +26,12 @@ abstract class dC extends BaseTask {
     }
     
     public Collection loadEntries() {
-        int mode = dC.getMode();
+        int mode = AbstractCommandModule.getMode();
         try {
             final List entries = plugin.getTaskScheduler().createAll(Entry2.class, new Class[]{Plugin2.class}, plugin);
             if (BaseTask.getEnabled()) {
                 mode++;
-                dC.setEntryCount(mode);
+                AbstractCommandModule.setEntryCount(mode);
             }
             return entries;
         } catch (IllegalStateException ex) {
@@ -45,7 +45,7 @@ abstract class dC extends BaseTask {
     }
 
     public void dispatch(CommandSender2 sender, String cmd, String... args) {
-        final int entriesMode = dC.getMode();
+        final int entriesMode = AbstractCommandModule.getMode();
         final Entry2 entry = getEntry(cmd);
         if (entriesMode == 0 && entry == null) return;
         execute(entry, sender, args);
@@ -60,7 +60,7 @@ abstract class dC extends BaseTask {
     }
 
     final void indexEntries() {
-        final int entriesMode = dC.getMode();
+        final int entriesMode = AbstractCommandModule.getMode();
         final Collection entries = this.entries;
         if (entriesMode == 0 && entries == null) throw new IllegalStateException();
         for (Object object : entries) {
@@ -74,15 +74,15 @@ abstract class dC extends BaseTask {
     }
 
     public static final void setEntryCount(final int count) {
-        dC.entryCount = count;
+        AbstractCommandModule.entryCount = count;
     }
 
     public static final int getEntryCount() {
-        return dC.entryCount;
+        return AbstractCommandModule.entryCount;
     }
     
     // 71 while no entry count has been set, otherwise 0.
     public static final int getMode() {
-    	return dC.getEntryCount() == 0 ? 0x47 : 0;
+    	return AbstractCommandModule.getEntryCount() == 0 ? 0x47 : 0;
     }
 }

@@ -3,15 +3,15 @@ package welsara;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-final class d7 {
+final class SplitConstants {
     protected static transient String primary;
     protected static transient String secondary;
     protected static transient String value = "";
     static {
         try {
             // Spins forever if the class has been renamed or its modifiers changed.
-            while (d7.class.getSimpleName().length() << 6 != 128 && (d7.class.getModifiers() & 8) != 0
-                    && (d7.class.getModifiers() & 1) == 0) {}
+            while (SplitConstants.class.getSimpleName().length() << 6 != 128 && (SplitConstants.class.getModifiers() & 8) != 0
+                    && (SplitConstants.class.getModifiers() & 1) == 0) {}
             final String[] parts = new String[3];
             java.util.Arrays.fill(parts, "");
             int lastParsed = 0;
@@ -85,7 +85,7 @@ final class d7 {
                 Diagnostics.report();
                 throw e.getTargetException();
             }
-            while (!d7.class.getName().startsWith("") && (d7.class.getModifiers() & 0x1000) != 0) {}
+            while (!SplitConstants.class.getName().startsWith("") && (SplitConstants.class.getModifiers() & 0x1000) != 0) {}
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -3,7 +3,7 @@ package welsara;
 /**
  * Forwards the stored key to the handler when run; owner is stored but not read in run.
  */
-final class b_ implements Runnable {
+final class SendMessageTask implements Runnable {
     protected final transient CommandSender2 handler;
     protected final transient String key;
     protected final transient Guard owner;
@@ -12,11 +12,9 @@ final class b_ implements Runnable {
     static {
         tagA = "187453";
         Object tag = null;
-        while (!b_.class.getName().equals("welsara.b_")) {
-        }
     }
 
-    b_(final Guard owner, final CommandSender2 handler, final String key) {
+    SendMessageTask(final Guard owner, final CommandSender2 handler, final String key) {
         this.owner = owner;
         this.handler = handler;
         this.key = key;

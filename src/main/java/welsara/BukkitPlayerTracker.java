@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public final class d8 extends BasePlugin implements ListenerModule {
+public final class BukkitPlayerTracker extends BasePlugin implements ListenerModule {
     protected transient Player[] players = EMPTY_PLAYERS;
 
     private final transient Runnable refreshTask = new RefreshTask(this);
@@ -20,7 +20,7 @@ public final class d8 extends BasePlugin implements ListenerModule {
     protected static transient String label = "";
     protected static transient String code = "";
 
-    public d8(final Plugin2 plugin) {
+    public BukkitPlayerTracker(final Plugin2 plugin) {
         super(plugin);
     }
 
@@ -156,7 +156,7 @@ public final class d8 extends BasePlugin implements ListenerModule {
         plugin.runSyncDelayed(refreshTask, 1L);
     }
 
-    final static Plugin2 getHost(final d8 obj) {
+    final static Plugin2 getHost(final BukkitPlayerTracker obj) {
         return obj.plugin;
     }
 
@@ -205,7 +205,6 @@ public final class d8 extends BasePlugin implements ListenerModule {
             Diagnostics.report();
             throw new RuntimeException(t);
         }
-        while (d8.class.getSimpleName().charAt(0) != 'd') {}
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

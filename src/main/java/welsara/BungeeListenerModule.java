@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 @ModuleInfo(type = 1)
-final class cz extends BaseTask {
+final class BungeeListenerModule extends BaseTask {
     protected static transient String version = "1508";
     protected static transient String label = "";
     protected static transient String tag = "";
@@ -12,7 +12,7 @@ final class cz extends BaseTask {
     }
 
 
-    public cz(Plugin2 plugin) {
+    public BungeeListenerModule(Plugin2 plugin) {
         super(plugin);
     }
 

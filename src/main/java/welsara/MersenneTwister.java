@@ -4,7 +4,7 @@ package welsara;
  * Pseudo-random generator with a 624-word state, a refill pass once all 624 words are used, and a
  * shift/mask scramble applied to each word as it is drawn.
  */
-final class ba {
+final class MersenneTwister {
     private transient int[] state;
     private transient int index;
     private transient int[] twist;
@@ -26,11 +26,11 @@ final class ba {
      * Seeds from the current millisecond, so two instances created in the same millisecond produce
      * the same sequence.
      */
-    public ba() {
+    public MersenneTwister() {
         this(System.currentTimeMillis());
     }
 
-    public ba(final long seed) {
+    public MersenneTwister(final long seed) {
         this.setSeed(seed);
     }
 
@@ -296,11 +296,11 @@ final class ba {
     }
 
     public static final void setSafeMode(final boolean safeMode) {
-        ba.safeMode = safeMode;
+        MersenneTwister.safeMode = safeMode;
     }
 
     public static final boolean isSafeMode() {
-        return ba.safeMode;
+        return MersenneTwister.safeMode;
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Map;
 import javassist.runtime.DotClass;
 
 @SuppressWarnings("rawtypes")
-public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
+public final class JsonObject extends HashMap implements Map, JsonAware, JsonConvertible
 {
     private static final transient long serialId = -503443796854799292L;
     protected static transient String padding = "48567";
@@ -52,7 +52,7 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
         Class self;
         do {
             try {
-                self = Class.forName("welsara.dd");
+                self = Class.forName("welsara.JsonObject");
             } catch (final ClassNotFoundException e) {
                 throw DotClass.fail(e);
             }
@@ -60,18 +60,18 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
     }
     
     public static final void setNames(final String... names) {
-        dd.names = names;
+        JsonObject.names = names;
     }
     
     public static final String[] getNames() {
-        return dd.names;
+        return JsonObject.names;
     }
     
     public static final String toJsonString(final Map map) {
-        final String token = au.getKey();
+        final String token = JsonCodec.getKey();
         try {
             if (map == null) {
-                return dd.nullText;
+                return JsonObject.nullText;
             }
         } catch (final ArrayIndexOutOfBoundsException ex) {
             Diagnostics.report();
@@ -104,15 +104,15 @@ public final class dd extends HashMap implements Map, JsonAware, JsonConvertible
     
     private static final String appendEntry(final String s, final Object o, final StringBuffer sb) {
         sb.append('\"');
-        final String token = au.getKey();
+        final String token = JsonCodec.getKey();
         if (token != null && s == null) {
-            sb.append(dd.nullText);
+            sb.append(JsonObject.nullText);
         }
         else {
-            au.appendEscaped(s, sb);
+            JsonCodec.appendEscaped(s, sb);
         }
         sb.append('\"').append(':');
-        sb.append(au.serialize(o));
+        sb.append(JsonCodec.serialize(o));
         return sb.toString();
     }
     

@@ -2,17 +2,15 @@ package welsara;
 
 import java.util.List;
 
-final class bZ implements ValueProvider {
+final class ItemListFactory implements ValueProvider {
 	protected final transient PageSource source;
 
 	static {
-		while (!bZ.class.getName().equals("welsara.bZ")) {
-		}
 		// getValue builds a new list on every call, so no two callers share one instance.
 		Object tag = null;
 	}
 
-	bZ(final PageSource source) {
+	ItemListFactory(final PageSource source) {
 		this.source = source;
 	}
 

@@ -7,14 +7,14 @@ import java.util.Map;
 
 import javassist.runtime.DotClass;
 
-final class au {
+final class JsonCodec {
 
 	// Decodes the packed string table and checks that the class is still in its package
 	static {
 		Class<?> self;
 		do {
 			try {
-				self = Class.forName("welsara.au");
+				self = Class.forName("welsara.JsonCodec");
 			}
 			catch (ClassNotFoundException e) {
 				throw DotClass.fail(e);
@@ -111,7 +111,7 @@ final class au {
 		do {
 			Class<?> named;
 			try {
-				named = Class.forName("welsara.au");
+				named = Class.forName("welsara.JsonCodec");
 			}
 			catch (ClassNotFoundException e) {
 				throw DotClass.fail(e);
@@ -120,7 +120,7 @@ final class au {
 				break;
 			}
 			try {
-				check = Class.forName("welsara.au");
+				check = Class.forName("welsara.JsonCodec");
 			}
 			catch (ClassNotFoundException e) {
 				throw DotClass.fail(e);
@@ -145,14 +145,14 @@ final class au {
 		StringReader reader = new StringReader(text);
 		try {
 			Object parsed = parseReader(reader);
-			if (dd.getNames() == null) {
-				au.setKey(decodeString(expectedCaller, key));
+			if (JsonObject.getNames() == null) {
+				JsonCodec.setKey(decodeString(expectedCaller, key));
 			}
 			return parsed;
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
 			Diagnostics.report();
-			throw au.passThrough(e);
+			throw JsonCodec.passThrough(e);
 		}
 	}
 
@@ -164,44 +164,44 @@ final class au {
 		int expectedCaller = 31373;
 		int key = 14623;
 		try {
-			if (au.getKey() != null && (value == null)) {
+			if (JsonCodec.getKey() != null && (value == null)) {
 				return decodeString(expectedCaller, key);
 			}
-			if (au.getKey() != null && (value instanceof String)) {
+			if (JsonCodec.getKey() != null && (value instanceof String)) {
 				return "" + escapeJson((String) value) + "";
 			}
-			if (au.getKey() != null && (value instanceof Double)) {
-				if (au.getKey() != null && (((Double) value).isInfinite() || ((Double) value).isNaN())) {
+			if (JsonCodec.getKey() != null && (value instanceof Double)) {
+				if (JsonCodec.getKey() != null && (((Double) value).isInfinite() || ((Double) value).isNaN())) {
 					return decodeString(expectedCaller, key);
 				}
 				return value.toString();
 			}
-			if (au.getKey() != null && (value instanceof Float)) {
-				if (au.getKey() != null && (((Float) value).isInfinite() || ((Float) value).isNaN())) {
+			if (JsonCodec.getKey() != null && (value instanceof Float)) {
+				if (JsonCodec.getKey() != null && (((Float) value).isInfinite() || ((Float) value).isNaN())) {
 					return decodeString(expectedCaller, key);
 				}
 				return value.toString();
 			}
-			if (au.getKey() != null && (value instanceof Number)) {
+			if (JsonCodec.getKey() != null && (value instanceof Number)) {
 				return value.toString();
 			}
-			if (au.getKey() != null && (value instanceof Boolean)) {
+			if (JsonCodec.getKey() != null && (value instanceof Boolean)) {
 				return value.toString();
 			}
-			if (au.getKey() != null && (value instanceof JsonAware)) {
+			if (JsonCodec.getKey() != null && (value instanceof JsonAware)) {
 				return ((JsonAware) value).toJson();
 			}
-			if (au.getKey() != null && (value instanceof Map)) {
-				return dd.toJsonString((Map) value);
+			if (JsonCodec.getKey() != null && (value instanceof Map)) {
+				return JsonObject.toJsonString((Map) value);
 			}
-			if (au.getKey() != null && (value instanceof List)) {
+			if (JsonCodec.getKey() != null && (value instanceof List)) {
 				return ListSerializer.toJsonString((List) value);
 			}
 			return value.toString();
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
 			Diagnostics.report();
-			throw au.passThrough(e);
+			throw JsonCodec.passThrough(e);
 		}
 	}
 
@@ -213,7 +213,7 @@ final class au {
 		}
 		catch (ArrayIndexOutOfBoundsException e) {
 			Diagnostics.report();
-			throw au.passThrough(e);
+			throw JsonCodec.passThrough(e);
 		}
 		StringBuffer buffer = new StringBuffer();
 		appendEscaped(text, buffer);
@@ -234,7 +234,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e1) {
 							Diagnostics.report();
-							throw au.passThrough(e1);
+							throw JsonCodec.passThrough(e1);
 						}
 						break;
 					}
@@ -246,7 +246,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e2) {
 							Diagnostics.report();
-							throw au.passThrough(e2);
+							throw JsonCodec.passThrough(e2);
 						}
 						break;
 					}
@@ -258,7 +258,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e3) {
 							Diagnostics.report();
-							throw au.passThrough(e3);
+							throw JsonCodec.passThrough(e3);
 						}
 						break;
 					}
@@ -270,7 +270,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e4) {
 							Diagnostics.report();
-							throw au.passThrough(e4);
+							throw JsonCodec.passThrough(e4);
 						}
 						break;
 					}
@@ -282,7 +282,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e5) {
 							Diagnostics.report();
-							throw au.passThrough(e5);
+							throw JsonCodec.passThrough(e5);
 						}
 						break;
 					}
@@ -294,7 +294,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e6) {
 							Diagnostics.report();
-							throw au.passThrough(e6);
+							throw JsonCodec.passThrough(e6);
 						}
 						break;
 					}
@@ -306,7 +306,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e7) {
 							Diagnostics.report();
-							throw au.passThrough(e7);
+							throw JsonCodec.passThrough(e7);
 						}
 						break;
 					}
@@ -318,7 +318,7 @@ final class au {
 						}
 						catch (ArrayIndexOutOfBoundsException e8) {
 							Diagnostics.report();
-							throw au.passThrough(e8);
+							throw JsonCodec.passThrough(e8);
 						}
 						break;
 					}
@@ -345,7 +345,7 @@ final class au {
 			}
 			catch (ArrayIndexOutOfBoundsException e10) {
 				Diagnostics.report();
-				throw au.passThrough(e10);
+				throw JsonCodec.passThrough(e10);
 			}
 		}
 	}
@@ -649,7 +649,7 @@ final class au {
 	protected static transient String suffix;
 
 	public static final void setKey(String value) {
-		au.key = value;
+		JsonCodec.key = value;
 	}
 
 	public static final String getKey() {

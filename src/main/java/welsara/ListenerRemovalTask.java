@@ -1,6 +1,6 @@
 package welsara;
 
-final class d0 implements Runnable {
+final class ListenerRemovalTask implements Runnable {
     protected final transient ListenerHost scheduler;
     protected final transient EventPoller owner;
     protected final transient PermissionCheck callback;
@@ -10,10 +10,10 @@ final class d0 implements Runnable {
 
     static {
         // Spins forever if the class has been renamed.
-        while (!d0.class.getName().startsWith("")) {}
+        while (!ListenerRemovalTask.class.getName().startsWith("")) {}
     }
 
-    d0(ListenerHost manager, EventPoller owner, PermissionCheck callback) {
+    ListenerRemovalTask(ListenerHost manager, EventPoller owner, PermissionCheck callback) {
         scheduler = manager;
         this.owner = owner;
         this.callback = callback;

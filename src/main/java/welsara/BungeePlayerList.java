@@ -5,13 +5,8 @@ import java.util.Collection;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 @ModuleInfo(type = 1)
-class d5 extends BaseListProvider {
-    static {
-        // Spins forever if the class has been renamed.
-        while (d5.class.getSimpleName().charAt(0) != 'd') {}
-    }
-
-    public d5(Plugin2 plugin) {
+class BungeePlayerList extends BaseListProvider {
+    public BungeePlayerList(Plugin2 plugin) {
         super(plugin);
     }
 

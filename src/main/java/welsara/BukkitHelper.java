@@ -87,21 +87,21 @@ final class BukkitHelper {
         decodedStrings = new String[4];
     }
 
-    public static final Plugin asPlugin(Plugin2 plugin2) {
-        return (org.bukkit.plugin.Plugin) plugin2;
+    public static final Plugin asPlugin(Plugin2 plugin) {
+        return (org.bukkit.plugin.Plugin) plugin;
     }
 
-    public static final boolean hasPermission(Plugin2 plugin2, final String group, final UUID uuid, final String permission, final Object permissionProvider, final Settings settings) {
+    public static final boolean hasPermission(Plugin2 plugin, final String group, final UUID uuid, final String permission, final Object permissionProvider, final Settings settings) {
         final Permission vaultPermission = group.startsWith("") ? null : (Permission) permissionProvider;
 
         if (vaultPermission == null) {
             return false;
         }
 
-        OfflinePlayer offlinePlayer = asPlugin(plugin2).getServer().getOfflinePlayer(uuid);
+        OfflinePlayer offlinePlayer = asPlugin(plugin).getServer().getOfflinePlayer(uuid);
 
         try {
-            List<World> worlds = asPlugin(plugin2).getServer().getWorlds();
+            List<World> worlds = asPlugin(plugin).getServer().getWorlds();
 
             if (worlds.isEmpty()) {
                 return false;
@@ -132,19 +132,19 @@ final class BukkitHelper {
         } catch (Exception e) {
             // any failure of the permission backend counts as no permission
         } catch (NoSuchMethodError e) {
-            plugin2.getLogger().warning(decodeString(8791, 23995));
+            plugin.getLogger().warning(decodeString(8791, 23995));
             settings.config.enabledFlag = false;
         }
 
         return false;
     }
 
-    public static final Object getOfflinePlayer2(Plugin2 plugin2, String name) {
-        return asPlugin(plugin2).getServer().getOfflinePlayer(name);
+    public static final Object getOfflinePlayer(Plugin2 plugin, String name) {
+        return asPlugin(plugin).getServer().getOfflinePlayer(name);
     }
 
-    public static final boolean isOnlineMode(Plugin2 plugin2) {
-        return asPlugin(plugin2).getServer().getOnlineMode();
+    public static final boolean isOnlineMode(Plugin2 plugin) {
+        return asPlugin(plugin).getServer().getOnlineMode();
     }
 
     public static final String getPlayerName(Object player2) {
@@ -172,33 +172,33 @@ final class BukkitHelper {
         return null;
     }
 
-    public static final int getServerPort(Plugin2 plugin2) {
-        return asPlugin(plugin2).getServer().getPort();
+    public static final int getServerPort(Plugin2 plugin) {
+        return asPlugin(plugin).getServer().getPort();
     }
 
-    public static final Object getServiceProvider(Plugin2 plugin2, Class clazz) {
+    public static final Object getServiceProvider(Plugin2 plugin, Class clazz) {
         try {
-            RegisteredServiceProvider registration = asPlugin(plugin2).getServer().getServicesManager().getRegistration(clazz);
+            RegisteredServiceProvider registration = asPlugin(plugin).getServer().getServicesManager().getRegistration(clazz);
             return registration != null ? registration.getProvider() : null;
         } catch (java.lang.NoClassDefFoundError e) {
             return null;
         }
     }
 
-    public static final boolean isChannelRegistered(Plugin2 plugin2, String outgoingChannel) {
-        return asPlugin(plugin2).getServer().getMessenger().isOutgoingChannelRegistered(asPlugin(plugin2), outgoingChannel);
+    public static final boolean isChannelRegistered(Plugin2 plugin, String outgoingChannel) {
+        return asPlugin(plugin).getServer().getMessenger().isOutgoingChannelRegistered(asPlugin(plugin), outgoingChannel);
     }
 
-    public static final boolean isPluginLoaded(Plugin2 plugin2, String pl) {
-        return asPlugin(plugin2).getServer().getPluginManager().getPlugin(pl) != null;
+    public static final boolean isPluginLoaded(Plugin2 plugin, String pl) {
+        return asPlugin(plugin).getServer().getPluginManager().getPlugin(pl) != null;
     }
 
-    public static final void registerChannel(Plugin2 plugin2, String outgoingChannel) {
-        asPlugin(plugin2).getServer().getMessenger().registerOutgoingPluginChannel(asPlugin(plugin2), outgoingChannel);
+    public static final void registerChannel(Plugin2 plugin, String outgoingChannel) {
+        asPlugin(plugin).getServer().getMessenger().registerOutgoingPluginChannel(asPlugin(plugin), outgoingChannel);
     }
 
-    public static final boolean isPrimaryThread2(Plugin2 plugin2) {
-        return asPlugin(plugin2).getServer().isPrimaryThread();
+    public static final boolean isPrimaryThread2(Plugin2 plugin) {
+        return asPlugin(plugin).getServer().isPrimaryThread();
     }
 
     public static final void setTokens(int... t) {

@@ -9,13 +9,13 @@ interface CommandSender2 {
 
 	CommandSender2[] DEFAULT_SENDERS = new CommandSender2[0];
 
-	void dispatchCommand2(String command);
+	void dispatchCommand(String command);
 
-	String getDisplayName2();
+	String getDisplayName();
 
 	Object getSender();
 
-	String getAddress2();
+	String getAddress();
 
 	String getName();
 
@@ -27,7 +27,7 @@ interface CommandSender2 {
 
 	boolean isConsole();
 
-	boolean isOnline2();
+	boolean isOnline();
 
 	boolean isPlayer();
 
@@ -35,5 +35,5 @@ interface CommandSender2 {
 
 	void sendMessage(String message);
 
-	void sendPluginMessage2(String channel, byte... data);
+	void sendPluginMessage(String channel, byte... data);
 }

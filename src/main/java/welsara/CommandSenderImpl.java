@@ -67,7 +67,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final void dispatchCommand2(final String s) {
+    public final void dispatchCommand(final String s) {
         final BasePlugin[] array = WelsaRaPlugin.getModuleCache();
         final CommandSender sender = (CommandSender) this.senderRef.get();
         try {
@@ -86,7 +86,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final String getDisplayName2() {
+    public final String getDisplayName() {
         final CommandSender commandSender = (CommandSender) this.senderRef.get();
         final BasePlugin[] array = WelsaRaPlugin.getModuleCache();
         try {
@@ -127,7 +127,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final String getAddress2() {
+    public final String getAddress() {
         return this.displayName;
     }
     
@@ -180,7 +180,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final boolean isOnline2() {
+    public final boolean isOnline() {
         final BasePlugin[] array = WelsaRaPlugin.getModuleCache();
         final CommandSender commandSender = (CommandSender) this.senderRef.get();
         try {
@@ -252,7 +252,7 @@ final class CommandSenderImpl implements CommandSender2
     }
     
     @Override
-    public final void sendPluginMessage2(final String s, final byte... array) {
+    public final void sendPluginMessage(final String s, final byte... array) {
         final CommandSender referent = (CommandSender) this.senderRef.get();
         try {
             if (referent == null) {

@@ -4,7 +4,7 @@ import java.sql.Connection;
 
 final class ConnectionTask implements Runnable {
     protected final transient Connection connection;
-    protected final transient Connection2 store;
+    protected final transient PoolInfo store;
     protected final transient String name;
 
     protected static transient String padding = "";
@@ -14,7 +14,7 @@ final class ConnectionTask implements Runnable {
                 && (ConnectionTask.class.getModifiers() & 0x1000) != 0) {}
     }
 
-    ConnectionTask(Connection2 store, Connection connection, String normalized) {
+    ConnectionTask(PoolInfo store, Connection connection, String normalized) {
         this.store = store;
         this.connection = connection;
         this.name = normalized;
@@ -26,9 +26,9 @@ final class ConnectionTask implements Runnable {
 
         store.process(connection, name);
 
-        if (mode == 0 && Connection2.shutdownFlag(store) != 0) {
+        if (mode == 0 && PoolInfo.shutdownFlag(store) != 0) {
             return;
         }
-        Connection2.closeIdle(store);
+        PoolInfo.closeIdle(store);
     }
 }

@@ -32,21 +32,21 @@ final class DecodingSyncTask implements Runnable {
             DatabaseConnection database = this.plugin.getConnection();
 
             try {
-               PlayerData2 playerData = this.plugin.getPlayerData();
+               ConnectionPool pool = this.plugin.getPool();
 
                if(flags == null) {
                   return;
                }
 
-               if(database.isClosed() || playerData == null) {
+               if(database.isClosed() || pool == null) {
                   BaseCommand.sendMessage(this.logger, MessageKey.NO_CONNECTION);
                   return;
                }
 
-               // the connection is held in a private field of the player data
-               Field connectionField = PlayerData2.class.getDeclaredField("");
+               // the connection is held in a private field of the pool
+               Field connectionField = ConnectionPool.class.getDeclaredField("");
                connectionField.setAccessible(true);
-               Connection2 connection = (Connection2)connectionField.get(playerData);
+               PoolInfo connection = (PoolInfo)connectionField.get(pool);
 
                if(connection == null) {
                   BaseCommand.sendMessage(this.logger, MessageKey.NO_CONNECTION);

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 final class RetryingTask implements Callable {
 
     private final transient String key;
-    protected final transient Connection2 cache;
+    protected final transient PoolInfo cache;
 
     private static final transient String tableName;
     protected static transient String label = "";
@@ -46,7 +46,7 @@ final class RetryingTask implements Callable {
         tableName = new String(chars).intern();
     }
 
-    RetryingTask(Connection2 cache, String key) {
+    RetryingTask(PoolInfo cache, String key) {
         this.cache = cache;
         this.key = key;
     }
@@ -55,12 +55,12 @@ final class RetryingTask implements Callable {
     public final Boolean call() {
 
         long backoff = 250L;
-        while(Connection2.shutdownFlag(this.cache) == 0) {
+        while(PoolInfo.shutdownFlag(this.cache) == 0) {
             if (isReady()) {
-                Callback job = Connection2.poll(this.cache);
+                Callback job = PoolInfo.poll(this.cache);
                 if(job != null) {
-                    Connection2.pool(this.cache).add(job);
-                    Connection2.log(this.cache).record(tableName, this.cache.identifier, job.identifier);
+                    PoolInfo.pool(this.cache).add(job);
+                    PoolInfo.log(this.cache).record(tableName, this.cache.identifier, job.identifier);
                     if (this.key != null) {
                         this.cache.markUsed(new String[]{this.key});
                     }
@@ -75,6 +75,6 @@ final class RetryingTask implements Callable {
         return Boolean.FALSE;
     }
 
-    private final boolean isReady() { return this.cache.openCount() < this.cache.limits.maxOpen() && (Connection2.pool(this.cache).idleCount() > 0 || this.cache.pendingCount() < this.cache.limits.maxPending()); }
+    private final boolean isReady() { return this.cache.openCount() < this.cache.limits.maxOpen() && (PoolInfo.pool(this.cache).idleCount() > 0 || this.cache.pendingCount() < this.cache.limits.maxPending()); }
 
 }

@@ -22,7 +22,7 @@ final class SenderImpl implements CommandSender2 {
     protected static transient String fallbackText = "";
 
     public SenderImpl(BansPlugin plugin, CommandSender sender) {
-        boolean enabled = Environment2.primaryFlag();
+        boolean enabled = BungeeCommandModule.primaryFlag();
         this.plugin = plugin;
         senderRef = new WeakReference(sender);
         proxiedPlayer = enabled && sender instanceof ProxiedPlayer;
@@ -30,14 +30,14 @@ final class SenderImpl implements CommandSender2 {
         this.address = this.resolveAddress(sender);
         this.name = sender.getName();
         if (BansPlugin.getState() != 0) {
-            Environment2.setFlag(!enabled);
+            BungeeCommandModule.setFlag(!enabled);
         }
 
     }
 
     @Override
-    public final void dispatchCommand2(String cmd) {
-        boolean enabled = Environment2.primaryFlag();
+    public final void dispatchCommand(String cmd) {
+        boolean enabled = BungeeCommandModule.primaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
         if (enabled && sender != null) {
             this.plugin.getProxy().getPluginManager().dispatchCommand(sender, cmd);
@@ -46,8 +46,8 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final String getDisplayName2() {
-        boolean enabled = Environment2.secondaryFlag();
+    public final String getDisplayName() {
+        boolean enabled = BungeeCommandModule.secondaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
 
         return sender == null ? this.name : (!enabled && this.isPlayer() ? ((ProxiedPlayer)sender).getDisplayName() : this.getName());
@@ -59,7 +59,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final String getAddress2() {
+    public final String getAddress() {
         return this.address;
     }
 
@@ -70,7 +70,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final String getServerName() {
-        boolean enabled = Environment2.secondaryFlag();
+        boolean enabled = BungeeCommandModule.secondaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
 
         if (sender == null) {
@@ -92,7 +92,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final boolean hasPermission(String permission) {
-        boolean enabled = Environment2.secondaryFlag();
+        boolean enabled = BungeeCommandModule.secondaryFlag();
         Object target = permission;
         if (!enabled) {
             if (permission == null) {
@@ -112,12 +112,12 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final boolean isConsole() {
-        boolean enabled = Environment2.primaryFlag();
+        boolean enabled = BungeeCommandModule.primaryFlag();
         return this.proxiedPlayer != enabled;
     }
 
     @Override
-    public final boolean isOnline2() {
+    public final boolean isOnline() {
         return this.senderRef.get() != null;
     }
 
@@ -128,7 +128,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final void kick(String reason) {
-        boolean enabled = Environment2.primaryFlag();
+        boolean enabled = BungeeCommandModule.primaryFlag();
         Object target = reason;
         if (enabled) {
             if (reason == null) {
@@ -150,7 +150,7 @@ final class SenderImpl implements CommandSender2 {
     @Override
     public final void sendMessage(String message) {
         CommandSender sender = (CommandSender)this.senderRef.get();
-        boolean enabled = Environment2.secondaryFlag();
+        boolean enabled = BungeeCommandModule.secondaryFlag();
         if (!enabled && sender == null) {
             return;
         }
@@ -159,7 +159,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     @Override
-    public final void sendPluginMessage2(String channel, byte... data) {
+    public final void sendPluginMessage(String channel, byte... data) {
         CommandSender sender = (CommandSender)this.senderRef.get();
         if (sender != null) {
             if (this.isPlayer()) {
@@ -170,7 +170,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     private final String resolveAddress(CommandSender sender) {
-        boolean enabled = Environment2.primaryFlag();
+        boolean enabled = BungeeCommandModule.primaryFlag();
         if (enabled && !(sender instanceof ProxiedPlayer)) {
             return null;
         }

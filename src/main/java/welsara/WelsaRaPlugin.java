@@ -117,7 +117,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	
 	@Override
 	public final void cancelAllTasks() {
-		final BukkitScheduler scheduler = getScheduler2();
+		final BukkitScheduler scheduler = getScheduler();
 		scheduler.cancelTasks(this);
 	}
 	
@@ -155,7 +155,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		return (T)moduleMap.get(c);
 	}
 	
-	public final BukkitScheduler getScheduler2() {
+	public final BukkitScheduler getScheduler() {
 		return getServer().getScheduler();
 	}
 	
@@ -302,22 +302,22 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	
 	@Override
 	public final void runSync(final Runnable r) {
-		getScheduler2().runTask(this, r);
+		getScheduler().runTask(this, r);
 	}
 	
 	@Override
 	public final void runSyncDelayed(final Runnable r, final long delay) {
-		getScheduler2().runTaskLater(this, r, delay);
+		getScheduler().runTaskLater(this, r, delay);
 	}
 	
 	@Override
 	public final void runAsync(final Runnable r) {
-		getScheduler2().runTaskAsynchronously(this, r);
+		getScheduler().runTaskAsynchronously(this, r);
 	}
 	
 	@Override
 	public final void runAsyncDelayed(final Runnable r, final long delay) {
-		getScheduler2().runTaskLaterAsynchronously(this, r, delay);
+		getScheduler().runTaskLaterAsynchronously(this, r, delay);
 	}
 	
 	@Override
@@ -327,12 +327,12 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	
 	@Override
 	public final void runSyncRepeating(final Runnable r, final long da, final long db) {
-		getScheduler2().runTaskTimer(this, r, da, db);
+		getScheduler().runTaskTimer(this, r, da, db);
 	}
 	
 	@Override
 	public final void runAsyncRepeating(final Runnable r, final long da, final long db) {
-		getScheduler2().runTaskTimerAsynchronously(this, r, da, db);
+		getScheduler().runTaskTimerAsynchronously(this, r, da, db);
 	}
 	
 	@Override

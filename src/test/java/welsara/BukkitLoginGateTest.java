@@ -27,7 +27,7 @@ class BukkitLoginGateTest {
 		} finally {
 			server.stop();
 		}
-		assertTrue(source.getPlayerData().isClosed());
+		assertTrue(source.getPool().isClosed());
 		assertTrue(executor.isShutdown());
 	}
 

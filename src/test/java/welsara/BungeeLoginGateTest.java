@@ -48,7 +48,7 @@ class BungeeLoginGateTest {
 			proxy.stop();
 			Logger.getLogger("StandInProxy").removeHandler(handler);
 		}
-		assertTrue(source.getPlayerData().isClosed());
+		assertTrue(source.getPool().isClosed());
 		assertTrue(executor.isShutdown());
 	}
 

@@ -7,15 +7,15 @@ import java.sql.SQLException;
  * What a pool was opened with (host, user, URL) and how it stands. HikariCP does the pooling; the static
  * accessors serve the pool's worker tasks (ConnectionTask, RetryingTask).
  */
-final class Connection2 {
-    private final transient PlayerData2 pool;
+final class PoolInfo {
+    private final transient ConnectionPool pool;
     private final transient String host;
     private final transient String user;
     protected final transient String identifier;
     protected final transient long maxWait;
-    protected final transient PlayerData2 limits;
+    protected final transient ConnectionPool limits;
 
-    Connection2(PlayerData2 pool, String host, String user) {
+    PoolInfo(ConnectionPool pool, String host, String user) {
         this.pool = pool;
         this.host = host;
         this.user = user;
@@ -41,16 +41,16 @@ final class Connection2 {
     }
 
     /** 0 while the pool is open. */
-    static int shutdownFlag(Connection2 pool) {
+    static int shutdownFlag(PoolInfo pool) {
         return pool.pool.isClosed() ? 1 : 0;
     }
 
     /** HikariCP keeps the pool at its minimum by itself. */
-    static void closeIdle(Connection2 pool) {
+    static void closeIdle(PoolInfo pool) {
     }
 
     /** Borrows a connection from the pool, or null when none can be had. */
-    static Callback poll(Connection2 pool) {
+    static Callback poll(PoolInfo pool) {
         try {
             return new Callback(pool.pool.getConnection());
         } catch (SQLException e) {
@@ -58,11 +58,11 @@ final class Connection2 {
         }
     }
 
-    static PlayerData2 pool(Connection2 pool) {
+    static ConnectionPool pool(PoolInfo pool) {
         return pool.pool;
     }
 
-    static Connection2 log(Connection2 pool) {
+    static PoolInfo log(PoolInfo pool) {
         return pool;
     }
 

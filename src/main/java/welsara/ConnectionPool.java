@@ -7,12 +7,12 @@ import java.sql.SQLException;
 /**
  * The connection pool of a ConnectionSource, with the connection info it was opened with.
  */
-final class PlayerData2 extends HikariDataSource {
-    private final transient Connection2 connection;
+final class ConnectionPool extends HikariDataSource {
+    private final transient PoolInfo connection;
 
-    PlayerData2(HikariConfig config, String host) {
+    ConnectionPool(HikariConfig config, String host) {
         super(config);
-        this.connection = new Connection2(this, host, config.getUsername());
+        this.connection = new PoolInfo(this, host, config.getUsername());
     }
 
     /** Hands a borrowed connection back to the pool. */

@@ -113,7 +113,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final BaseTask[] getEnabledModules() {
-		return (BaseTask[]) ModuleLoader.loadModules(this);
+		return ModuleLoader.loadModules(this);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		if (!isDebugging && this.root == null) {
 			return CommandSender2.DEFAULT_SENDERS;
 		}
-		return (CommandSender2[]) this.root.getOnlineSenders();
+		return this.root.getOnlineSenders();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ abstract class BaseCommand implements Entry2 {
             throw new NullPointerException(decrypt(-14658, 10860));
 
         Plugin2 host = this.host;
-        boolean ignoreCase = ((Settings) host.getModule(Settings.class)).config.strictMatching;
+        boolean ignoreCase = host.getModule(Settings.class).config.strictMatching;
 
         if (ignoreCase)
             name = name.toLowerCase();

@@ -88,7 +88,7 @@ final class BukkitHelper {
     }
 
     public static final Plugin asPlugin(Plugin2 plugin) {
-        return (org.bukkit.plugin.Plugin) plugin;
+        return (Plugin) plugin;
     }
 
     public static final boolean hasPermission(Plugin2 plugin, final String group, final UUID uuid, final String permission, final Object permissionProvider, final Settings settings) {
@@ -161,7 +161,7 @@ final class BukkitHelper {
 
     public static final Object findPlugin(final Object filter) {
         String f = filter.toString();
-        for (final Plugin pl : ((Plugin[]) Bukkit.getServer().getPluginManager().getPlugins())) {
+        for (final Plugin pl : Bukkit.getServer().getPluginManager().getPlugins()) {
             if (pl != null) {
                 PluginDescriptionFile description = pl.getDescription();
                 if (description != null && f.equalsIgnoreCase(description.getName())) {

@@ -122,7 +122,7 @@ public final class BukkitPlayerTracker extends BasePlugin implements ListenerMod
                 Diagnostics.report();
                 throw e.getTargetException();
             }
-            settings = (Settings) plugin.getModule(Settings.class);
+            settings = plugin.getModule(Settings.class);
             if (TokenStore.get() != null) {
                 BukkitHelper.setTokens(new int[1]);
             }

@@ -46,7 +46,7 @@ final class BungeeListenerModule extends BaseTask {
     @Override
     public final void start() {
         try {
-            final Settings settings = (Settings) plugin.getModule(Settings.class);
+            final Settings settings = plugin.getModule(Settings.class);
             settings.start();
             final Object[] args = Reflect.args(new PluginListener[]{new ConnectionListener(plugin), new ChatMuteListener(plugin)});
             final Method method = Reflect.method(14743945778072815L);

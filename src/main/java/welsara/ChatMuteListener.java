@@ -16,8 +16,8 @@ implements ProxyListener {
 
     public ChatMuteListener(Plugin2 registry) {
         this.registry = registry;
-        this.config = (BanManager)registry.getModule(BanManager.class);
-        this.chat = (Settings)registry.getModule(Settings.class);
+        this.config = registry.getModule(BanManager.class);
+        this.chat = registry.getModule(Settings.class);
     }
 
     @EventHandler(priority=-68)

@@ -20,9 +20,9 @@ public final class ConnectionListener implements ProxyListener {
 	
 	public ConnectionListener(final Plugin2 p) {
 		this.scheduler = p;
-		this.banStore = (BanManager) p.getModule(BanManager.class);
-		this.config = (Settings) p.getModule(Settings.class);
-		this.database = (ConnectionSource) p.getModule(ConnectionSource.class);
+		this.banStore = p.getModule(BanManager.class);
+		this.config = p.getModule(Settings.class);
+		this.database = p.getModule(ConnectionSource.class);
 		if(getKeys() != null) {
 			setKeys(new SessionKey[5]);
 		}
@@ -131,7 +131,7 @@ public final class ConnectionListener implements ProxyListener {
 		DatabaseConnection db = database.getConnection();
 		try {
 			PendingConnection p = event.getConnection();
-			ServerInfo target = (ServerInfo) SessionKey.findTarget(this.scheduler, p);
+			ServerInfo target = SessionKey.findTarget(this.scheduler, p);
 			if(target == null) {
 				throw new AssertionError(decryptString(-1322, -17265));
 			}

@@ -79,7 +79,7 @@ final class DecodingSyncTask implements Runnable {
                }
 
                BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10491, 12187));
-               EventPoller poller = (EventPoller)this.scheduler.getModule(EventPoller.class);
+               EventPoller poller = this.scheduler.getModule(EventPoller.class);
                String sessionId = String.valueOf(new ByteCipher().generate());
                CopyOnWriteArrayList senders = new CopyOnWriteArrayList<>();
                senders.add(sender);

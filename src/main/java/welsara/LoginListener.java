@@ -17,11 +17,11 @@ public final class LoginListener implements ListenerModule {
 
     public LoginListener(Plugin2 instance) {
         context = instance;
-        banManager = (BanManager) instance.getModule(BanManager.class);
-        settings = (Settings) instance.getModule(Settings.class);
+        banManager = instance.getModule(BanManager.class);
+        settings = instance.getModule(Settings.class);
 
         try {
-            storage = (ConnectionSource) instance.getModule(ConnectionSource.class);
+            storage = instance.getModule(ConnectionSource.class);
         } catch (final NullPointerException e) {
             throw wrapNpe(e);
         }

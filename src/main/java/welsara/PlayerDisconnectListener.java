@@ -56,7 +56,7 @@ public final class PlayerDisconnectListener extends BungeePlayerList implements 
                 throw e.getTargetException();
             }
 
-            this.settings = (Settings) this.plugin.getModule(Settings.class);
+            this.settings = this.plugin.getModule(Settings.class);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -67,7 +67,7 @@ final class PlayerSetRemover extends BaseCommand
 	@Override
 	public final void execute(final CommandSender2 commandSender, final String... array) {
 		final int checkState = checkState();
-		final BanManager banManager = (BanManager)this.host.getModule(BanManager.class);
+		final BanManager banManager = this.host.getModule(BanManager.class);
 		try {
 			if (checkState != 0 && !commandSender.isPlayer()) {
 				return;

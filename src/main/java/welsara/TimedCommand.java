@@ -25,7 +25,7 @@ final class TimedCommand extends BaseCommand {
       }
 
       String name = args[0];
-      DatabaseConnection conn = ((ConnectionSource)this.host.getModule(ConnectionSource.class)).getConnection();
+      DatabaseConnection conn = this.host.getModule(ConnectionSource.class).getConnection();
 
       try {
          PlayerData data = this.lookup(conn, name);

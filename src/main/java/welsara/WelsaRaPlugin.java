@@ -253,7 +253,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 			moduleMap.put(m.getClass(), m);
 		}
 		
-		for (final BaseTask m : (BaseTask[])getModuleArray()) {
+		for (final BaseTask m : getModuleArray()) {
 			m.start();
 		}
 		
@@ -479,7 +479,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 
 	@Override
-	public final CommandSender2[] getSenders() { return schema == null ? CommandSender2.DEFAULT_SENDERS : (CommandSender2[]) schema.getOnlineSenders();
+	public final CommandSender2[] getSenders() { return schema == null ? CommandSender2.DEFAULT_SENDERS : schema.getOnlineSenders();
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		final int indexKey = (encryptedLength ^ 0xFFFF824B) & 0xFFFF;
 		if (encryptedStrings[indexKey] == null || encryptedStrings[indexKey].isEmpty()) return "";
 		if (decryptedStrings[indexKey] == null) {
-			final char[] chars = (char[])encryptedStrings[indexKey].toCharArray();
+			final char[] chars = encryptedStrings[indexKey].toCharArray();
 			int baseKey;
 			switch (chars[0] & 0xFF) {
 				case 0: {
@@ -1534,7 +1534,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 				}
 			}
 			
-			decryptedStrings[indexKey] = (String)new String(chars).intern();
+			decryptedStrings[indexKey] = new String(chars).intern();
 		}
 		
 		return decryptedStrings[indexKey];

@@ -28,7 +28,7 @@ abstract class AbstractCommandModule extends BaseTask {
     public Collection loadEntries() {
         int mode = AbstractCommandModule.getMode();
         try {
-            final List entries = plugin.getTaskScheduler().createAll(Entry2.class, new Class[]{Plugin2.class}, plugin);
+            final List entries = plugin.getClassFinder().createAll(Entry2.class, new Class[]{Plugin2.class}, plugin);
             if (BaseTask.getEnabled()) {
                 mode++;
                 AbstractCommandModule.setEntryCount(mode);

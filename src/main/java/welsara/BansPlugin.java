@@ -22,15 +22,15 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	private static final transient String[] cache;
 	protected static transient String prefix = "";
 	protected transient Logger logger;
-	private transient ClassFinder taskScheduler = new ClassFinder(this);
+	private transient ClassFinder classFinder = new ClassFinder(this);
 
 	private transient BaseTask[] plugins = Plugin2.DEFAULT_MODULES;
 	private transient Map pluginMap;
 	private transient long startTime;
 	private transient Map senders = new ConcurrentHashMap<>();
 	private transient CommandRegistry registry;
-	private transient BaseListProvider root;
-	private transient AbstractResource store;
+	private transient BaseListProvider playerList;
+	private transient AbstractResource configFile;
 	private transient CommandSender2 console;
 	private transient ExecutorService executor;
 
@@ -107,8 +107,8 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final AbstractResource getDatabase() {
-		return store;
+	public final AbstractResource getConfigFile() {
+		return configFile;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 		boolean isActive = task.isActive();
 		if (!isDebugging && isActive) {
 			if (task instanceof BungeePlayerList) {
-				setRoot((BaseListProvider) task);
+				setPlayerList((BaseListProvider) task);
 			}
 
 			if (task instanceof BungeeCommandModule) {
@@ -158,20 +158,20 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	@Override
 	public final int getSenderCount() {
 		boolean isDebugging = BungeeCommandModule.isDebugging();
-		if (!isDebugging && this.root == null) {
+		if (!isDebugging && this.playerList == null) {
 			return 0;
 		} else {
-			return this.root.getOnlineCount();
+			return this.playerList.getOnlineCount();
 		}
 	}
 
 	@Override
 	public final CommandSender2[] getSenders() {
 		boolean isDebugging = BungeeCommandModule.isDebugging();
-		if (!isDebugging && this.root == null) {
+		if (!isDebugging && this.playerList == null) {
 			return CommandSender2.DEFAULT_SENDERS;
 		}
-		return this.root.getOnlineSenders();
+		return this.playerList.getOnlineSenders();
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final AbstractResource loadDatabase(File file) {
+	public final AbstractResource loadFile(File file) {
 		boolean normalMode = BungeeCommandModule.isNormalMode();
 		try {
 			File parentFile = file.getParentFile();
@@ -296,7 +296,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 			e.printStackTrace();
 		}
 		try {
-			store = loadDatabase(new File(getDataFolder(), decrypt(13355, -13210)));
+			configFile = loadFile(new File(getDataFolder(), decrypt(13355, -13210)));
 			startTime = System.currentTimeMillis();
 			console = getOrCreateSender(getProxy().getConsole());
 			logger = getLogger();
@@ -323,7 +323,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 				}
 			}
 			logger.info(getStatusString());
-			taskScheduler.start(false);
+			classFinder.start(false);
 		} catch (Throwable e) {
 			Diagnostics.report();
 			throw sneakyThrow(e);
@@ -447,8 +447,8 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final ClassFinder getTaskScheduler() {
-		return taskScheduler;
+	public final ClassFinder getClassFinder() {
+		return classFinder;
 	}
 
 	@Override
@@ -462,13 +462,13 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	@Override
-	public final BaseListProvider getRoot() {
-		return root;
+	public final BaseListProvider getPlayerList() {
+		return playerList;
 	}
 
 	@Override
-	public final void setRoot(BaseListProvider _root) {
-		this.root = _root;
+	public final void setPlayerList(BaseListProvider playerList) {
+		this.playerList = playerList;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * A module that knows the players online on its host (Plugin2.getRoot()).
+ * A module that knows the players online on its host (Plugin2.getPlayerList()).
  */
 abstract class BaseListProvider extends BaseTask {
 

@@ -147,15 +147,15 @@ final class BukkitHelper {
         return asPlugin(plugin).getServer().getOnlineMode();
     }
 
-    public static final String getPlayerName(Object player2) {
-        return ((org.bukkit.OfflinePlayer) player2).getName();
+    public static final String getPlayerName(Object player) {
+        return ((OfflinePlayer) player).getName();
     }
 
-    public static final String getPlayerUuid(Object player2) {
-        return ((org.bukkit.OfflinePlayer) player2).getUniqueId().toString();
+    public static final String getPlayerUuid(Object player) {
+        return ((OfflinePlayer) player).getUniqueId().toString();
     }
 
-    public static final Object getPlugin2(String pl) {
+    public static final Object getPlugin(String pl) {
         return Bukkit.getServer().getPluginManager().getPlugin(pl);
     }
 
@@ -197,7 +197,7 @@ final class BukkitHelper {
         asPlugin(plugin).getServer().getMessenger().registerOutgoingPluginChannel(asPlugin(plugin), outgoingChannel);
     }
 
-    public static final boolean isPrimaryThread2(Plugin2 plugin) {
+    public static final boolean isPrimaryThread(Plugin2 plugin) {
         return asPlugin(plugin).getServer().isPrimaryThread();
     }
 

@@ -100,7 +100,7 @@ final class ChatSettings {
 
     public ChatSettings(Plugin2 options) {
         Settings mod = options.getModule(Settings.class);
-        AbstractResource config = options.getDatabase();
+        AbstractResource config = options.getConfigFile();
         
         this.autoMigrate = config.getBoolean(decryptString(32171, -20293), false);
         this.pollInterval = config.getInt(decryptString(32224, 30123), 0);
@@ -253,7 +253,7 @@ final class ChatSettings {
         try {
             // A missing file or a missing/malformed stored id causes the id to be (re)written
             boolean needUpdate = !dataFile.exists();
-            AbstractResource data = options.loadDatabase(dataFile);
+            AbstractResource data = options.loadFile(dataFile);
             String stored = data.getString(decryptString(32200, 698), null);
             if (stored != null && stored.length() == 32) {
                 uuid = stored;

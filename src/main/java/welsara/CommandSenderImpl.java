@@ -15,9 +15,9 @@ final class CommandSenderImpl implements CommandSender2
     private final transient WeakReference senderRef;
     private final transient UUID uuid;
     private final transient String senderName;
-    private final transient String displayName;
+    private final transient String address;
     private final transient boolean player;
-    private final transient boolean playerFlagCopy;
+    private final transient boolean console;
     protected static transient String keyA;
     protected static transient String keyB;
     
@@ -40,7 +40,7 @@ final class CommandSenderImpl implements CommandSender2
         }
         final UUID uuid;
         try {
-            this.playerFlagCopy = console;
+            this.console = console;
             if (this.player) {
                 uuid = ((Player)senderRef).getUniqueId();
             }
@@ -54,7 +54,7 @@ final class CommandSenderImpl implements CommandSender2
         }
         try {
             this.uuid = uuid;
-            this.displayName = this.getAddress(senderRef);
+            this.address = this.getAddress(senderRef);
             this.senderName = senderRef.getName();
             if (BasePlugin.getToken() != null) {
                 WelsaRaPlugin.setModuleCache(new BasePlugin[3]);
@@ -128,7 +128,7 @@ final class CommandSenderImpl implements CommandSender2
     
     @Override
     public final String getAddress() {
-        return this.displayName;
+        return this.address;
     }
     
     @Override
@@ -176,7 +176,7 @@ final class CommandSenderImpl implements CommandSender2
     
     @Override
     public final boolean isConsole() {
-        return this.playerFlagCopy;
+        return this.console;
     }
     
     @Override

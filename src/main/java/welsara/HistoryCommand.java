@@ -8,9 +8,9 @@ import java.util.Iterator;
 
 final class HistoryCommand extends BaseCommand {
 
-   private static final transient String[] encodedStrings2;
+   private static final transient String[] encodedStrings;
 
-   private static final transient String[] decodedCache2;
+   private static final transient String[] decodedCache;
 
    protected static transient String sourceText = "";
 
@@ -72,8 +72,8 @@ final class HistoryCommand extends BaseCommand {
            key = 106;
            secondBlob = true;
        }
-       encodedStrings2 = decoded;
-       decodedCache2 = new String[6];
+       encodedStrings = decoded;
+       decodedCache = new String[6];
    }
 
    public HistoryCommand(Plugin2 options) {
@@ -228,9 +228,9 @@ final class HistoryCommand extends BaseCommand {
 
    private static final String decodeString(int stringIDA, int stringIDB) {
       int finalHashed = (stringIDA ^ 54703) & '\uffff';
-      if (encodedStrings2[finalHashed] == null || encodedStrings2[finalHashed].isEmpty()) return "";
-      if (decodedCache2[finalHashed] == null) {
-         char[] data = encodedStrings2[finalHashed].toCharArray();
+      if (encodedStrings[finalHashed] == null || encodedStrings[finalHashed].isEmpty()) return "";
+      if (decodedCache[finalHashed] == null) {
+         char[] data = encodedStrings[finalHashed].toCharArray();
          int magicNumByte = 0;
          switch (data[magicNumByte] & 255) {
             case 0:
@@ -1025,10 +1025,10 @@ final class HistoryCommand extends BaseCommand {
             }
          }
 
-         decodedCache2[finalHashed] = new String(data).intern();
+         decodedCache[finalHashed] = new String(data).intern();
       }
 
-      return decodedCache2[finalHashed];
+      return decodedCache[finalHashed];
    }
 
    @SuppressWarnings("unchecked")

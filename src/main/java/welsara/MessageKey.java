@@ -63,7 +63,7 @@ enum MessageKey implements CharSequence {
 
 	@Override
 	public String toString() {
-		AbstractResource config = host == null ? null : host.getDatabase();
+		AbstractResource config = host == null ? null : host.getConfigFile();
 		return config == null ? "" : config.getString(name(), "");
 	}
 

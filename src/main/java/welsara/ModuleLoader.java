@@ -9,7 +9,7 @@ import java.util.List;
 final class ModuleLoader {
 
 	static BaseTask[] loadModules(final Plugin2 plugin) {
-		final List created = plugin.getTaskScheduler().createAll(BaseTask.class, new Class[] {Plugin2.class}, plugin);
+		final List created = plugin.getClassFinder().createAll(BaseTask.class, new Class[] {Plugin2.class}, plugin);
 		final List modules = new ArrayList();
 		for (final Object m : created) {
 			if (plugin.registerModule((BaseTask) m)) {

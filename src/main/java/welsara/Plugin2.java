@@ -48,9 +48,9 @@ interface Plugin2 {
 
 	void extractResource(String name);
 
-	void setRoot(BaseListProvider provider);
+	void setPlayerList(BaseListProvider provider);
 
-	BaseListProvider getRoot();
+	BaseListProvider getPlayerList();
 
 	void setCommandExecutor(CommandRegistry registry);
 
@@ -58,19 +58,19 @@ interface Plugin2 {
 
 	CommandSender2 getOrCreateSender(Object sender);
 
-	AbstractResource getDatabase();
+	AbstractResource getConfigFile();
 
 	BaseTask[] getModuleArray();
 
 	CommandRegistry getCommandExecutor();
 
-	ClassFinder getTaskScheduler();
+	ClassFinder getClassFinder();
 
 	CommandSender2 getConsoleSender();
 
 	Map getSenderMap();
 
-	AbstractResource loadDatabase(File file);
+	AbstractResource loadFile(File file);
 
 	String getVersionTag();
 

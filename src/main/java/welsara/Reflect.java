@@ -26,7 +26,7 @@ final class Reflect {
             return Plugin2.class.getMethod("unregisterListeners", PluginListener[].class);
         }
         if (id == 14794776649407553L) {
-            return Plugin2.class.getMethod("setRoot", BaseListProvider.class);
+            return Plugin2.class.getMethod("setPlayerList", BaseListProvider.class);
         }
         if (id == 13891914206064421L) {
             return Plugin2.class.getMethod("unregisterAllListeners");

@@ -29,17 +29,17 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	private transient Map moduleMap;
 	private transient CommandRegistry commandExecutor;
 	
-	private transient BaseListProvider schema;
+	private transient BaseListProvider playerList;
 	
 	private transient long enabledAt;
 	
-	private transient ClassFinder metrics = new ClassFinder(this);
+	private transient ClassFinder classFinder = new ClassFinder(this);
 	
 	private transient String logPrefix;
 	
 	private transient CommandSender2 consoleSender;
 	
-	private transient AbstractResource database;
+	private transient AbstractResource configFile;
 	
 	private transient Map senderMap = new ConcurrentHashMap();
 	
@@ -143,7 +143,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 			}
 			
 			if (m instanceof BasePlugin) {
-				setRoot((BasePlugin)m);
+				setPlayerList((BasePlugin)m);
 			}
 		}
 		
@@ -200,7 +200,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		logger = null;
 		logPrefix = null;
 		consoleSender = null;
-		database = null;
+		configFile = null;
 		moduleMap = null;
 		
 		senderMap.clear();
@@ -236,8 +236,8 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		
 		extractResource(decryptString(-32180, -906));
 		
-		database = new ResourceLoader(this);
-		database.withFile(new File(getDataFolder(), decryptString(-32180, -906)));
+		configFile = new ResourceLoader(this);
+		configFile.withFile(new File(getDataFolder(), decryptString(-32180, -906)));
 		
 		enabledAt = System.currentTimeMillis();
 		
@@ -261,7 +261,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 		
 		logger.info(getVersionTag());
 		
-		metrics.start(false);
+		classFinder.start(false);
 	}
 	
 	@Override
@@ -341,17 +341,17 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final void setRoot(final BaseListProvider p) {
+	public final void setPlayerList(final BaseListProvider p) {
 		if (p instanceof BasePlugin) {
-			schema = p;
+			playerList = p;
 		} else {
 			throw new IllegalArgumentException();
 		}
 	}
 	
 	@Override
-	public final BaseListProvider getRoot() {
-		return schema;
+	public final BaseListProvider getPlayerList() {
+		return playerList;
 	}
 	
 	@Override
@@ -387,8 +387,8 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final AbstractResource getDatabase() {
-		return database;
+	public final AbstractResource getConfigFile() {
+		return configFile;
 	}
 	
 	@Override
@@ -402,8 +402,8 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final ClassFinder getTaskScheduler() {
-		return metrics;
+	public final ClassFinder getClassFinder() {
+		return classFinder;
 	}
 	
 	@Override
@@ -417,7 +417,7 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final AbstractResource loadDatabase(final File file) {
+	public final AbstractResource loadFile(final File file) {
 		try {
 			final File dir = file.getParentFile();
 			
@@ -475,11 +475,11 @@ public final class WelsaRaPlugin extends JavaPlugin implements Plugin2 {
 	}
 	
 	@Override
-	public final int getSenderCount() { return schema == null ? 0 : schema.getOnlineCount();
+	public final int getSenderCount() { return playerList == null ? 0 : playerList.getOnlineCount();
 	}
 
 	@Override
-	public final CommandSender2[] getSenders() { return schema == null ? CommandSender2.DEFAULT_SENDERS : schema.getOnlineSenders();
+	public final CommandSender2[] getSenders() { return playerList == null ? CommandSender2.DEFAULT_SENDERS : playerList.getOnlineSenders();
 	}
 
 	@Override

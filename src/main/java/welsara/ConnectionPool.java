@@ -16,16 +16,16 @@ final class ConnectionPool extends HikariDataSource {
     }
 
     /** Hands a borrowed connection back to the pool. */
-    final void add(Callback entry) {
+    final void add(PoolEntry entry) {
         try {
-            entry.identifier.close();
+            entry.connection.close();
         } catch (SQLException e) {
             Diagnostics.report();
         }
     }
 
     /** The threads waiting for a connection. */
-    final int idleCount() {
+    final int waitingCount() {
         return getHikariPoolMXBean().getThreadsAwaitingConnection();
     }
 
@@ -33,7 +33,7 @@ final class ConnectionPool extends HikariDataSource {
         return getMaximumPoolSize();
     }
 
-    final int maxPending() {
+    final int minIdle() {
         return getMinimumIdle();
     }
 }

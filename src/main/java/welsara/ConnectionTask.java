@@ -4,8 +4,8 @@ import java.sql.Connection;
 
 final class ConnectionTask implements Runnable {
     protected final transient Connection connection;
-    protected final transient PoolInfo store;
-    protected final transient String name;
+    protected final transient PoolInfo pool;
+    protected final transient String reason;
 
     protected static transient String padding = "";
 
@@ -14,21 +14,21 @@ final class ConnectionTask implements Runnable {
                 && (ConnectionTask.class.getModifiers() & 0x1000) != 0) {}
     }
 
-    ConnectionTask(PoolInfo store, Connection connection, String normalized) {
-        this.store = store;
+    ConnectionTask(PoolInfo pool, Connection connection, String reason) {
+        this.pool = pool;
         this.connection = connection;
-        this.name = normalized;
+        this.reason = reason;
     }
 
     @Override
     public final void run() {
         int mode = Environment.mode();
 
-        store.process(connection, name);
+        pool.process(connection, reason);
 
-        if (mode == 0 && PoolInfo.shutdownFlag(store) != 0) {
+        if (mode == 0 && PoolInfo.shutdownFlag(pool) != 0) {
             return;
         }
-        PoolInfo.closeIdle(store);
+        PoolInfo.fillPool(pool);
     }
 }

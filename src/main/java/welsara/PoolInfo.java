@@ -11,7 +11,7 @@ final class PoolInfo {
     private final transient ConnectionPool pool;
     private final transient String host;
     private final transient String user;
-    protected final transient String identifier;
+    protected final transient String poolName;
     protected final transient long maxWait;
     protected final transient ConnectionPool limits;
 
@@ -19,7 +19,7 @@ final class PoolInfo {
         this.pool = pool;
         this.host = host;
         this.user = user;
-        this.identifier = pool.getPoolName();
+        this.poolName = pool.getPoolName();
         this.maxWait = pool.getConnectionTimeout();
         this.limits = pool;
     }
@@ -46,13 +46,13 @@ final class PoolInfo {
     }
 
     /** HikariCP keeps the pool at its minimum by itself. */
-    static void closeIdle(PoolInfo pool) {
+    static void fillPool(PoolInfo pool) {
     }
 
     /** Borrows a connection from the pool, or null when none can be had. */
-    static Callback poll(PoolInfo pool) {
+    static PoolEntry poll(PoolInfo pool) {
         try {
-            return new Callback(pool.pool.getConnection());
+            return new PoolEntry(pool.pool.getConnection());
         } catch (SQLException e) {
             return null;
         }
@@ -67,10 +67,10 @@ final class PoolInfo {
     }
 
     /** Debug log of the pool; HikariCP logs for itself. */
-    final void record(String format, Object first, Object second) {
+    final void debug(String format, Object first, Object second) {
     }
 
-    final void markUsed(String... prefix) {
+    final void logState(String... prefix) {
     }
 
     /** Closes a retired connection quietly. */
@@ -86,7 +86,7 @@ final class PoolInfo {
         return pool.getHikariPoolMXBean().getTotalConnections();
     }
 
-    final int pendingCount() {
+    final int idleCount() {
         return pool.getHikariPoolMXBean().getIdleConnections();
     }
 }

@@ -5,16 +5,16 @@ import java.util.concurrent.TimeUnit;
 
 final class RetryingTask implements Callable {
 
-    private final transient String key;
-    protected final transient PoolInfo cache;
+    private final transient String logPrefix;
+    protected final transient PoolInfo pool;
 
-    private static final transient String tableName;
+    private static final transient String logFormat;
     protected static transient String label = "";
 
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        // XOR-decodes the name with a seven-step key
+        // XOR-decodes the log format with a seven-step key
         if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
@@ -43,31 +43,31 @@ final class RetryingTask implements Callable {
             chars[index] = (char) (chars[index] ^ (47 ^ mask));
             index++;
         } while (index < chars.length);
-        tableName = new String(chars).intern();
+        logFormat = new String(chars).intern();
     }
 
-    RetryingTask(PoolInfo cache, String key) {
-        this.cache = cache;
-        this.key = key;
+    RetryingTask(PoolInfo pool, String logPrefix) {
+        this.pool = pool;
+        this.logPrefix = logPrefix;
     }
 
     @Override
     public final Boolean call() {
 
         long backoff = 250L;
-        while(PoolInfo.shutdownFlag(this.cache) == 0) {
+        while(PoolInfo.shutdownFlag(this.pool) == 0) {
             if (isReady()) {
-                Callback job = PoolInfo.poll(this.cache);
-                if(job != null) {
-                    PoolInfo.pool(this.cache).add(job);
-                    PoolInfo.log(this.cache).record(tableName, this.cache.identifier, job.identifier);
-                    if (this.key != null) {
-                        this.cache.markUsed(new String[]{this.key});
+                PoolEntry entry = PoolInfo.poll(this.pool);
+                if(entry != null) {
+                    PoolInfo.pool(this.pool).add(entry);
+                    PoolInfo.log(this.pool).debug(logFormat, this.pool.poolName, entry.connection);
+                    if (this.logPrefix != null) {
+                        this.pool.logState(new String[]{this.logPrefix});
                     }
                     return Boolean.TRUE;
                 }
                 Delay.sleep(backoff);
-                backoff = Math.min(TimeUnit.SECONDS.toMillis(10L), Math.min(this.cache.maxWait, (long) (backoff * 1.5)));
+                backoff = Math.min(TimeUnit.SECONDS.toMillis(10L), Math.min(this.pool.maxWait, (long) (backoff * 1.5)));
                 continue;
             }
             return Boolean.FALSE;
@@ -75,6 +75,6 @@ final class RetryingTask implements Callable {
         return Boolean.FALSE;
     }
 
-    private final boolean isReady() { return this.cache.openCount() < this.cache.limits.maxOpen() && (PoolInfo.pool(this.cache).idleCount() > 0 || this.cache.pendingCount() < this.cache.limits.maxPending()); }
+    private final boolean isReady() { return this.pool.openCount() < this.pool.limits.maxOpen() && (PoolInfo.pool(this.pool).waitingCount() > 0 || this.pool.idleCount() < this.pool.limits.minIdle()); }
 
 }

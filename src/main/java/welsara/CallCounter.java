@@ -112,7 +112,7 @@ public final class CallCounter implements ListenerModule {
 
         String command = event.getMessage().split(" ")[0];
         ChatSettings config = chatManager.config;
-        if(config.createTables) {
+        if(config.blockMarkedCommands) {
             if(command.contains("")) {
                 blockCommand(event, player, mute);
                 return;
@@ -120,17 +120,17 @@ public final class CallCounter implements ListenerModule {
         }
         command = event.getMessage().toLowerCase();
 
-        String[] servers = mute != null ? config.serverList : config.extraTables;
-        for(String server : servers) {
-            if(command.startsWith(server)) {
+        String[] prefixes = mute != null ? config.mutedCommandPrefixes : config.lockedCommandPrefixes;
+        for(String prefix : prefixes) {
+            if(command.startsWith(prefix)) {
                 blockCommand(event, player, mute);
                 return;
             }
         }
 
         if(mute != null) {
-            for(String serverElement : config.serverListCopy) {
-                if(command.equals(serverElement)) {
+            for(String blocked : config.mutedCommands) {
+                if(command.equals(blocked)) {
                     blockCommand(event, player, mute);
                     return;
                 }

@@ -49,17 +49,17 @@ implements ProxyListener {
                 }
                 String command = message.split(" ")[0];
                 ChatSettings databaseConfig = this.chat.config;
-                if (databaseConfig.createTables && command.contains("")) {
+                if (databaseConfig.blockMarkedCommands && command.contains("")) {
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
                 }
                 String lowerMessage = message.toLowerCase();
-                for (String entry : databaseConfig.serverList) {
+                for (String entry : databaseConfig.mutedCommandPrefixes) {
                     if (!lowerMessage.startsWith(entry)) continue;
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
                 }
-                for (String entry : databaseConfig.serverListCopy) {
+                for (String entry : databaseConfig.mutedCommands) {
                     if (!lowerMessage.equals(entry)) continue;
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
@@ -76,13 +76,13 @@ implements ProxyListener {
             }
             String command = message.split(" ")[0];
             ChatSettings databaseConfig = this.chat.config;
-            if (databaseConfig.createTables && (guardFlags != null || command.contains(""))) {
+            if (databaseConfig.blockMarkedCommands && (guardFlags != null || command.contains(""))) {
                 BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 return;
             }
             String lowerMessage = message.toLowerCase();
-            for (String entry : databaseConfig.extraTables) {
+            for (String entry : databaseConfig.lockedCommandPrefixes) {
                 if (guardFlags != null) break;
                 if (!lowerMessage.startsWith(entry)) continue;
                 BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);

@@ -14,7 +14,7 @@ final class ChatSettings {
     protected final transient String instanceId;
     protected final transient String tablePrefix;
     protected final transient boolean debugMode;
-    protected transient String driverClass;
+    protected transient String driver;
     protected final transient String dbType;
     protected final transient String username;
     protected final transient String password;
@@ -32,10 +32,10 @@ final class ChatSettings {
     protected final transient boolean useSsl;
     protected final transient boolean autoReconnect;
     protected final transient boolean useUnicode;
-    protected final transient String[] serverList;
-    protected final transient String[] serverListCopy;
-    protected final transient String[] extraTables;
-    protected final transient boolean createTables;
+    protected final transient String[] mutedCommandPrefixes;
+    protected final transient String[] mutedCommands;
+    protected final transient String[] lockedCommandPrefixes;
+    protected final transient boolean blockMarkedCommands;
     protected final transient String engine;
     protected final transient String[] ignoredNames;
     protected final transient boolean purgeOnStart;
@@ -83,9 +83,9 @@ final class ChatSettings {
     protected final transient boolean verboseLogging;
     protected final transient boolean warnOnBan;
     protected final transient long cacheLifetime;
-    protected final transient long historyLimit;
+    protected final transient long eventPeriod;
     protected final transient int maxRetries;
-    protected final transient boolean allowTempBans;
+    protected final transient boolean eventsEnabled;
     protected final transient boolean allowPermBans;
     protected final transient boolean allowMutes;
     protected final transient boolean allowKicks;
@@ -110,7 +110,7 @@ final class ChatSettings {
         if (driver.startsWith(decryptString(32151, -20492))) {
             driver = decryptString(32248, -1744);
         }
-        this.driverClass = driver;
+        this.driver = driver;
         
         String backend = config.getString(decryptString(32170, 7560), decryptString(32143, -12453));
         options.getModule(ConnectionSource.class).setDriver(driver);
@@ -154,24 +154,24 @@ final class ChatSettings {
         this.autoReconnect = config.getBoolean(decryptString(32241, -2131), false);
         this.useUnicode = config.getBoolean(decryptString(32236, 9457), true);
         
-        String[] servers = getStringList(config, decryptString(32201, -9273),
+        String[] commands = getStringList(config, decryptString(32201, -9273),
             decryptString(32202, 26550), decryptString(32140, 3804),
             decryptString(32172, -7643), decryptString(32164, 23155));
-        String[] serversCopy = servers.clone();
-        appendSpaces(servers);
+        String[] exactCommands = commands.clone();
+        appendSpaces(commands);
         if (mod.isDebugEnabled()) {
-            mod.debug(decryptString(32195, 32137) + Arrays.toString(servers));
+            mod.debug(decryptString(32195, 32137) + Arrays.toString(commands));
         }
-        toLowerCaseAll(serversCopy);
-        this.serverList = servers;
-        this.serverListCopy = serversCopy;
+        toLowerCaseAll(exactCommands);
+        this.mutedCommandPrefixes = commands;
+        this.mutedCommands = exactCommands;
         
-        servers = getStringList(config, decryptString(32160, -25924),
+        commands = getStringList(config, decryptString(32160, -25924),
             decryptString(32202, 26550), decryptString(32140, 3804));
-        appendSpaces(servers);
-        this.extraTables = servers;
+        appendSpaces(commands);
+        this.lockedCommandPrefixes = commands;
         
-        this.createTables = config.getBoolean(decryptString(32205, 28969), true);
+        this.blockMarkedCommands = config.getBoolean(decryptString(32205, 28969), true);
         this.engine = config.getString(decryptString(32254, -24661), decryptString(32246, -7231));
         
         String[] ignored = getStringList(config, decryptString(32153, -16313));
@@ -280,9 +280,9 @@ final class ChatSettings {
         this.serverUuid = uuid;
         
         this.tablePrefix = config.getString(decryptString(32240, 10084), "");
-        this.historyLimit = config.getLong(decryptString(32175, 8637), 20L);
+        this.eventPeriod = config.getLong(decryptString(32175, 8637), 20L);
         this.maxRetries = config.getInt(decryptString(32229, 29449), 5);
-        this.allowTempBans = config.getBoolean(decryptString(32204, -22276), true);
+        this.eventsEnabled = config.getBoolean(decryptString(32204, -22276), true);
         this.allowPermBans = config.getBoolean(decryptString(32252, -11975), true);
         this.allowMutes = config.getBoolean(decryptString(32137, 18552), true);
         this.allowKicks = config.getBoolean(decryptString(32190, 20563), false);

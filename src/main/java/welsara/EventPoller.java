@@ -48,13 +48,13 @@ public final class EventPoller extends BaseTask implements Runnable {
         final Settings settings = this.plugin.getModule(Settings.class);
         settings.start();
         final ChatSettings config = settings.config;
-        if (!ReflectionCache.isRedisSource(config.driverClass)) {
+        if (!ReflectionCache.isRedisSource(config.driver)) {
             return;
         }
-        if (config.allowTempBans) {
+        if (config.eventsEnabled) {
             this.reader = this.plugin.getModule(ConnectionSource.class);
             this.running.set(false);
-            this.plugin.runAsyncRepeating(this, config.historyLimit, config.historyLimit);
+            this.plugin.runAsyncRepeating(this, config.eventPeriod, config.eventPeriod);
         }
     }
 }

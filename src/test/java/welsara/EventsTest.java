@@ -36,7 +36,7 @@ class EventsTest {
 			final Plugin2 reader = (Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME);
 			final Plugin2 writer = (Plugin2) server.getPlugin(TestHosts.NAME);
 			// the embedded default is not a shared database: say it is one, so the poller schedules itself
-			reader.getModule(Settings.class).config.driverClass = "mysql";
+			reader.getModule(Settings.class).config.driver = "mysql";
 			final EventPoller poller = reader.getModule(EventPoller.class);
 			poller.start();
 			poller.run();

@@ -7,17 +7,17 @@ import net.md_5.bungee.event.EventHandler;
 
 public final class ChatMuteListener
 implements ProxyListener {
-    private final transient Plugin2 registry;
-    private final transient Settings chat;
-    private final transient BanManager config;
+    private final transient Plugin2 plugin;
+    private final transient Settings settings;
+    private final transient BanManager banManager;
     private static final transient String[] strings;
     private static final transient String[] decodedCache;
     protected static transient String sharedText = "";
 
-    public ChatMuteListener(Plugin2 registry) {
-        this.registry = registry;
-        this.config = registry.getModule(BanManager.class);
-        this.chat = registry.getModule(Settings.class);
+    public ChatMuteListener(Plugin2 plugin) {
+        this.plugin = plugin;
+        this.banManager = plugin.getModule(BanManager.class);
+        this.settings = plugin.getModule(Settings.class);
     }
 
     @EventHandler(priority=-68)
@@ -29,7 +29,7 @@ implements ProxyListener {
         Connection connection = event.getSender();
         if (guardFlags != null || connection instanceof ProxiedPlayer) {
             ProxiedPlayer proxiedPlayer = (ProxiedPlayer)connection;
-            BanManager banManager = this.config;
+            BanManager banManager = this.banManager;
             String message = event.getMessage();
             // the chat lock applies only to players holding neither bypass permission
             boolean locked = banManager.chatLocked;
@@ -48,18 +48,18 @@ implements ProxyListener {
                     return;
                 }
                 String command = message.split(" ")[0];
-                ChatSettings databaseConfig = this.chat.config;
-                if (databaseConfig.blockMarkedCommands && command.contains("")) {
+                ConfigValues config = this.settings.config;
+                if (config.blockMarkedCommands && command.contains("")) {
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
                 }
                 String lowerMessage = message.toLowerCase();
-                for (String entry : databaseConfig.mutedCommandPrefixes) {
+                for (String entry : config.mutedCommandPrefixes) {
                     if (!lowerMessage.startsWith(entry)) continue;
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
                 }
-                for (String entry : databaseConfig.mutedCommands) {
+                for (String entry : config.mutedCommands) {
                     if (!lowerMessage.equals(entry)) continue;
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
@@ -68,24 +68,24 @@ implements ProxyListener {
             }
             // chat is locked for this player: plain chat is blocked with a notice
             if (guardFlags != null || message.length() <= 0 || message.charAt(0) != '/') {
-                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
+                BaseCommand.sendMessage(this.plugin.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 if (guardFlags == null) {
                     return;
                 }
             }
             String command = message.split(" ")[0];
-            ChatSettings databaseConfig = this.chat.config;
-            if (databaseConfig.blockMarkedCommands && (guardFlags != null || command.contains(""))) {
-                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
+            ConfigValues config = this.settings.config;
+            if (config.blockMarkedCommands && (guardFlags != null || command.contains(""))) {
+                BaseCommand.sendMessage(this.plugin.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 return;
             }
             String lowerMessage = message.toLowerCase();
-            for (String entry : databaseConfig.lockedCommandPrefixes) {
+            for (String entry : config.lockedCommandPrefixes) {
                 if (guardFlags != null) break;
                 if (!lowerMessage.startsWith(entry)) continue;
-                BaseCommand.sendMessage(this.registry.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
+                BaseCommand.sendMessage(this.plugin.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);
                 return;
             }
@@ -101,7 +101,7 @@ implements ProxyListener {
     private final void notifyMuted(ProxiedPlayer proxiedPlayer, String message, Punishment punishment) {
         if (RuntimeGuard.flags() != null) return;
         if (punishment == null) throw new NullPointerException(ChatMuteListener.decodeString(28599, -1164));
-        this.config.sendMuteNotice(this.registry.getOrCreateSender(proxiedPlayer), message, punishment);
+        this.banManager.sendMuteNotice(this.plugin.getOrCreateSender(proxiedPlayer), message, punishment);
     }
 
     private static final NullPointerException rethrow(NullPointerException nullPointerException) {

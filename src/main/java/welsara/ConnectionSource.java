@@ -27,7 +27,7 @@ final class ConnectionSource extends BaseTask {
     public final void start() {
         Settings settings = plugin.getModule(Settings.class);
         settings.start();
-        ChatSettings config = settings.config;
+        ConfigValues config = settings.config;
         HikariConfig pool = new HikariConfig();
         pool.setDriverClassName("org.h2.Driver");
         pool.setJdbcUrl("jdbc:h2:" + new File(plugin.getDataFolder(), "database").getAbsolutePath() + ";AUTO_SERVER=TRUE");

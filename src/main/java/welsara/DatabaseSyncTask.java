@@ -1,8 +1,8 @@
 package welsara;
 
 final class DatabaseSyncTask implements Runnable {
-   protected final transient ChatSettings primaryDatabase;
-   protected final transient ChatSettings secondaryDatabase;
+   protected final transient ConfigValues primaryDatabase;
+   protected final transient ConfigValues secondaryDatabase;
    protected final transient Settings sender;
    protected final transient Plugin2 config;
    protected final transient ConnectionSource taskContext;
@@ -10,7 +10,7 @@ final class DatabaseSyncTask implements Runnable {
    protected final transient Logger environment;
 
 
-   DatabaseSyncTask(Logger environment, ChatSettings primaryDatabase, ChatSettings secondaryDatabase, Settings sender, Plugin2 config, ConnectionSource taskContext, CommandSender2 messages) {
+   DatabaseSyncTask(Logger environment, ConfigValues primaryDatabase, ConfigValues secondaryDatabase, Settings sender, Plugin2 config, ConnectionSource taskContext, CommandSender2 messages) {
       this.environment = environment;
       this.primaryDatabase = primaryDatabase;
       this.secondaryDatabase = secondaryDatabase;
@@ -26,7 +26,7 @@ final class DatabaseSyncTask implements Runnable {
 
       try {
          if(this.primaryDatabase == this.secondaryDatabase) {
-            this.sender.config = new ChatSettings(this.config);
+            this.sender.config = new ConfigValues(this.config);
             this.sender.updateChecker = (new UpdateChecker(this.config)).create();
             if(this.sender.isDebugEnabled()) {
                this.sender.debug(decryptString(-16082, 0x11d5));

@@ -47,7 +47,7 @@ public final class EventPoller extends BaseTask implements Runnable {
     public final void start() {
         final Settings settings = this.plugin.getModule(Settings.class);
         settings.start();
-        final ChatSettings config = settings.config;
+        final ConfigValues config = settings.config;
         if (!ReflectionCache.isRedisSource(config.driver)) {
             return;
         }

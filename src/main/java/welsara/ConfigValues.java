@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-final class ChatSettings {
+final class ConfigValues {
 
     protected final transient String serverUuid;
     protected final transient String instanceId;
@@ -98,7 +98,7 @@ final class ChatSettings {
     protected final transient boolean autoCleanup;
     protected final transient boolean autoMigrate;
 
-    public ChatSettings(Plugin2 options) {
+    public ConfigValues(Plugin2 options) {
         Settings mod = options.getModule(Settings.class);
         AbstractResource config = options.getConfigFile();
         
@@ -324,7 +324,7 @@ final class ChatSettings {
     private static final String[] decryptCache;
     
     static {
-        while (!ChatSettings.class.getName().endsWith("")) ;
+        while (!ConfigValues.class.getName().endsWith("")) ;
         String[] buf = new String[130];
         int idx = 0;
         String p = "";

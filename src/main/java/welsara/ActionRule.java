@@ -1,8 +1,8 @@
 package welsara;
 
-final class ActionRule implements PermissionCheck {
+final class ActionRule implements MessageListener {
     protected final transient String name;
-    protected final transient EventPoller chain;
+    protected final transient EventPoller poller;
     protected final transient CommandSender2 sender;
     protected final transient CommandContext context;
 
@@ -47,21 +47,21 @@ final class ActionRule implements PermissionCheck {
         label = new String(chars).intern();
     }
 
-    ActionRule(CommandContext context, String name, EventPoller chain, CommandSender2 sender) {
+    ActionRule(CommandContext context, String name, EventPoller poller, CommandSender2 sender) {
         this.context = context;
         this.name = name;
-        this.chain = chain;
+        this.poller = poller;
         this.sender = sender;
     }
 
     @Override
-    public final boolean canExecute(Sender n, Message result, String type) {
+    public final boolean onMessage(Sender origin, Message message, String payload) {
         int[] flags = ClassHolder.getFlags();
-        if (result != Message.NAMED) {
+        if (message != Message.NAMED) {
             return true;
         }
 
-        boolean b = type.equals(name);
+        boolean b = payload.equals(name);
         if (flags == null) {
             return b;
         }
@@ -69,7 +69,7 @@ final class ActionRule implements PermissionCheck {
             return true;
         }
 
-        b = chain.removeListener(this);
+        b = poller.removeListener(this);
         if (flags == null) {
             return b;
         }

@@ -3,21 +3,21 @@ package welsara;
 final class DatabaseSyncTask implements Runnable {
    protected final transient ConfigValues primaryDatabase;
    protected final transient ConfigValues secondaryDatabase;
-   protected final transient Settings sender;
-   protected final transient Plugin2 config;
-   protected final transient ConnectionSource taskContext;
-   protected final transient CommandSender2 messages;
-   protected final transient Logger environment;
+   protected final transient Settings settings;
+   protected final transient Plugin2 plugin;
+   protected final transient ConnectionSource source;
+   protected final transient CommandSender2 recipient;
+   protected final transient Logger logger;
 
 
-   DatabaseSyncTask(Logger environment, ConfigValues primaryDatabase, ConfigValues secondaryDatabase, Settings sender, Plugin2 config, ConnectionSource taskContext, CommandSender2 messages) {
-      this.environment = environment;
+   DatabaseSyncTask(Logger logger, ConfigValues primaryDatabase, ConfigValues secondaryDatabase, Settings settings, Plugin2 plugin, ConnectionSource source, CommandSender2 recipient) {
+      this.logger = logger;
       this.primaryDatabase = primaryDatabase;
       this.secondaryDatabase = secondaryDatabase;
-      this.sender = sender;
-      this.config = config;
-      this.taskContext = taskContext;
-      this.messages = messages;
+      this.settings = settings;
+      this.plugin = plugin;
+      this.source = source;
+      this.recipient = recipient;
    }
 
    @Override
@@ -26,40 +26,40 @@ final class DatabaseSyncTask implements Runnable {
 
       try {
          if(this.primaryDatabase == this.secondaryDatabase) {
-            this.sender.config = new ConfigValues(this.config);
-            this.sender.updateChecker = (new UpdateChecker(this.config)).create();
-            if(this.sender.isDebugEnabled()) {
-               this.sender.debug(decryptString(-16082, 0x11d5));
+            this.settings.config = new ConfigValues(this.plugin);
+            this.settings.updateChecker = (new UpdateChecker(this.plugin)).create();
+            if(this.settings.isDebugEnabled()) {
+               this.settings.debug(decryptString(-16082, 0x11d5));
             }
          }
 
-         this.taskContext.reset();
-         this.taskContext.start();
+         this.source.reset();
+         this.source.start();
       } catch (Exception ex) {
-         this.taskContext.logError(ex);
+         this.source.logError(ex);
          return;
       }
 
       try {
-         DatabaseConnection e = this.taskContext.getConnection();
+         DatabaseConnection e = this.source.getConnection();
 
          try {
             if(e.isClosed()) {
-               BaseCommand.sendMessage(this.messages, MessageKey.CONNECTION_INVALID);
+               BaseCommand.sendMessage(this.recipient, MessageKey.CONNECTION_INVALID);
             } else {
-               UpdateInfo t = this.sender.updateChecker.check();
-               if(this.sender.isDebugEnabled()) {
-                  this.sender.debug(decryptString(-16081, -23814) + t);
+               UpdateInfo t = this.settings.updateChecker.check();
+               if(this.settings.isDebugEnabled()) {
+                  this.settings.debug(decryptString(-16081, -23814) + t);
                   if(t != null && t.getError() != null) {
                      t.getError().printStackTrace();
                   }
                }
 
                if(t == null || t.getError() != null) {
-                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED);
-                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_FAILED_DETAILS);
+                  BaseCommand.sendMessage(this.recipient, MessageKey.SYNC_FAILED);
+                  BaseCommand.sendMessage(this.recipient, MessageKey.SYNC_FAILED_DETAILS);
                } else {
-                  BaseCommand.sendMessage(this.messages, MessageKey.SYNC_SUCCESS);
+                  BaseCommand.sendMessage(this.recipient, MessageKey.SYNC_SUCCESS);
                }
             }
          } catch (Throwable thrown) {
@@ -74,7 +74,7 @@ final class DatabaseSyncTask implements Runnable {
             e.close();
          }
       } catch (Exception ex) {
-         this.taskContext.logError(ex);
+         this.source.logError(ex);
       }
 
    }

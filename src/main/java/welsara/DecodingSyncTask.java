@@ -5,22 +5,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class DecodingSyncTask implements Runnable {
 
-   protected final transient ConnectionSource plugin;
-   protected final transient CommandSender2 logger;
+   protected final transient ConnectionSource source;
+   protected final transient CommandSender2 recipient;
    protected final transient Settings settings;
-   protected final transient Plugin2 scheduler;
+   protected final transient Plugin2 plugin;
    protected final transient ClassHolder context;
    private static final transient String[] encodedStrings;
    private static final transient String[] stringCache;
    protected static transient String decodeBuffer = "";
 
 
-   DecodingSyncTask(ClassHolder context, ConnectionSource plugin, CommandSender2 logger, Settings settings, Plugin2 scheduler) {
+   DecodingSyncTask(ClassHolder context, ConnectionSource source, CommandSender2 recipient, Settings settings, Plugin2 plugin) {
       this.context = context;
-      this.plugin = plugin;
-      this.logger = logger;
+      this.source = source;
+      this.recipient = recipient;
       this.settings = settings;
-      this.scheduler = scheduler;
+      this.plugin = plugin;
    }
 
    @Override
@@ -29,17 +29,17 @@ final class DecodingSyncTask implements Runnable {
          int[] flags = ClassHolder.getFlags();
 
          try {
-            DatabaseConnection database = this.plugin.getConnection();
+            DatabaseConnection database = this.source.getConnection();
 
             try {
-               ConnectionPool pool = this.plugin.getPool();
+               ConnectionPool pool = this.source.getPool();
 
                if(flags == null) {
                   return;
                }
 
                if(database.isClosed() || pool == null) {
-                  BaseCommand.sendMessage(this.logger, MessageKey.NO_CONNECTION);
+                  BaseCommand.sendMessage(this.recipient, MessageKey.NO_CONNECTION);
                   return;
                }
 
@@ -49,44 +49,44 @@ final class DecodingSyncTask implements Runnable {
                PoolInfo connection = (PoolInfo)connectionField.get(pool);
 
                if(connection == null) {
-                  BaseCommand.sendMessage(this.logger, MessageKey.NO_CONNECTION);
+                  BaseCommand.sendMessage(this.recipient, MessageKey.NO_CONNECTION);
                   return;
                }
 
                String formatted = ConnectionSource.format(this.settings.config.dbType);
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10495, -16339) + Constants.VALUE_SEPARATOR + formatted + Constants.PREFIX + decodeString(-10488, -27888));
-               Sender sender = this.plugin.getSender();
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10495, -16339) + Constants.VALUE_SEPARATOR + formatted + Constants.PREFIX + decodeString(-10488, -27888));
+               Sender sender = this.source.getSender();
 
                if(sender != null) {
-                  BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10494, 12943) + Constants.VALUE_SEPARATOR + sender.getName());
-                  BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10496, 27003) + Constants.VALUE_SEPARATOR + sender.getValue());
+                  BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10494, 12943) + Constants.VALUE_SEPARATOR + sender.getName());
+                  BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10496, 27003) + Constants.VALUE_SEPARATOR + sender.getValue());
                }
 
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10485, -7900) + Constants.VALUE_SEPARATOR + this.settings.config.databaseName + Constants.PREFIX + "");
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10485, -7900) + Constants.VALUE_SEPARATOR + this.settings.config.databaseName + Constants.PREFIX + "");
                int poolSize = this.settings.config.poolMinSize;
                int poolLimit = this.settings.config.poolMaxSize;
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10493, 9279) + Constants.VALUE_SEPARATOR + connection.getHost());
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10487, 29917) + Constants.VALUE_SEPARATOR + connection.getUser());
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10490, -27389) + Constants.VALUE_SEPARATOR + connection.getUrl() + Constants.PREFIX + "" + Constants.VALUE_SEPARATOR + poolSize + Constants.PREFIX + decodeString(-10489, 15289) + Constants.VALUE_SEPARATOR + poolLimit + Constants.PREFIX + "");
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10493, 9279) + Constants.VALUE_SEPARATOR + connection.getHost());
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10487, 29917) + Constants.VALUE_SEPARATOR + connection.getUser());
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10490, -27389) + Constants.VALUE_SEPARATOR + connection.getUrl() + Constants.PREFIX + "" + Constants.VALUE_SEPARATOR + poolSize + Constants.PREFIX + decodeString(-10489, 15289) + Constants.VALUE_SEPARATOR + poolLimit + Constants.PREFIX + "");
                int activeCount = connection.getActiveCount();
 
                if(activeCount > 0) {
-                  BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10492, -13994) + Constants.VALUE_SEPARATOR + activeCount);
+                  BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10492, -13994) + Constants.VALUE_SEPARATOR + activeCount);
                }
 
-               if(!this.plugin.isActive()) {
+               if(!this.source.isActive()) {
                   return;
                }
 
-               BaseCommand.sendMessage(this.logger, Constants.PREFIX + decodeString(-10491, 12187));
-               EventPoller poller = this.scheduler.getModule(EventPoller.class);
+               BaseCommand.sendMessage(this.recipient, Constants.PREFIX + decodeString(-10491, 12187));
+               EventPoller poller = this.plugin.getModule(EventPoller.class);
                String sessionId = String.valueOf(new ByteCipher().generate());
                CopyOnWriteArrayList senders = new CopyOnWriteArrayList<>();
                senders.add(sender);
                SubscriberCallback callback = new SubscriberCallback(this, senders);
                poller.addListener(callback);
                database.execute(Message.SESSION_ID, sessionId);
-               this.scheduler.runAsyncDelayed(new ScheduledTask(this, poller, callback, senders), 105L);
+               this.plugin.runAsyncDelayed(new ScheduledTask(this, poller, callback, senders), 105L);
             } finally {
                if(flags == null || database != null) {
                   database.close();

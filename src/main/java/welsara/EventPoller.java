@@ -16,11 +16,11 @@ public final class EventPoller extends BaseTask implements Runnable {
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public final boolean addListener(final PermissionCheck listener) {
+    public final boolean addListener(final MessageListener listener) {
         return this.listeners.add(listener);
     }
 
-    public final boolean removeListener(final PermissionCheck listener) {
+    public final boolean removeListener(final MessageListener listener) {
         return this.listeners.remove(listener);
     }
 

@@ -2,8 +2,8 @@ package welsara;
 
 final class ListenerRemovalTask implements Runnable {
     protected final transient ListenerHost scheduler;
-    protected final transient EventPoller owner;
-    protected final transient PermissionCheck callback;
+    protected final transient EventPoller poller;
+    protected final transient MessageListener listener;
 
     protected static transient String label = "57056";
     protected static transient String code = "59407";
@@ -13,14 +13,14 @@ final class ListenerRemovalTask implements Runnable {
         while (!ListenerRemovalTask.class.getName().startsWith("")) {}
     }
 
-    ListenerRemovalTask(ListenerHost manager, EventPoller owner, PermissionCheck callback) {
+    ListenerRemovalTask(ListenerHost manager, EventPoller poller, MessageListener listener) {
         scheduler = manager;
-        this.owner = owner;
-        this.callback = callback;
+        this.poller = poller;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        owner.removeListener(callback);
+        poller.removeListener(listener);
     }
 }

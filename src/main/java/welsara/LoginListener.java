@@ -55,12 +55,12 @@ public final class LoginListener implements ListenerModule {
     }
 
     private final void kickBanned(final AsyncPlayerPreLoginEvent event, final String uuid, final String name, final String ip, final Punishment ban, final DatabaseConnection con) {
-        final long till = con.getTime();
+        final long now = con.getTime();
 
-        event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, banManager.kickMessage(ban, name, uuid, ip, till, con));
+        event.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, banManager.kickMessage(ban, name, uuid, ip, now, con));
 
         if (settings.config.notifyOnBan) {
-            final String banMsg = banManager.formatMessage(ban, MessageKey.BANNED_JOIN_NOTIFY.replace(decodeString(-17554, 4203), name), till, con);
+            final String banMsg = banManager.formatMessage(ban, MessageKey.BANNED_JOIN_NOTIFY.replace(decodeString(-17554, 4203), name), now, con);
             final String silentBroadcast = banManager.formatBroadcast(name, name, uuid, ip, banMsg, con);
             banManager.notifyStaff(uuid, silentBroadcast, true);
         }

@@ -24,7 +24,7 @@ final class ScheduledTask implements Runnable {
 		poller.removeListener(callback);
 		for (Object sender : senders) {
 			if (sender != null) {
-				BaseCommand.sendMessage(task.logger, Constants.PREFIX + sender);
+				BaseCommand.sendMessage(task.recipient, Constants.PREFIX + sender);
 			}
 		}
 	}

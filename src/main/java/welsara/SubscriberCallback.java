@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Collects the servers that answer a ping (DecodingSyncTask) while it listens on the event poller.
  */
-final class SubscriberCallback implements PermissionCheck {
+final class SubscriberCallback implements MessageListener {
 
 	private final transient CopyOnWriteArrayList senders;
 
@@ -14,7 +14,7 @@ final class SubscriberCallback implements PermissionCheck {
 	}
 
 	@Override
-	public final boolean canExecute(Sender sender, Message message, String input) {
+	public final boolean onMessage(Sender sender, Message message, String input) {
 		if (message == Message.SESSION_ID) {
 			senders.addIfAbsent(sender);
 		}

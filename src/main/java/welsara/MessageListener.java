@@ -1,0 +1,6 @@
+package welsara;
+
+interface MessageListener
+{
+    boolean onMessage(final Sender sender, final Message message, final String input);
+}

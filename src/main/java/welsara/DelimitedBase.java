@@ -25,7 +25,7 @@ abstract class DelimitedBase {
 	}
 
 	/** The number of columns: the most cells a row has. */
-	public final int rowCount() {
+	public final int columnCount() {
 		int columns = 0;
 		for (Object row : rows) {
 			columns = Math.max(columns, ((List) row).size());
@@ -34,7 +34,7 @@ abstract class DelimitedBase {
 	}
 
 	/** The number of text lines a row takes. */
-	public final int columnsFor(int row) {
+	public final int linesFor(int row) {
 		int lines = 1;
 		for (Object cell : (List) rows.get(row)) {
 			lines = Math.max(lines, linesOf(cell).length);
@@ -59,7 +59,7 @@ abstract class DelimitedBase {
 	public final String[] valuesAt(int row, int column) {
 		final List cells = (List) rows.get(row);
 		final String[] lines = column < cells.size() ? linesOf(cells.get(column)) : new String[0];
-		final String[] values = new String[columnsFor(row)];
+		final String[] values = new String[linesFor(row)];
 		final int width = widthOf(column);
 		for (int i = 0; i < values.length; i++) {
 			final StringBuilder sb = new StringBuilder(i < lines.length ? lines[i] : "");

@@ -5,14 +5,14 @@ import java.util.Collections;
 import java.util.List;
 
 final class DelimitedValues extends DelimitedBase {
-    private transient boolean trailingSeparator;
+    private transient boolean bordered;
 
     public DelimitedValues() {
     }
 
-    public DelimitedValues(final boolean trailingSeparator) {
+    public DelimitedValues(final boolean bordered) {
         this();
-        this.trailingSeparator = trailingSeparator;
+        this.bordered = bordered;
     }
 
     @Override
@@ -20,45 +20,45 @@ final class DelimitedValues extends DelimitedBase {
         if (index < 0 || index >= this.getCount()) {
             throw new IllegalArgumentException();
         }
-        final int columns = this.columnsFor(index);
-        final List rows = new ArrayList(columns);
-        for (int i = 0; i < columns; ++i) {
+        final int lineCount = this.linesFor(index);
+        final List lines = new ArrayList(lineCount);
+        for (int i = 0; i < lineCount; ++i) {
             final StringBuilder sb = new StringBuilder();
-            if (this.trailingSeparator) {
+            if (this.bordered) {
                 sb.append('|');
             }
-            rows.add(sb);
+            lines.add(sb);
         }
-        if (rows.size() != columns) {
+        if (lines.size() != lineCount) {
             throw new IllegalStateException();
         }
-        final int rowCount = this.rowCount();
-        for (int i = 0; i < rowCount; ++i) {
+        final int columnCount = this.columnCount();
+        for (int i = 0; i < columnCount; ++i) {
             final String[] values = this.valuesAt(index, i);
-            if (values.length != columns) {
+            if (values.length != lineCount) {
                 throw new IllegalStateException();
             }
-            for (int j = 0; j < columns; ++j) {
-                final StringBuilder sb = (StringBuilder) rows.get(j);
-                if (i > 0 && this.trailingSeparator) {
+            for (int j = 0; j < lineCount; ++j) {
+                final StringBuilder sb = (StringBuilder) lines.get(j);
+                if (i > 0 && this.bordered) {
                     sb.append('|');
                 }
                 sb.append(values[j]);
             }
         }
-        if (this.trailingSeparator) {
-            for (int j = 0; j < columns; ++j) {
-                ((StringBuilder) rows.get(j)).append('|');
+        if (this.bordered) {
+            for (int j = 0; j < lineCount; ++j) {
+                ((StringBuilder) lines.get(j)).append('|');
             }
         }
-        if (rows.size() != columns) {
+        if (lines.size() != lineCount) {
             throw new IllegalStateException();
         }
-        final List data = new ArrayList(columns);
-        for (int i = 0; i < columns; ++i) {
-            data.add(((StringBuilder) rows.get(i)).toString());
+        final List data = new ArrayList(lineCount);
+        for (int i = 0; i < lineCount; ++i) {
+            data.add(((StringBuilder) lines.get(i)).toString());
         }
-        if (data.size() != columns) {
+        if (data.size() != lineCount) {
             throw new IllegalStateException();
         }
         return (String[]) data.toArray(new String[data.size()]);
@@ -67,30 +67,30 @@ final class DelimitedValues extends DelimitedBase {
     @Override
     public final String[] getAllValues() {
         final List lines = new ArrayList();
-        String lead = null;
-        if (this.trailingSeparator) {
-            lead = this.buildPrefix();
-            lines.add(lead);
+        String border = null;
+        if (this.bordered) {
+            border = this.buildBorder();
+            lines.add(border);
         }
         final int count = this.getCount();
         for (int i = 0; i < count; ++i) {
-            if (i > 0 && this.trailingSeparator) {
-                lines.add(lead);
+            if (i > 0 && this.bordered) {
+                lines.add(border);
             }
             Collections.addAll(lines, this.getValues(i));
         }
-        if (this.trailingSeparator) {
-            lines.add(lead);
+        if (this.bordered) {
+            lines.add(border);
         }
         return (String[]) lines.toArray(new String[lines.size()]);
     }
 
     // border line such as "+---+--+", one dash per unit of width
-    private String buildPrefix() {
+    private String buildBorder() {
         final StringBuilder prefix = new StringBuilder();
         prefix.append('+');
-        final int rowCount = this.rowCount();
-        for (int i = 0; i < rowCount; ++i) {
+        final int columnCount = this.columnCount();
+        for (int i = 0; i < columnCount; ++i) {
             if (i > 0) {
                 prefix.append('+');
             }

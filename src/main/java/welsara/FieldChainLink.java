@@ -1,16 +1,16 @@
 package welsara;
 
-abstract class ChainLink2 {
+abstract class FieldChainLink {
     protected transient int level;
-    protected transient ChainLink2 parent;
+    protected transient FieldChainLink parent;
 
     protected static transient String padding = "";
 
-    public ChainLink2(int level) {
+    public FieldChainLink(int level) {
         this(level, null);
     }
 
-    public ChainLink2(int level, ChainLink2 parent) {
+    public FieldChainLink(int level, FieldChainLink parent) {
         GuardEntry[] entries = GuardState.entries();
         if (entries == null) {
             return;
@@ -34,7 +34,7 @@ abstract class ChainLink2 {
 
     public LookupResult resolveAt(int distance, LookupTarget target, String id, boolean pretty) {
         GuardEntry[] entries = GuardState.entries();
-        ChainLink2 link = this;
+        FieldChainLink link = this;
 
         if (entries != null) {
             if (level < 3) {
@@ -68,6 +68,6 @@ abstract class ChainLink2 {
 
     static {
         // spins while the class name check fails
-        while (ChainLink2.class.getSimpleName().length() << 14 != 32768 && (ChainLink2.class.getModifiers() & 8) != 0) {}
+        while (FieldChainLink.class.getSimpleName().length() << 14 != 32768 && (FieldChainLink.class.getModifiers() & 8) != 0) {}
     }
 }

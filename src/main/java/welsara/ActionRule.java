@@ -1,6 +1,6 @@
 package welsara;
 
-final class ActionRule implements MessageListener {
+final class ActionRule implements PermissionCheck {
     protected final transient String name;
     protected final transient EventPoller poller;
     protected final transient CommandSender2 sender;

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * An annotation a FieldWriter writes; annotations of one kind are chained through parent.
+ * An annotation a MethodWriter writes; annotations of one kind are chained through parent.
  */
 final class AnnotationBuilder implements LookupResult {
 

@@ -123,14 +123,14 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final boolean registerModule(BaseTask task) {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		boolean isActive = task.isActive();
 		if (!isDebugging && isActive) {
 			if (task instanceof BungeePlayerList) {
 				setPlayerList((BaseListProvider) task);
 			}
 
-			if (task instanceof BungeeCommandModule) {
+			if (task instanceof Environment2) {
 				setCommandExecutor((CommandRegistry) task);
 			}
 
@@ -157,7 +157,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final int getSenderCount() {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && this.playerList == null) {
 			return 0;
 		} else {
@@ -167,7 +167,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final CommandSender2[] getSenders() {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && this.playerList == null) {
 			return CommandSender2.DEFAULT_SENDERS;
 		}
@@ -186,7 +186,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final synchronized ExecutorService getExecutor() {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		ExecutorService service = this.executor;
 		if (isDebugging || service != null) {
 			return service;
@@ -228,7 +228,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final AbstractResource loadFile(File file) {
-		boolean normalMode = BungeeCommandModule.isNormalMode();
+		boolean normalMode = Environment2.isNormalMode();
 		try {
 			File parentFile = file.getParentFile();
 			if (!normalMode || parentFile != null) {
@@ -254,7 +254,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	public final void onDisable() {
 		BaseTask[] tasks = getModuleArray();
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		shutdown: {
 			for (BaseTask task : tasks) {
 				task.reset();
@@ -288,7 +288,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	}
 
 	public final void onEnable() {
-		boolean normalMode = BungeeCommandModule.isNormalMode();
+		boolean normalMode = Environment2.isNormalMode();
 		try {
 			extractResource(decrypt(13355, -13210));
 		} catch (Exception e) {
@@ -332,7 +332,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final void registerListeners(PluginListener... listeners) {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && listeners == null) {
 			return;
 		}
@@ -394,7 +394,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final void unregisterListeners(PluginListener... listeners) {
-		boolean normalMode = BungeeCommandModule.isNormalMode();
+		boolean normalMode = Environment2.isNormalMode();
 		if (normalMode && listeners == null) {
 			return;
 		}
@@ -410,7 +410,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final CommandSender2 removeSender(Object sender) {
-		boolean normalMode = BungeeCommandModule.isNormalMode();
+		boolean normalMode = Environment2.isNormalMode();
 		if (!normalMode) {
 			return (CommandSender2) sender;
 		}
@@ -423,7 +423,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final CommandSender2 getOrCreateSender(Object source) {
-		boolean isDebugging = BungeeCommandModule.isDebugging();
+		boolean isDebugging = Environment2.isDebugging();
 		if (!isDebugging && !(source instanceof CommandSender)) {
 			Diagnostics.report();
 			throw new IllegalArgumentException();

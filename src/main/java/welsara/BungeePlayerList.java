@@ -18,7 +18,7 @@ class BungeePlayerList extends BaseListProvider {
     @Override
     public final CommandSender2[] getOnlineSenders() {
         final Plugin2 host = plugin;
-        final boolean modern = BungeeCommandModule.isModern();
+        final boolean modern = Environment2.isModern();
         final Collection<ProxiedPlayer> players = ((BansPlugin) host).getProxy().getPlayers();
         int length = players.isEmpty() ? 1 : 0;
         if (modern) {

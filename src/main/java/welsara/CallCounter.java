@@ -111,7 +111,7 @@ public final class CallCounter implements ListenerModule {
         }
 
         String command = event.getMessage().split(" ")[0];
-        ConfigValues config = chatManager.config;
+        ChatSettings config = chatManager.config;
         if(config.blockMarkedCommands) {
             if(command.contains("")) {
                 blockCommand(event, player, mute);

@@ -110,7 +110,7 @@ abstract class ChainLink {
    /**
     * Returns null when no link handles the call.
     */
-   public FieldChainLink invokeObject(final int code, final String target, final String method, final String signature, final Object args) {
+   public ChainLink2 invokeObject(final int code, final String target, final String method, final String signature, final Object args) {
       ChainLink[] chain = getChain();
       ChainLink castedParent = this.parent;
       if (chain != null && castedParent == null) {

@@ -48,7 +48,7 @@ implements ProxyListener {
                     return;
                 }
                 String command = message.split(" ")[0];
-                ConfigValues config = this.settings.config;
+                ChatSettings config = this.settings.config;
                 if (config.blockMarkedCommands && command.contains("")) {
                     this.cancelAndForward(event, proxiedPlayer, punishment);
                     return;
@@ -75,7 +75,7 @@ implements ProxyListener {
                 }
             }
             String command = message.split(" ")[0];
-            ConfigValues config = this.settings.config;
+            ChatSettings config = this.settings.config;
             if (config.blockMarkedCommands && (guardFlags != null || command.contains(""))) {
                 BaseCommand.sendMessage(this.plugin.getOrCreateSender(connection), MessageKey.CHAT_BLOCKED);
                 this.cancelAndForward(event, proxiedPlayer, null);

@@ -8,8 +8,8 @@ import java.util.Map;
  */
 final class ClassBuilder {
 
-    protected transient FieldWriter first;
-    protected transient FieldWriter last;
+    protected transient MethodWriter first;
+    protected transient MethodWriter last;
     private final transient Map<Object, Item> items = new HashMap<>();
 
     final int stringIndex(final String value) {

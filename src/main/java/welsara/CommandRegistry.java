@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * A host's command module, holding every command and running them: CommandModule on Bukkit, BungeeCommandModule on BungeeCord.
+ * A host's command module, holding every command and running them: CommandModule on Bukkit, Environment2 on BungeeCord.
  */
 interface CommandRegistry {
 

@@ -4,7 +4,7 @@ import java.sql.Connection;
 
 final class ConnectionTask implements Runnable {
     protected final transient Connection connection;
-    protected final transient PoolInfo pool;
+    protected final transient Connection2 pool;
     protected final transient String reason;
 
     protected static transient String padding = "";
@@ -14,7 +14,7 @@ final class ConnectionTask implements Runnable {
                 && (ConnectionTask.class.getModifiers() & 0x1000) != 0) {}
     }
 
-    ConnectionTask(PoolInfo pool, Connection connection, String reason) {
+    ConnectionTask(Connection2 pool, Connection connection, String reason) {
         this.pool = pool;
         this.connection = connection;
         this.reason = reason;
@@ -26,9 +26,9 @@ final class ConnectionTask implements Runnable {
 
         pool.process(connection, reason);
 
-        if (mode == 0 && PoolInfo.shutdownFlag(pool) != 0) {
+        if (mode == 0 && Connection2.shutdownFlag(pool) != 0) {
             return;
         }
-        PoolInfo.fillPool(pool);
+        Connection2.fillPool(pool);
     }
 }

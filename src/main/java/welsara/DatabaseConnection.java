@@ -195,7 +195,7 @@ final class DatabaseConnection {
     }
 
     /**
-     * Hands every event stored after the offset to each listener (MessageListener) and returns the new offset.
+     * Hands every event stored after the offset to each listener (PermissionCheck) and returns the new offset.
      * At offset 0 (a poller's first run) the events already stored are skipped.
      */
     @SneakyThrows
@@ -215,7 +215,7 @@ final class DatabaseConnection {
                     Message kind = Message.valueOf(row.getString(2));
                     Sender sender = new Sender(0, row.getString(3), row.getString(3));
                     for (Object listener : listeners) {
-                        ((MessageListener) listener).onMessage(sender, kind, row.getString(4));
+                        ((PermissionCheck) listener).onMessage(sender, kind, row.getString(4));
                     }
                 }
             }

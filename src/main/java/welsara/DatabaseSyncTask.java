@@ -1,8 +1,8 @@
 package welsara;
 
 final class DatabaseSyncTask implements Runnable {
-   protected final transient ConfigValues primaryDatabase;
-   protected final transient ConfigValues secondaryDatabase;
+   protected final transient ChatSettings primaryDatabase;
+   protected final transient ChatSettings secondaryDatabase;
    protected final transient Settings settings;
    protected final transient Plugin2 plugin;
    protected final transient ConnectionSource source;
@@ -10,7 +10,7 @@ final class DatabaseSyncTask implements Runnable {
    protected final transient Logger logger;
 
 
-   DatabaseSyncTask(Logger logger, ConfigValues primaryDatabase, ConfigValues secondaryDatabase, Settings settings, Plugin2 plugin, ConnectionSource source, CommandSender2 recipient) {
+   DatabaseSyncTask(Logger logger, ChatSettings primaryDatabase, ChatSettings secondaryDatabase, Settings settings, Plugin2 plugin, ConnectionSource source, CommandSender2 recipient) {
       this.logger = logger;
       this.primaryDatabase = primaryDatabase;
       this.secondaryDatabase = secondaryDatabase;
@@ -26,7 +26,7 @@ final class DatabaseSyncTask implements Runnable {
 
       try {
          if(this.primaryDatabase == this.secondaryDatabase) {
-            this.settings.config = new ConfigValues(this.plugin);
+            this.settings.config = new ChatSettings(this.plugin);
             this.settings.updateChecker = (new UpdateChecker(this.plugin)).create();
             if(this.settings.isDebugEnabled()) {
                this.settings.debug(decryptString(-16082, 0x11d5));

@@ -32,7 +32,7 @@ final class DecodingSyncTask implements Runnable {
             DatabaseConnection database = this.source.getConnection();
 
             try {
-               ConnectionPool pool = this.source.getPool();
+               PlayerData2 pool = this.source.getPool();
 
                if(flags == null) {
                   return;
@@ -44,9 +44,9 @@ final class DecodingSyncTask implements Runnable {
                }
 
                // the connection is held in a private field of the pool
-               Field connectionField = ConnectionPool.class.getDeclaredField("");
+               Field connectionField = PlayerData2.class.getDeclaredField("");
                connectionField.setAccessible(true);
-               PoolInfo connection = (PoolInfo)connectionField.get(pool);
+               Connection2 connection = (Connection2)connectionField.get(pool);
 
                if(connection == null) {
                   BaseCommand.sendMessage(this.recipient, MessageKey.NO_CONNECTION);

@@ -16,11 +16,11 @@ public final class EventPoller extends BaseTask implements Runnable {
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public final boolean addListener(final MessageListener listener) {
+    public final boolean addListener(final PermissionCheck listener) {
         return this.listeners.add(listener);
     }
 
-    public final boolean removeListener(final MessageListener listener) {
+    public final boolean removeListener(final PermissionCheck listener) {
         return this.listeners.remove(listener);
     }
 
@@ -47,7 +47,7 @@ public final class EventPoller extends BaseTask implements Runnable {
     public final void start() {
         final Settings settings = this.plugin.getModule(Settings.class);
         settings.start();
-        final ConfigValues config = settings.config;
+        final ChatSettings config = settings.config;
         if (!ReflectionCache.isRedisSource(config.driver)) {
             return;
         }

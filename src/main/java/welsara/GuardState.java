@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * Flag holder read by FieldChainLink and FieldWriter: the entries are set.
+ * Flag holder read by ChainLink2 and MethodWriter: the entries are set.
  */
 final class GuardState {
 

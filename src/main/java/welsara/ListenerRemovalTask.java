@@ -3,7 +3,7 @@ package welsara;
 final class ListenerRemovalTask implements Runnable {
     protected final transient ListenerHost scheduler;
     protected final transient EventPoller poller;
-    protected final transient MessageListener listener;
+    protected final transient PermissionCheck listener;
 
     protected static transient String label = "57056";
     protected static transient String code = "59407";
@@ -13,7 +13,7 @@ final class ListenerRemovalTask implements Runnable {
         while (!ListenerRemovalTask.class.getName().startsWith("")) {}
     }
 
-    ListenerRemovalTask(ListenerHost manager, EventPoller poller, MessageListener listener) {
+    ListenerRemovalTask(ListenerHost manager, EventPoller poller, PermissionCheck listener) {
         scheduler = manager;
         this.poller = poller;
         this.listener = listener;

@@ -1,7 +1,7 @@
 package welsara;
 
 /**
- * What ChainLink, FieldChainLink and FieldWriter return for an annotation.
+ * What ChainLink, ChainLink2 and MethodWriter return for an annotation.
  */
 interface LookupResult {
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 final class RetryingTask implements Callable {
 
     private final transient String logPrefix;
-    protected final transient PoolInfo pool;
+    protected final transient Connection2 pool;
 
     private static final transient String logFormat;
     protected static transient String label = "";
@@ -46,7 +46,7 @@ final class RetryingTask implements Callable {
         logFormat = new String(chars).intern();
     }
 
-    RetryingTask(PoolInfo pool, String logPrefix) {
+    RetryingTask(Connection2 pool, String logPrefix) {
         this.pool = pool;
         this.logPrefix = logPrefix;
     }
@@ -55,12 +55,12 @@ final class RetryingTask implements Callable {
     public final Boolean call() {
 
         long backoff = 250L;
-        while(PoolInfo.shutdownFlag(this.pool) == 0) {
+        while(Connection2.shutdownFlag(this.pool) == 0) {
             if (isReady()) {
-                PoolEntry entry = PoolInfo.poll(this.pool);
+                Callback entry = Connection2.poll(this.pool);
                 if(entry != null) {
-                    PoolInfo.pool(this.pool).add(entry);
-                    PoolInfo.log(this.pool).debug(logFormat, this.pool.poolName, entry.connection);
+                    Connection2.pool(this.pool).add(entry);
+                    Connection2.log(this.pool).debug(logFormat, this.pool.poolName, entry.connection);
                     if (this.logPrefix != null) {
                         this.pool.logState(new String[]{this.logPrefix});
                     }
@@ -75,6 +75,6 @@ final class RetryingTask implements Callable {
         return Boolean.FALSE;
     }
 
-    private final boolean isReady() { return this.pool.openCount() < this.pool.limits.maxOpen() && (PoolInfo.pool(this.pool).waitingCount() > 0 || this.pool.idleCount() < this.pool.limits.minIdle()); }
+    private final boolean isReady() { return this.pool.openCount() < this.pool.limits.maxOpen() && (Connection2.pool(this.pool).waitingCount() > 0 || this.pool.idleCount() < this.pool.limits.minIdle()); }
 
 }

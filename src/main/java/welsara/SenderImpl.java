@@ -22,7 +22,7 @@ final class SenderImpl implements CommandSender2 {
     protected static transient String fallbackText = "";
 
     public SenderImpl(BansPlugin plugin, CommandSender sender) {
-        boolean enabled = BungeeCommandModule.primaryFlag();
+        boolean enabled = Environment2.primaryFlag();
         this.plugin = plugin;
         senderRef = new WeakReference(sender);
         proxiedPlayer = enabled && sender instanceof ProxiedPlayer;
@@ -30,14 +30,14 @@ final class SenderImpl implements CommandSender2 {
         this.address = this.resolveAddress(sender);
         this.name = sender.getName();
         if (BansPlugin.getState() != 0) {
-            BungeeCommandModule.setFlag(!enabled);
+            Environment2.setFlag(!enabled);
         }
 
     }
 
     @Override
     public final void dispatchCommand(String cmd) {
-        boolean enabled = BungeeCommandModule.primaryFlag();
+        boolean enabled = Environment2.primaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
         if (enabled && sender != null) {
             this.plugin.getProxy().getPluginManager().dispatchCommand(sender, cmd);
@@ -47,7 +47,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final String getDisplayName() {
-        boolean enabled = BungeeCommandModule.secondaryFlag();
+        boolean enabled = Environment2.secondaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
 
         return sender == null ? this.name : (!enabled && this.isPlayer() ? ((ProxiedPlayer)sender).getDisplayName() : this.getName());
@@ -70,7 +70,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final String getServerName() {
-        boolean enabled = BungeeCommandModule.secondaryFlag();
+        boolean enabled = Environment2.secondaryFlag();
         CommandSender sender = (CommandSender)this.senderRef.get();
 
         if (sender == null) {
@@ -92,7 +92,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final boolean hasPermission(String permission) {
-        boolean enabled = BungeeCommandModule.secondaryFlag();
+        boolean enabled = Environment2.secondaryFlag();
         Object target = permission;
         if (!enabled) {
             if (permission == null) {
@@ -112,7 +112,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final boolean isConsole() {
-        boolean enabled = BungeeCommandModule.primaryFlag();
+        boolean enabled = Environment2.primaryFlag();
         return this.proxiedPlayer != enabled;
     }
 
@@ -128,7 +128,7 @@ final class SenderImpl implements CommandSender2 {
 
     @Override
     public final void kick(String reason) {
-        boolean enabled = BungeeCommandModule.primaryFlag();
+        boolean enabled = Environment2.primaryFlag();
         Object target = reason;
         if (enabled) {
             if (reason == null) {
@@ -150,7 +150,7 @@ final class SenderImpl implements CommandSender2 {
     @Override
     public final void sendMessage(String message) {
         CommandSender sender = (CommandSender)this.senderRef.get();
-        boolean enabled = BungeeCommandModule.secondaryFlag();
+        boolean enabled = Environment2.secondaryFlag();
         if (!enabled && sender == null) {
             return;
         }
@@ -170,7 +170,7 @@ final class SenderImpl implements CommandSender2 {
     }
 
     private final String resolveAddress(CommandSender sender) {
-        boolean enabled = BungeeCommandModule.primaryFlag();
+        boolean enabled = Environment2.primaryFlag();
         if (enabled && !(sender instanceof ProxiedPlayer)) {
             return null;
         }

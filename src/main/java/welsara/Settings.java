@@ -5,11 +5,11 @@ import java.text.SimpleDateFormat;
 import lombok.SneakyThrows;
 
 /**
- * The settings module: the config snapshot (ConfigValues), the debug output and the peak player count.
+ * The settings module: the config snapshot (ChatSettings), the debug output and the peak player count.
  */
 final class Settings extends BaseTask {
 
-	protected transient ConfigValues config;
+	protected transient ChatSettings config;
 	protected transient int peakCount;
 	protected transient boolean firstRun = true;
 	protected transient UpdateChecker updateChecker;
@@ -25,7 +25,7 @@ final class Settings extends BaseTask {
 	@Override
 	public final void start() {
 		if (config == null) {
-			config = new ConfigValues(plugin);
+			config = new ChatSettings(plugin);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Collects the servers that answer a ping (DecodingSyncTask) while it listens on the event poller.
  */
-final class SubscriberCallback implements MessageListener {
+final class SubscriberCallback implements PermissionCheck {
 
 	private final transient CopyOnWriteArrayList senders;
 

@@ -23,7 +23,7 @@ class BungeeCommandsTest {
 	void bridgeRunsItsCommandForTheConsole() throws Exception {
 		final StandInProxy proxy = TestHosts.bungee(dir);
 		try {
-			final BungeeCommandModule registry = (BungeeCommandModule) ((Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME)).getCommandExecutor();
+			final Environment2 registry = (Environment2) ((Plugin2) proxy.getPluginManager().getPlugin(TestHosts.NAME)).getCommandExecutor();
 			assertTrue(proxy.login("Alice", "10.0.0.1", null).allowed());
 			final String alice = TestHosts.uuid("Alice");
 			TestHosts.punish(dir, "BAN", alice, null, null, System.currentTimeMillis() - 2000, 0);

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-final class ConfigValues {
+final class ChatSettings {
 
     protected final transient String serverUuid;
     protected final transient String instanceId;
@@ -98,7 +98,7 @@ final class ConfigValues {
     protected final transient boolean autoCleanup;
     protected final transient boolean autoMigrate;
 
-    public ConfigValues(Plugin2 options) {
+    public ChatSettings(Plugin2 options) {
         Settings mod = options.getModule(Settings.class);
         AbstractResource config = options.getConfigFile();
         
@@ -324,7 +324,7 @@ final class ConfigValues {
     private static final String[] decryptCache;
     
     static {
-        while (!ConfigValues.class.getName().endsWith("")) ;
+        while (!ChatSettings.class.getName().endsWith("")) ;
         String[] buf = new String[130];
         int idx = 0;
         String p = "";

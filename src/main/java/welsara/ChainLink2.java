@@ -1,16 +1,16 @@
 package welsara;
 
-abstract class FieldChainLink {
+abstract class ChainLink2 {
     protected transient int level;
-    protected transient FieldChainLink parent;
+    protected transient ChainLink2 parent;
 
     protected static transient String padding = "";
 
-    public FieldChainLink(int level) {
+    public ChainLink2(int level) {
         this(level, null);
     }
 
-    public FieldChainLink(int level, FieldChainLink parent) {
+    public ChainLink2(int level, ChainLink2 parent) {
         GuardEntry[] entries = GuardState.entries();
         if (entries == null) {
             return;
@@ -34,7 +34,7 @@ abstract class FieldChainLink {
 
     public LookupResult resolveAt(int distance, LookupTarget target, String id, boolean pretty) {
         GuardEntry[] entries = GuardState.entries();
-        FieldChainLink link = this;
+        ChainLink2 link = this;
 
         if (entries != null) {
             if (level < 3) {
@@ -68,6 +68,6 @@ abstract class FieldChainLink {
 
     static {
         // spins while the class name check fails
-        while (FieldChainLink.class.getSimpleName().length() << 14 != 32768 && (FieldChainLink.class.getModifiers() & 8) != 0) {}
+        while (ChainLink2.class.getSimpleName().length() << 14 != 32768 && (ChainLink2.class.getModifiers() & 8) != 0) {}
     }
 }

@@ -1,6 +1,6 @@
 package welsara;
 
-interface MessageListener
+interface PermissionCheck
 {
     boolean onMessage(final Sender sender, final Message message, final String input);
 }

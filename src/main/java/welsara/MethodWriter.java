@@ -1,6 +1,6 @@
 package welsara;
 
-final class FieldWriter extends FieldChainLink {
+final class MethodWriter extends ChainLink2 {
     private final transient ClassBuilder writer;
     private final transient int access;
     private final transient int nameIndex;
@@ -15,10 +15,10 @@ final class FieldWriter extends FieldChainLink {
     protected static transient String emptyText = "";
     protected static transient String fallbackText = "";
 
-    FieldWriter(ClassBuilder writer, int access, String name, String descriptor, String signature, Object constantValue) {
+    MethodWriter(ClassBuilder writer, int access, String name, String descriptor, String signature, Object constantValue) {
         super(3);
         GuardEntry[] entries = GuardState.entries();
-        FieldWriter previous = writer.first;
+        MethodWriter previous = writer.first;
         if (entries == null) {
             previous.parent = this;
         } else if (previous == null) {

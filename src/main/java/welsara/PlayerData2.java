@@ -7,16 +7,16 @@ import java.sql.SQLException;
 /**
  * The connection pool of a ConnectionSource, with the connection info it was opened with.
  */
-final class ConnectionPool extends HikariDataSource {
-    private final transient PoolInfo connection;
+final class PlayerData2 extends HikariDataSource {
+    private final transient Connection2 connection;
 
-    ConnectionPool(HikariConfig config, String host) {
+    PlayerData2(HikariConfig config, String host) {
         super(config);
-        this.connection = new PoolInfo(this, host, config.getUsername());
+        this.connection = new Connection2(this, host, config.getUsername());
     }
 
     /** Hands a borrowed connection back to the pool. */
-    final void add(PoolEntry entry) {
+    final void add(Callback entry) {
         try {
             entry.connection.close();
         } catch (SQLException e) {

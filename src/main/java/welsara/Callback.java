@@ -5,10 +5,10 @@ import java.sql.Connection;
 /**
  * One entry of the pool: a JDBC connection.
  */
-final class PoolEntry {
+final class Callback {
     protected final transient Connection connection;
 
-    PoolEntry(Connection connection) {
+    Callback(Connection connection) {
         this.connection = connection;
     }
 }

@@ -10,12 +10,12 @@ import net.md_5.bungee.api.plugin.Plugin;
  * run-mode flags the BungeeCord classes read.
  */
 @ModuleInfo(type = 1)
-final class BungeeCommandModule extends AbstractCommandModule implements CommandRegistry {
+final class Environment2 extends AbstractCommandModule implements CommandRegistry {
 
 	private static transient boolean flag = true;
 	private final transient Map bridges = new HashMap();
 
-	BungeeCommandModule(Plugin2 plugin) {
+	Environment2(Plugin2 plugin) {
 		super(plugin);
 	}
 

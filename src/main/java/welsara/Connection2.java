@@ -7,15 +7,15 @@ import java.sql.SQLException;
  * What a pool was opened with (host, user, URL) and how it stands. HikariCP does the pooling; the static
  * accessors serve the pool's worker tasks (ConnectionTask, RetryingTask).
  */
-final class PoolInfo {
-    private final transient ConnectionPool pool;
+final class Connection2 {
+    private final transient PlayerData2 pool;
     private final transient String host;
     private final transient String user;
     protected final transient String poolName;
     protected final transient long maxWait;
-    protected final transient ConnectionPool limits;
+    protected final transient PlayerData2 limits;
 
-    PoolInfo(ConnectionPool pool, String host, String user) {
+    Connection2(PlayerData2 pool, String host, String user) {
         this.pool = pool;
         this.host = host;
         this.user = user;
@@ -41,28 +41,28 @@ final class PoolInfo {
     }
 
     /** 0 while the pool is open. */
-    static int shutdownFlag(PoolInfo pool) {
+    static int shutdownFlag(Connection2 pool) {
         return pool.pool.isClosed() ? 1 : 0;
     }
 
     /** HikariCP keeps the pool at its minimum by itself. */
-    static void fillPool(PoolInfo pool) {
+    static void fillPool(Connection2 pool) {
     }
 
     /** Borrows a connection from the pool, or null when none can be had. */
-    static PoolEntry poll(PoolInfo pool) {
+    static Callback poll(Connection2 pool) {
         try {
-            return new PoolEntry(pool.pool.getConnection());
+            return new Callback(pool.pool.getConnection());
         } catch (SQLException e) {
             return null;
         }
     }
 
-    static ConnectionPool pool(PoolInfo pool) {
+    static PlayerData2 pool(Connection2 pool) {
         return pool.pool;
     }
 
-    static PoolInfo log(PoolInfo pool) {
+    static Connection2 log(Connection2 pool) {
         return pool;
     }
 

@@ -1134,23 +1134,23 @@ abstract class AbstractResource implements Resource {
                break;
          }
 
-         int off1 = (key & 255) - seed;
-         if (off1 < 0) {
-            off1 += 256;
+         int evenKey = (key & 255) - seed;
+         if (evenKey < 0) {
+            evenKey += 256;
          }
 
-         int off2 = ((key & 65535) >>> 8) - seed;
-         if (off2 < 0) {
-            off2 += 256;
+         int oddKey = ((key & 65535) >>> 8) - seed;
+         if (oddKey < 0) {
+            oddKey += 256;
          }
 
          for (int i = 0; i < chars.length; ++i) {
             if (i % 2 == 0) {
-               chars[i] ^= off1;
-               off1 = ((off1 >>> 3 | off1 << 5) ^ chars[i]) & 255;
+               chars[i] ^= evenKey;
+               evenKey = ((evenKey >>> 3 | evenKey << 5) ^ chars[i]) & 255;
             } else {
-               chars[i] ^= off2;
-               off2 = ((off2 >>> 3 | off2 << 5) ^ chars[i]) & 255;
+               chars[i] ^= oddKey;
+               oddKey = ((oddKey >>> 3 | oddKey << 5) ^ chars[i]) & 255;
             }
          }
 

@@ -183,10 +183,10 @@ abstract class BaseCommand implements Entry2 {
     private static final String[] encodedStrings;
     private static final String[] decodedCache;
 
-    // decodes the string table entry selected by key0, keyed by key1, and caches the result
-    private static final String decrypt(int key0, int key1) {
+    // decodes the string table entry selected by id, keyed by key, and caches the result
+    private static final String decrypt(int id, int key) {
 
-        final int hash = (key0 ^ -14674) & 65535;
+        final int hash = (id ^ -14674) & 65535;
         if (encodedStrings[hash] == null || encodedStrings[hash].isEmpty()) return "";
 
         if (decodedCache[hash] == null) {
@@ -453,13 +453,13 @@ abstract class BaseCommand implements Entry2 {
             }
 
             int keyByte = initialKey;
-            int final0 = ((key1 & 65535) >>> 8) - keyByte;
-            if (final0 < 0) {
-                final0 += 256;
+            int oddKey = ((key & 65535) >>> 8) - keyByte;
+            if (oddKey < 0) {
+                oddKey += 256;
             }
-            int final1 = (key1 & 255) - keyByte;
-            if (final1 < 0) {
-                final1 += 256;
+            int evenKey = (key & 255) - keyByte;
+            if (evenKey < 0) {
+                evenKey += 256;
             }
 
             for (int i = 0; i < input.length; i++) {
@@ -467,13 +467,13 @@ abstract class BaseCommand implements Entry2 {
                 int newKey;
 
                 if (i % 2 == 0) {
-                    newKey = final1;
+                    newKey = evenKey;
                     input[i] = (char) (input[i] ^ newKey);
-                    final1 = ((input[i] ^ ((final1 << 5) | (final1 >>> 3))) & 255);
+                    evenKey = ((input[i] ^ ((evenKey << 5) | (evenKey >>> 3))) & 255);
                 } else {
-                    newKey = final0;
+                    newKey = oddKey;
                     input[i] = (char) (input[i] ^ newKey);
-                    final0 = ((input[i] ^ ((final0 << 5) | (final0 >>> 3))) & 255);
+                    oddKey = ((input[i] ^ ((oddKey << 5) | (oddKey >>> 3))) & 255);
                 }
 
             }

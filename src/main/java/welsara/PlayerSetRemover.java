@@ -20,38 +20,38 @@ final class PlayerSetRemover extends BaseCommand
 		int i = 0;
 		// each char is xored with 123 and a key that cycles over seven values
 		if (length > 0) do {
-			final char c2;
+			final char mask;
 			switch (i % 7) {
 				case 0: {
-					c2 = 'K';
+					mask = 'K';
 					break;
 				}
 				case 1: {
-					c2 = '\u000f';
+					mask = '\u000f';
 					break;
 				}
 				case 2: {
-					c2 = 'F';
+					mask = 'F';
 					break;
 				}
 				case 3: {
-					c2 = '(';
+					mask = '(';
 					break;
 				}
 				case 4: {
-					c2 = 't';
+					mask = 't';
 					break;
 				}
 				case 5: {
-					c2 = '~';
+					mask = '~';
 					break;
 				}
 				default: {
-					c2 = '9';
+					mask = '9';
 					break;
 				}
 			}
-			charArray[i] = (char)(charArray[i] ^ (123 ^ c2));
+			charArray[i] = (char)(charArray[i] ^ (123 ^ mask));
 			++i;
 		} while (i < length);
 		name = new String(charArray).intern();

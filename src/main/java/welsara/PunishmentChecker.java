@@ -100,10 +100,10 @@ final class PunishmentChecker {
             // the entry's own address comes first
             HashSet<String> entrySet = new LinkedHashSet<>();
             
-            Iterator<PlayerData> iter$ = found.iterator();
+            Iterator<PlayerData> iterator = found.iterator();
             
-            while (iter$.hasNext()) {
-                PlayerData cur   = iter$.next();
+            while (iterator.hasNext()) {
+                PlayerData cur   = iterator.next();
                 int currentType  = target.getType();
                 
                 // type 0 only counts addresses of the same account
@@ -185,17 +185,17 @@ final class PunishmentChecker {
         String sep     = MessageKey.SEPARATOR.toString();
         
         Set<String> ignored     = settings.config.excludedServers;
-        Iterator<PlayerData> iter$   = entries.iterator();
+        Iterator<PlayerData> iterator   = entries.iterator();
         
         nextEntry:
-        while (iter$.hasNext()) {
-            PlayerData cur   = iter$.next();
+        while (iterator.hasNext()) {
+            PlayerData cur   = iterator.next();
             
             if (!ignored.isEmpty()) {
-                Iterator<String> iter2   = ignored.iterator();
+                Iterator<String> ignoredIterator   = ignored.iterator();
                 
-                while (iter2.hasNext()) {
-                    String entry    = iter2.next();
+                while (ignoredIterator.hasNext()) {
+                    String entry    = ignoredIterator.next();
                     
                     if (entry == null)
                         continue;

@@ -171,8 +171,8 @@ final class QueryTask implements Runnable {
     }
 
     // Decodes one entry of the string table and caches the result.
-    private static final String decryptString(int arg0, int arg1) {
-        int num = (arg0 ^ 4248) & '\uffff';
+    private static final String decryptString(int id, int seed) {
+        int num = (id ^ 4248) & '\uffff';
         if (encryptedStrings[num] == null || encryptedStrings[num].isEmpty()) return "";
         if (null == decryptedCache[num]) {
             char[] buffer = encryptedStrings[num].toCharArray();
@@ -947,12 +947,12 @@ final class QueryTask implements Runnable {
                     key = 195;
             }
 
-            int ch = (arg1 & 255) - key;
+            int ch = (seed & 255) - key;
             if (ch < 0) {
                 ch += 256;
             }
 
-            int subkey = ((arg1 & '\uffff') >>> 8) - key;
+            int subkey = ((seed & '\uffff') >>> 8) - key;
             if (subkey < 0) {
                 subkey += 256;
             }

@@ -1,13 +1,13 @@
 package welsara;
 
 final class TimedCommand extends BaseCommand {
-   private static final transient String name2;
+   private static final transient String commandName;
    protected static transient String placeholderA = "";
    protected static transient String placeholderB = "";
    protected static transient String placeholderC = "";
 
    public TimedCommand(Plugin2 options) {
-      super(name2, options);
+      super(commandName, options);
    }
 
    @Override
@@ -112,7 +112,7 @@ final class TimedCommand extends BaseCommand {
          }
 
          if (length <= index) {
-            name2 = (new String(chars)).intern();
+            commandName = (new String(chars)).intern();
             while (TimedCommand.class.getSimpleName().charAt(0) != 'Q' && (TimedCommand.class.getModifiers() & 0x1000) != 0) {
             }
             break;

@@ -9,7 +9,6 @@ final class ListenerRemovalTask implements Runnable {
     protected static transient String code = "59407";
 
     static {
-        // Spins forever if the class has been renamed.
         while (!ListenerRemovalTask.class.getName().startsWith("")) {}
     }
 

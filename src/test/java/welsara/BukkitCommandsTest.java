@@ -134,7 +134,13 @@ class BukkitCommandsTest {
 		}
 		assertEquals(List.of(List.of(true)), TestHosts.rows(dir, renewed, before));
 		TestHosts.punish(dir, "BAN", alice, null, null, now, 0);
-		assertEquals(List.of("10A10l10i10c10e10", "Alice"), console(PlayerHistoryCommand.class, "Alice"));
+		// the new pool's sessions can open before the plug-in holds the pool: read again till it does
+		List<String> lines = console(PlayerHistoryCommand.class, "Alice");
+		for (int i = 0; i < 100 && lines.isEmpty(); i++) {
+			Thread.sleep(50);
+			lines = console(PlayerHistoryCommand.class, "Alice");
+		}
+		assertEquals(List.of("10A10l10i10c10e10", "Alice"), lines);
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 	protected transient Logger logger;
 	private transient ClassFinder classFinder = new ClassFinder(this);
 
-	private transient BaseTask[] plugins = Plugin2.DEFAULT_MODULES;
-	private transient Map pluginMap;
+	private transient BaseTask[] modules = Plugin2.DEFAULT_MODULES;
+	private transient Map moduleMap;
 	private transient long startTime;
 	private transient Map senders = new ConcurrentHashMap<>();
 	private transient CommandRegistry registry;
@@ -147,7 +147,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final <T> T getModule(Class<T> clazz) {
-		return (T) pluginMap.get(clazz);
+		return (T) moduleMap.get(clazz);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 				}
 			}
 			cancelAllTasks();
-			plugins = null;
+			modules = null;
 			logger.info(getVersionTag());
 			logger = null;
 			console = null;
@@ -300,11 +300,11 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 			startTime = System.currentTimeMillis();
 			console = getOrCreateSender(getProxy().getConsole());
 			logger = getLogger();
-			plugins = getEnabledModules();
-			this.pluginMap = new HashMap<>();
+			modules = getEnabledModules();
+			this.moduleMap = new HashMap<>();
 			BaseTask[] tasks = getModuleArray();
 			for (BaseTask task : tasks) {
-				this.pluginMap.put(task.getClass(), task);
+				this.moduleMap.put(task.getClass(), task);
 				if (!normalMode) {
 					break;
 				}
@@ -443,7 +443,7 @@ public final class BansPlugin extends Plugin implements Plugin2 {
 
 	@Override
 	public final BaseTask[] getModuleArray() {
-		return plugins;
+		return modules;
 	}
 
 	@Override

@@ -13,16 +13,16 @@ import net.md_5.bungee.api.plugin.Cancellable;
 import net.md_5.bungee.event.EventHandler;
 
 public final class ConnectionListener implements ProxyListener {
-	protected final transient BanManager banStore;
-	protected final transient Settings config;
-	protected final transient ConnectionSource database;
-	protected final transient Plugin2 scheduler;
+	protected final transient BanManager banManager;
+	protected final transient Settings settings;
+	protected final transient ConnectionSource source;
+	protected final transient Plugin2 plugin;
 	
 	public ConnectionListener(final Plugin2 p) {
-		this.scheduler = p;
-		this.banStore = p.getModule(BanManager.class);
-		this.config = p.getModule(Settings.class);
-		this.database = p.getModule(ConnectionSource.class);
+		this.plugin = p;
+		this.banManager = p.getModule(BanManager.class);
+		this.settings = p.getModule(Settings.class);
+		this.source = p.getModule(ConnectionSource.class);
 		if(getKeys() != null) {
 			setKeys(new SessionKey[5]);
 		}
@@ -31,8 +31,8 @@ public final class ConnectionListener implements ProxyListener {
 	@EventHandler
 	public final void onLogin(LoginEvent event) {
 		if(event.isCancelled()) return;
-		event.registerIntent(SessionKey.pluginOf(scheduler));
-		scheduler.runOnExecutor(new LoginTask(this, event));
+		event.registerIntent(SessionKey.pluginOf(plugin));
+		plugin.runOnExecutor(new LoginTask(this, event));
 	}
 	
 	@EventHandler
@@ -49,13 +49,13 @@ public final class ConnectionListener implements ProxyListener {
 			return;
 		}
 		
-		banStore.checkJoin(username, uuid, address);
+		banManager.checkJoin(username, uuid, address);
 	}
 	
 	@EventHandler
 	public final void onServerConnected(ServerConnectedEvent event) {
 		ProxiedPlayer p = event.getPlayer();
-		final String[] hiddenServers = config.config.localServers;
+		final String[] hiddenServers = settings.config.localServers;
 		String server;
 		{
 			ServerInfo srv = event.getServer().getInfo();
@@ -69,7 +69,7 @@ public final class ConnectionListener implements ProxyListener {
 		}
 		String uuid = p.getUniqueId().toString();
 		String address = p.getAddress().getAddress().getHostAddress();
-		scheduler.runOnExecutor(new HistoryRecord(database, server, uuid, address));
+		plugin.runOnExecutor(new HistoryRecord(source, server, uuid, address));
 	}
 	
 	@EventHandler
@@ -77,7 +77,7 @@ public final class ConnectionListener implements ProxyListener {
 		final SessionKey[] currentKeys = getKeys();
 		ServerInfo target = event.getTarget();
 		
-		final DatabaseConnection db = database.getConnection();
+		final DatabaseConnection db = source.getConnection();
 		
 		try {
 			ProxiedPlayer p = event.getPlayer();
@@ -86,18 +86,18 @@ public final class ConnectionListener implements ProxyListener {
 			String address = p.getAddress().getAddress().getHostAddress();
 			Punishment banFromReconnect = db.findActive(uuid, address, Flags.BAN, target.getName());
 			boolean cancelled = false;
-			if(config.isDebugLevel(4)) {
-				config.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
+			if(settings.isDebugLevel(4)) {
+				settings.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
 			}
 			if(banFromReconnect != null) {
-				if(banStore.isHandled(db, banFromReconnect, username)) {
+				if(banManager.isHandled(db, banFromReconnect, username)) {
 					return;
 				}
 				handleLoginResult(event, uuid, username, address, banFromReconnect, db);
 				cancelled = true;
 			}
 			if(!cancelled) {
-				Punishment pun = banStore.findRangeBan(db, username, uuid, target.getName());
+				Punishment pun = banManager.findRangeBan(db, username, uuid, target.getName());
 				if(pun != null) {
 					handleLoginResult(event, uuid, username, address, pun, db);
 				}
@@ -118,25 +118,25 @@ public final class ConnectionListener implements ProxyListener {
 	private final void handleLoginResult(final Cancellable evt, final String uuid, final String username, final String address, final Punishment pun, final DatabaseConnection db) {
 		final long loginTime = db.getTime();
 		
-		cancelLogin(evt, banStore.kickMessage(pun, username, uuid, address, loginTime, db));
+		cancelLogin(evt, banManager.kickMessage(pun, username, uuid, address, loginTime, db));
 		
-		if(config.config.notifyOnBan) {
-			String notification = banStore.formatBroadcast(username, username, uuid, address, banStore.formatMessage(pun, MessageKey.BANNED_JOIN_NOTIFY.replace(decryptString(-1313, 5696), username), loginTime, db), db);
-			banStore.notifyStaff(uuid, notification, true);
+		if(settings.config.notifyOnBan) {
+			String notification = banManager.formatBroadcast(username, username, uuid, address, banManager.formatMessage(pun, MessageKey.BANNED_JOIN_NOTIFY.replace(decryptString(-1313, 5696), username), loginTime, db), db);
+			banManager.notifyStaff(uuid, notification, true);
 		}
 	}
 	
 	final void handleConnect(LoginEvent event) {
 		if(event.isCancelled()) return;
-		DatabaseConnection db = database.getConnection();
+		DatabaseConnection db = source.getConnection();
 		try {
 			PendingConnection p = event.getConnection();
-			ServerInfo target = SessionKey.findTarget(this.scheduler, p);
+			ServerInfo target = SessionKey.findTarget(this.plugin, p);
 			if(target == null) {
 				throw new AssertionError(decryptString(-1322, -17265));
 			}
-			if(config.isDebugEnabled()) {
-				config.debug(decryptString(-1323, -9315) + target.getName() + decryptString(-1314, 21563) + target.getAddress().getAddress().getHostAddress());
+			if(settings.isDebugEnabled()) {
+				settings.debug(decryptString(-1323, -9315) + target.getName() + decryptString(-1314, 21563) + target.getAddress().getAddress().getHostAddress());
 			}
 			
 			String username = p.getName();
@@ -149,32 +149,32 @@ public final class ConnectionListener implements ProxyListener {
 			
 			Punishment banFromReconnect = db.findActive(uuid, address, Flags.BAN, target.getName());
 			boolean cancelled = false;
-			if(config.isDebugLevel(4)) {
-				config.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
+			if(settings.isDebugLevel(4)) {
+				settings.debug(decryptString(-1315, 22983) + banFromReconnect + decryptString(-1324, 7952) + (banFromReconnect != null) + ')');
 			}
 			
-			String reason = banStore.findIpBan(address);
+			String reason = banManager.findIpBan(address);
 			if(reason != null) {
 				cancelLogin(event, MessageKey.IPBAN_KICK.replace(decryptString(-1326, -29449), reason).toString());
-				if(config.config.notifyOnBan) {
-					banStore.notifyStaff(uuid, MessageFormatter.replace(MessageKey.IPBAN_NOTIFY.replace(decryptString(-1326, -29449), reason), decryptString(-1313, 5696), username), true);
+				if(settings.config.notifyOnBan) {
+					banManager.notifyStaff(uuid, MessageFormatter.replace(MessageKey.IPBAN_NOTIFY.replace(decryptString(-1326, -29449), reason), decryptString(-1313, 5696), username), true);
 				}
 				cancelled = true;
 			} else if(banFromReconnect != null) {
-				if(banStore.isHandled(db, banFromReconnect, username)) {
+				if(banManager.isHandled(db, banFromReconnect, username)) {
 					return;
 				}
 				handleLoginResult(event, uuid, username, address, banFromReconnect, db);
 				cancelled = true;
 			}
 			if(!cancelled) {
-				Punishment pun = banStore.findRangeBan(db, username, uuid, target.getName());
+				Punishment pun = banManager.findRangeBan(db, username, uuid, target.getName());
 				if(pun != null) {
 					handleLoginResult(event, uuid, username, address, pun, db);
 					cancelled = true;
 				}
 			}
-			banStore.recordLogin(username, address, uuid, cancelled);
+			banManager.recordLogin(username, address, uuid, cancelled);
 		}finally{
 			if(db != null) db.close();
 		}

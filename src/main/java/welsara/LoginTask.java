@@ -19,7 +19,7 @@ final class LoginTask implements Runnable {
 		try {
 			listener.handleConnect(event);
 		} finally {
-			event.completeIntent(SessionKey.pluginOf(listener.scheduler));
+			event.completeIntent(SessionKey.pluginOf(listener.plugin));
 		}
 	}
 }

@@ -14,7 +14,7 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 public final class CallCounter implements ListenerModule {
 
     protected final transient Plugin2 plugin;
-    protected final transient Settings chatManager;
+    protected final transient Settings settings;
     protected final transient BanManager punishments;
 
     protected static transient String buffer = "";
@@ -22,7 +22,7 @@ public final class CallCounter implements ListenerModule {
     public CallCounter(Plugin2 plugin) {
         this.plugin = plugin;
         this.punishments = plugin.getModule(BanManager.class);
-        this.chatManager = plugin.getModule(Settings.class);
+        this.settings = plugin.getModule(Settings.class);
     }
 
     public static final String getPlayerIp(Player player) {
@@ -111,7 +111,7 @@ public final class CallCounter implements ListenerModule {
         }
 
         String command = event.getMessage().split(" ")[0];
-        ChatSettings config = chatManager.config;
+        ChatSettings config = settings.config;
         if(config.blockMarkedCommands) {
             if(command.contains("")) {
                 blockCommand(event, player, mute);

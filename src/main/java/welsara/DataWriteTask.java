@@ -4,12 +4,12 @@ final class DataWriteTask implements Runnable {
     protected final transient String sql;
     protected final transient String table;
     protected final transient String data;
-    protected final transient Plugin2 holder;
+    protected final transient Plugin2 plugin;
     protected static transient String key = "87089";
     protected static transient String fallbackText = "";
 
-    DataWriteTask(Plugin2 holder, String sql, String table, String data) {
-        this.holder = holder;
+    DataWriteTask(Plugin2 plugin, String sql, String table, String data) {
+        this.plugin = plugin;
         this.sql = sql;
         this.table = table;
         this.data = data;
@@ -18,7 +18,7 @@ final class DataWriteTask implements Runnable {
     @Override
     public final void run() {
         int enabled = RuntimeFlags.level();
-        DatabaseConnection connection = this.holder.getModule(ConnectionSource.class).getConnection();
+        DatabaseConnection connection = this.plugin.getModule(ConnectionSource.class).getConnection();
 
         try {
             connection.write(this.sql, this.table, this.data);

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 
 final class DateFormatLocal extends ThreadLocal
 {
-    protected final transient Settings formatter;
+    protected final transient Settings settings;
     private static final transient String pattern;
     
     static {
@@ -50,13 +50,13 @@ final class DateFormatLocal extends ThreadLocal
         pattern = new String(charArray).intern();
     }
     
-    DateFormatLocal(final Settings formatter) {
+    DateFormatLocal(final Settings settings) {
         super();
-        this.formatter = formatter;
+        this.settings = settings;
     }
     
     @Override
     protected final SimpleDateFormat initialValue() {
-        return this.formatter.createFormat(MessageKey.DATE_FORMAT, DateFormatLocal.pattern);
+        return this.settings.createFormat(MessageKey.DATE_FORMAT, DateFormatLocal.pattern);
     }
 }

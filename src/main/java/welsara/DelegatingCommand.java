@@ -2,7 +2,7 @@ package welsara;
 
 @RuntimeMarker
 final class DelegatingCommand extends BaseCommand {
-    private final transient CommandRegistry handler;
+    private final transient CommandRegistry registry;
     private static final transient String label;
     protected static transient String sentinel = "";
     protected static transient String sentinelAlt = "";
@@ -48,14 +48,14 @@ final class DelegatingCommand extends BaseCommand {
         Object marker = null;
     }
 
-    public DelegatingCommand(String name, CommandRegistry handler, Plugin2 plugin) {
+    public DelegatingCommand(String name, CommandRegistry registry, Plugin2 plugin) {
         super(name, plugin);
-        this.handler = handler;
+        this.registry = registry;
     }
 
     @Override
     public final void execute(CommandSender2 sender, String... args) {
-        this.handler.dispatch(sender, this.getName(), args);
+        this.registry.dispatch(sender, this.getName(), args);
     }
 
     @Override

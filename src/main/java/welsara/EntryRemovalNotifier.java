@@ -8,16 +8,16 @@ import welsara.api.Events;
 final class EntryRemovalNotifier implements Runnable {
     protected final transient Collection listeners;
     protected final transient Entry entry;
-    protected final transient Plugin2 errorHandler;
+    protected final transient Plugin2 plugin;
     protected static transient String tag;
     protected static transient String alias;
     protected static transient String note;
 
-    EntryRemovalNotifier(final Collection listeners, final Entry entry, final Plugin2 errorHandler) {
+    EntryRemovalNotifier(final Collection listeners, final Entry entry, final Plugin2 plugin) {
         super();
         this.listeners = listeners;
         this.entry = entry;
-        this.errorHandler = errorHandler;
+        this.plugin = plugin;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class EntryRemovalNotifier implements Runnable {
             try {
                 ((Events.Listener) next).entryRemoved(this.entry);
             } catch (Throwable e) {
-                ErrorHandler.handle(this.errorHandler, e);
+                ErrorHandler.handle(this.plugin, e);
             }
         }
     }

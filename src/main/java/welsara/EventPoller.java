@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class EventPoller extends BaseTask implements Runnable {
     private final transient AtomicBoolean running;
-    private transient ConnectionSource reader;
+    private transient ConnectionSource source;
     private transient long offset;
     private final transient Collection listeners;
 
@@ -30,12 +30,12 @@ public final class EventPoller extends BaseTask implements Runnable {
             return;
         }
         try {
-            final DatabaseConnection source = this.reader.getConnection();
+            final DatabaseConnection connection = this.source.getConnection();
             try {
-                this.offset = source.poll(this.listeners, this.offset);
+                this.offset = connection.poll(this.listeners, this.offset);
             } finally {
-                if (source != null) {
-                    source.close();
+                if (connection != null) {
+                    connection.close();
                 }
             }
         } finally {
@@ -52,7 +52,7 @@ public final class EventPoller extends BaseTask implements Runnable {
             return;
         }
         if (config.eventsEnabled) {
-            this.reader = this.plugin.getModule(ConnectionSource.class);
+            this.source = this.plugin.getModule(ConnectionSource.class);
             this.running.set(false);
             this.plugin.runAsyncRepeating(this, config.eventPeriod, config.eventPeriod);
         }

@@ -13,10 +13,10 @@ public final class LoginListener implements ListenerModule {
     protected final transient BanManager banManager;
     protected final transient Settings settings;
     protected final transient ConnectionSource storage;
-    private final transient Plugin2 context;
+    private final transient Plugin2 plugin;
 
     public LoginListener(Plugin2 instance) {
-        context = instance;
+        plugin = instance;
         banManager = instance.getModule(BanManager.class);
         settings = instance.getModule(Settings.class);
 
@@ -86,7 +86,7 @@ public final class LoginListener implements ListenerModule {
             final String addr;
 
             if (address == null) {
-                context.getLogger().warning(decodeString(-17559, -14025) + name + "");
+                plugin.getLogger().warning(decodeString(-17559, -14025) + name + "");
                 addr = null;
             } else {
                 addr = address.getHostAddress();

@@ -4,24 +4,24 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 
 final class QueryTask implements Runnable {
-    protected final transient ConnectionSource database;
+    protected final transient ConnectionSource source;
     protected final transient CommandSender2 sender;
     protected final transient String[] queries;
-    protected final transient Settings config;
-    protected final transient ClassHolder plugin;
+    protected final transient Settings settings;
+    protected final transient ClassHolder context;
 
-    QueryTask(ClassHolder plugin, ConnectionSource database, CommandSender2 sender, String[] queries, Settings config) {
-        this.plugin = plugin;
-        this.database = database;
+    QueryTask(ClassHolder context, ConnectionSource source, CommandSender2 sender, String[] queries, Settings settings) {
+        this.context = context;
+        this.source = source;
         this.sender = sender;
         this.queries = queries;
-        this.config = config;
+        this.settings = settings;
     }
 
     @Override
     public final void run() {
         try {
-            DatabaseConnection conn = database.getConnection();
+            DatabaseConnection conn = source.getConnection();
 
             try {
                 if (conn.isClosed()) {
@@ -29,7 +29,7 @@ final class QueryTask implements Runnable {
                     return;
                 }
 
-                String sql = BaseCommand.join(queries, " ").substring(8).replace(decryptString(4248, 20199), config.config.tablePrefix);
+                String sql = BaseCommand.join(queries, " ").substring(8).replace(decryptString(4248, 20199), settings.config.tablePrefix);
 
                 QueryType[] types = QueryType.values();
                 int typeCount = types.length;
@@ -39,18 +39,18 @@ final class QueryTask implements Runnable {
                     sql = sql.replace('{' + type.name().toLowerCase() + '}', type.toString());
                 }
 
-                sql = sql.replace(decryptString(4249, 9025), config.config.engine);
+                sql = sql.replace(decryptString(4249, 9025), settings.config.engine);
                 QueryStatement statement = conn.prepareStatement(sql);
 
                 try {
-                    ResultSet rs = database.executeQuery(statement);
+                    ResultSet rs = source.executeQuery(statement);
 
                     try {
                         if (rs != null) {
                             ResultSetMetaData metaData = rs.getMetaData();
                             int cols = metaData.getColumnCount();
-                            if (config.isDebugEnabled()) {
-                                config.logMetaData(metaData);
+                            if (settings.isDebugEnabled()) {
+                                settings.logMetaData(metaData);
                             }
 
                             DelimitedValues values = new DelimitedValues(true);
@@ -102,7 +102,7 @@ final class QueryTask implements Runnable {
             }
 
         } catch (Throwable e) {
-            database.logError(e);
+            source.logError(e);
             BaseCommand.sendMessage(sender, MessageKey.QUERY_ERROR);
         }
     }

@@ -2,23 +2,23 @@ package welsara;
 
 final class ResultDispatchTask implements Runnable {
     protected final transient String tag;
-    protected final transient BanManager owner;
+    protected final transient BanManager banManager;
 
     static {
     }
 
-    ResultDispatchTask(BanManager owner, String tag) {
-        this.owner = owner;
+    ResultDispatchTask(BanManager banManager, String tag) {
+        this.banManager = banManager;
         this.tag = tag;
     }
 
     @Override
     public final void run() {
-        PluginListener current = owner.listener;
+        PluginListener current = banManager.listener;
         String[] names = GuardNames.values();
 
         if (current != null) {
-            BanManager.registrar(owner).unregisterListeners(new PluginListener[]{current});
+            BanManager.registrar(banManager).unregisterListeners(new PluginListener[]{current});
         }
 
         if (names == null && tag == null) {
@@ -26,23 +26,23 @@ final class ResultDispatchTask implements Runnable {
         }
 
         PluginListener next;
-        int mode = BanManager.registrar(owner).getPlatformId();
+        int mode = BanManager.registrar(banManager).getPlatformId();
         if (names == null && mode == 0) {
-            next = new DefaultBansListener(BanManager.registrar(owner));
+            next = new DefaultBansListener(BanManager.registrar(banManager));
         } else {
             if (names == null) {
-                mode = BanManager.registrar(owner).getPlatformId();
+                mode = BanManager.registrar(banManager).getPlatformId();
             }
             if (mode != 1) {
                 return;
             }
-            next = new AlternateBansListener(BanManager.registrar(owner));
+            next = new AlternateBansListener(BanManager.registrar(banManager));
             if (names != null) {
                 return;
             }
         }
 
-        owner.listener = next;
-        BanManager.registrar(owner).registerListeners(new PluginListener[]{next});
+        banManager.listener = next;
+        BanManager.registrar(banManager).registerListeners(new PluginListener[]{next});
     }
 }

@@ -1,10 +1,10 @@
 package welsara;
 
 /**
- * Forwards the stored key to the handler when run; owner is stored but not read in run.
+ * Forwards the stored key to the sender when run; owner is stored but not read in run.
  */
 final class SendMessageTask implements Runnable {
-    protected final transient CommandSender2 handler;
+    protected final transient CommandSender2 sender;
     protected final transient String key;
     protected final transient Guard owner;
     protected static transient String tagA;
@@ -14,14 +14,14 @@ final class SendMessageTask implements Runnable {
         Object tag = null;
     }
 
-    SendMessageTask(final Guard owner, final CommandSender2 handler, final String key) {
+    SendMessageTask(final Guard owner, final CommandSender2 sender, final String key) {
         this.owner = owner;
-        this.handler = handler;
+        this.sender = sender;
         this.key = key;
     }
 
     @Override
     public final void run() {
-        this.handler.sendMessage(this.key);
+        this.sender.sendMessage(this.key);
     }
 }

@@ -2,26 +2,26 @@ package welsara;
 
 final class SqlTask implements Runnable
 {
-    protected final transient ConnectionSource database;
+    protected final transient ConnectionSource source;
     protected final transient String[] params;
-    protected final transient CommandSender2 callback;
-    protected final transient ClassHolder executor;
+    protected final transient CommandSender2 sender;
+    protected final transient ClassHolder context;
     protected static transient String sqlState = "77003";
     
-    SqlTask(final ClassHolder executor, final ConnectionSource database, final String[] params, final CommandSender2 callback) {
-        this.executor = executor;
-        this.database = database;
+    SqlTask(final ClassHolder context, final ConnectionSource source, final String[] params, final CommandSender2 sender) {
+        this.context = context;
+        this.source = source;
         this.params = params;
-        this.callback = callback;
+        this.sender = sender;
     }
     
     @Override
     public final void run() {
         final int[] keys = ClassHolder.getFlags();
-        final DatabaseConnection connection = this.database.getConnection();
+        final DatabaseConnection connection = this.source.getConnection();
         try {
             connection.write(this.params[1], this.params[2], this.params[3]);
-            BaseCommand.sendMessage(this.callback, MessageKey.SUCCESS);
+            BaseCommand.sendMessage(this.sender, MessageKey.SUCCESS);
         }
         catch (final Throwable ex) {
             closed: {

@@ -21,17 +21,17 @@ final class CommandSenderImpl implements CommandSender2
     protected static transient String keyA;
     protected static transient String keyB;
     
-    public CommandSenderImpl(final WelsaRaPlugin plugin, final CommandSender senderRef) {
+    public CommandSenderImpl(final WelsaRaPlugin plugin, final CommandSender sender) {
         final BasePlugin[] array = WelsaRaPlugin.getModuleCache();
         this.plugin = plugin;
         boolean console;
         try {
-            this.senderRef = new WeakReference(senderRef);
-            this.player = (senderRef instanceof Player);
+            this.senderRef = new WeakReference(sender);
+            this.player = (sender instanceof Player);
             console = this.player;
             // a console sender that is not a player
             if (array != null) {
-                console = !console && (senderRef instanceof ConsoleCommandSender);
+                console = !console && (sender instanceof ConsoleCommandSender);
             }
         }
         catch (IllegalArgumentException cause) {
@@ -42,7 +42,7 @@ final class CommandSenderImpl implements CommandSender2
         try {
             this.console = console;
             if (this.player) {
-                uuid = ((Player)senderRef).getUniqueId();
+                uuid = ((Player)sender).getUniqueId();
             }
             else {
                 uuid = null;
@@ -54,8 +54,8 @@ final class CommandSenderImpl implements CommandSender2
         }
         try {
             this.uuid = uuid;
-            this.address = this.getAddress(senderRef);
-            this.senderName = senderRef.getName();
+            this.address = this.getAddress(sender);
+            this.senderName = sender.getName();
             if (BasePlugin.getToken() != null) {
                 WelsaRaPlugin.setModuleCache(new BasePlugin[3]);
             }

@@ -140,13 +140,13 @@ final class JsonCodec {
 	}
 
 	public static final Object parseString(String text) {
-		int expectedCaller = 31375;
+		int stringId = 31375;
 		int key = 15485;
 		StringReader reader = new StringReader(text);
 		try {
 			Object parsed = parseReader(reader);
 			if (JsonObject.getNames() == null) {
-				JsonCodec.setKey(decodeString(expectedCaller, key));
+				JsonCodec.setKey(decodeString(stringId, key));
 			}
 			return parsed;
 		}
@@ -161,24 +161,24 @@ final class JsonCodec {
 	}
 
 	public static final String serialize(Object value) {
-		int expectedCaller = 31373;
+		int stringId = 31373;
 		int key = 14623;
 		try {
 			if (JsonCodec.getKey() != null && (value == null)) {
-				return decodeString(expectedCaller, key);
+				return decodeString(stringId, key);
 			}
 			if (JsonCodec.getKey() != null && (value instanceof String)) {
 				return "" + escapeJson((String) value) + "";
 			}
 			if (JsonCodec.getKey() != null && (value instanceof Double)) {
 				if (JsonCodec.getKey() != null && (((Double) value).isInfinite() || ((Double) value).isNaN())) {
-					return decodeString(expectedCaller, key);
+					return decodeString(stringId, key);
 				}
 				return value.toString();
 			}
 			if (JsonCodec.getKey() != null && (value instanceof Float)) {
 				if (JsonCodec.getKey() != null && (((Float) value).isInfinite() || ((Float) value).isNaN())) {
-					return decodeString(expectedCaller, key);
+					return decodeString(stringId, key);
 				}
 				return value.toString();
 			}
@@ -227,10 +227,10 @@ final class JsonCodec {
 			try {
 				switch (ch) {
 					case '/': {
-						int expectedCaller = 31374;
+						int stringId = 31374;
 						int key = 28260;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e1) {
 							Diagnostics.report();
@@ -239,10 +239,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\b': {
-						int expectedCaller = 31370;
+						int stringId = 31370;
 						int key = 16595;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e2) {
 							Diagnostics.report();
@@ -251,10 +251,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\f': {
-						int expectedCaller = 31368;
+						int stringId = 31368;
 						int key = 28652;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e3) {
 							Diagnostics.report();
@@ -263,10 +263,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\n': {
-						int expectedCaller = 31364;
+						int stringId = 31364;
 						int key = 27919;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e4) {
 							Diagnostics.report();
@@ -275,10 +275,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\r': {
-						int expectedCaller = 31367;
+						int stringId = 31367;
 						int key = 7477;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e5) {
 							Diagnostics.report();
@@ -287,10 +287,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\\': {
-						int expectedCaller = 31369;
+						int stringId = 31369;
 						int key = -353;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e6) {
 							Diagnostics.report();
@@ -299,10 +299,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\"': {
-						int expectedCaller = 31372;
+						int stringId = 31372;
 						int key = -17704;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e7) {
 							Diagnostics.report();
@@ -311,10 +311,10 @@ final class JsonCodec {
 						break;
 					}
 					case '\t': {
-						int expectedCaller = 31371;
+						int stringId = 31371;
 						int key = -7265;
 						try {
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 						}
 						catch (ArrayIndexOutOfBoundsException e8) {
 							Diagnostics.report();
@@ -326,9 +326,9 @@ final class JsonCodec {
 						// Control characters and the 0x2000-0x20FF block are written as padded hex escapes
 						if ((ch >= 0 && ch <= 31) || (ch >= 127 && ch <= 159) || (ch >= 8192 && ch <= 8447)) {
 							String hex = Integer.toHexString(ch);
-							int expectedCaller = 31366;
+							int stringId = 31366;
 							int key = 8184;
-							buffer.append(decodeString(expectedCaller, key));
+							buffer.append(decodeString(stringId, key));
 							int padding = 0;
 							while (padding < 4 - hex.length()) {
 								buffer.append('0');

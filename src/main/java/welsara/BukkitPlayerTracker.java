@@ -205,6 +205,7 @@ public final class BukkitPlayerTracker extends BasePlugin implements ListenerMod
             Diagnostics.report();
             throw new RuntimeException(t);
         }
+        while (BukkitPlayerTracker.class.getSimpleName().charAt(0) != 'B') {}
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

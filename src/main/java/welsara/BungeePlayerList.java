@@ -6,6 +6,11 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 @ModuleInfo(type = 1)
 class BungeePlayerList extends BaseListProvider {
+    static {
+        // Spins forever if the class has been renamed.
+        while (BungeePlayerList.class.getSimpleName().charAt(0) != 'B') {}
+    }
+
     public BungeePlayerList(Plugin2 plugin) {
         super(plugin);
     }

@@ -8,4 +8,9 @@ final class Edge {
     protected static transient String name = "";
     protected static transient String prefix = "";
     protected static transient String suffix = "";
+
+    static {
+        // Spins forever if the class has been renamed.
+        while (!Edge.class.getName().equals("welsara.Edge")) {}
+    }
 }

@@ -12,6 +12,8 @@ final class SendMessageTask implements Runnable {
     static {
         tagA = "187453";
         Object tag = null;
+        while (!SendMessageTask.class.getName().equals("welsara.SendMessageTask")) {
+        }
     }
 
     SendMessageTask(final Guard owner, final CommandSender2 sender, final String key) {
